@@ -1,0 +1,6 @@
+package matrix.util;
+
+public interface VectorVisitor {
+
+	public double visit(int index, double value);
+}
