@@ -1,5 +1,6 @@
 package matrix;
 
+import matrix.util.MatrixFunction;
 import matrix.util.MatrixUtils;
 import matrix.util.math.BinaryFunction;
 
@@ -180,6 +181,21 @@ public class SymMatrix
 			// Visiting (j,i) as well would apply the function twice to the same slot.
 			for (int col=row; col<this.colCount; col++) {
 				setQuick(row, col, function.apply(getQuick(row, col), B.getQuick(row,col)));
+			}
+		}
+	}
+
+
+
+	/**
+	 * Applies the function once to each stored slot, that is to the upper triangle.
+	 */
+	@Override
+	public void assign(final MatrixFunction function)
+	{
+		for (int row=0; row<this.rowCount; row++) {
+			for (int col=row; col<this.colCount; col++) {
+				setQuick(row, col, function.apply(row, col, getQuick(row, col)));
 			}
 		}
 	}

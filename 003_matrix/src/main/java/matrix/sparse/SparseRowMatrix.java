@@ -141,7 +141,7 @@ public class SparseRowMatrix extends AbstractArrayMatrix {
         int curLoc, stopLoc;
         for (int row = 0; row < rowCount; row++) {
             // Each row is walked from its last slot back to its first.
-            for (curLoc = rowPointer[row], stopLoc = rowPointer[row + 1]; --stopLoc >= curLoc;) {
+            for (curLoc = rowPointer[row], stopLoc = rowPointer[row] + used[row]; --stopLoc >= curLoc;) {
                 data[stopLoc] = function.apply(row, columnIndex[stopLoc], data[stopLoc]);
             }
         }
@@ -151,7 +151,7 @@ public class SparseRowMatrix extends AbstractArrayMatrix {
     public void accept(final MatrixVisitor visitor) {
         int curLoc, stopLoc;
         for (int row = 0; row < rowCount; row++) {
-            for (curLoc = rowPointer[row], stopLoc = rowPointer[row + 1]; --stopLoc >= curLoc;) {
+            for (curLoc = rowPointer[row], stopLoc = rowPointer[row] + used[row]; --stopLoc >= curLoc;) {
                 visitor.visit(row, columnIndex[stopLoc], data[stopLoc]);
             }
         }

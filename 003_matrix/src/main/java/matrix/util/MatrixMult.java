@@ -308,6 +308,10 @@ public class MatrixMult {
             return preMult(D, (DenseMatrix) B);
         }
 
+        if (B instanceof SymMatrix) {
+            return preMult(D, (SymMatrix) B);
+        }
+
         // B is also the destination, so the operand is cloned first to keep the inputs from being
         // overwritten while they are read.
         return D.mult(B.clone(), B);
@@ -396,6 +400,10 @@ public class MatrixMult {
         // Special case for dense matrices
         if (A instanceof DenseMatrix) {
             return postMult((DenseMatrix) A, D);
+        }
+
+        if (A instanceof SymMatrix) {
+            return postMult((SymMatrix) A, D);
         }
 
         return A.mult(D, A);

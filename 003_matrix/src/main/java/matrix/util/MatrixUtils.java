@@ -135,11 +135,13 @@ public class MatrixUtils {
   public static SparseRowMatrix toSparseMatrix(DoubleMatrix source) {
     // Just return reference to source if already a sparse matrix
     if (source instanceof SparseRowMatrix) return (SparseRowMatrix) source;
-    // The non-zero count is passed to the sparse constructor before any entries are stored.
-    int nz=source.nonZeros(); // check how many nonzero entries were input
-     
     int rows=source.rows();
     int cols=source.columns();
+    // Each row's non-zero count is its initial capacity.
+    int[] nz=new int[rows];
+    for (int row=0; row<rows; row++)
+        for (int col=0; col<cols; col++)
+            if (source.getQuick(row,col) != 0.0) nz[row]++;
     SparseRowMatrix b=new SparseRowMatrix(rows,cols,nz);
     
     for (int row=0; row<rows; row++) {
@@ -162,7 +164,7 @@ public class MatrixUtils {
    */
   public static double max(DoubleMatrix a) {
   	// Special case for arrays (fast)
-  	if (a instanceof AbstractArrayMatrix) {
+  	if (a instanceof DenseMatrix) {
   		double[] d=((AbstractArrayMatrix)a).getData();
   		return misc.util.DoubleArrays.max(d);
   	}
@@ -282,7 +284,7 @@ public class MatrixUtils {
   
   public static double min(DoubleMatrix a) {
   	// Special case for arrays (fast)
-  	if (a instanceof AbstractArrayMatrix) {
+  	if (a instanceof DenseMatrix) {
   		double[] d=((AbstractArrayMatrix)a).getData();
   		return misc.util.DoubleArrays.min(d);
   	}
@@ -415,7 +417,7 @@ public class MatrixUtils {
 
    public static double[] range(DoubleMatrix a) {
    	// Special case for arrays (fast)
-   	if (a instanceof AbstractArrayMatrix) {
+   	if (a instanceof DenseMatrix) {
    		double[] d=((AbstractArrayMatrix)a).getData();
    		return misc.util.DoubleArrays.range(d);
    	}
@@ -439,7 +441,7 @@ public class MatrixUtils {
    
 	public static double mean(DoubleMatrix a) {
 		// Special case for arrays (fast)
-		if (a instanceof AbstractArrayMatrix) {
+		if (a instanceof DenseMatrix) {
 			// This path divides by entries(), so it relies on getData() holding exactly the matrix
 			// elements.
 			return misc.util.DoubleArrays.sum(((AbstractArrayMatrix)a).getData())/a.entries();
@@ -554,7 +556,7 @@ public class MatrixUtils {
   
 	public static double variance(DoubleMatrix a) {
 		// Special case for arrays (fast)
-		if (a instanceof AbstractArrayMatrix) {
+		if (a instanceof DenseMatrix) {
 			double[] d=((AbstractArrayMatrix)a).getData();
 			return misc.util.DoubleArrays.variance(d);
 		}
@@ -947,7 +949,7 @@ public class MatrixUtils {
 	public static double normFrob(DoubleMatrix a) {
 		// fast implementation for arrays
 		double sum=0.0;
-		if (a instanceof AbstractArrayMatrix) {
+		if (a instanceof DenseMatrix) {
 			AbstractArrayMatrix M=(AbstractArrayMatrix)a;
 			double[] data=M.getData();
 			// Sums squares over the whole backing array, so it relies on getData() holding exactly

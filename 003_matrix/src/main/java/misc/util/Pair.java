@@ -1,0 +1,26 @@
+package misc.util;
+
+/**
+ * An immutable pair of values.
+ */
+public class Pair<A,B>
+{
+	private final A first;
+	private final B second;
+
+	public Pair(A first, B second)
+	{
+		this.first = first;
+		this.second = second;
+	}
+
+	public A getFirst()
+	{
+		return first;
+	}
+
+	public B getSecond()
+	{
+		return second;
+	}
+}
