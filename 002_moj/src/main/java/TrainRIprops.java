@@ -74,9 +74,22 @@ public class TrainRIprops extends RIprops {
 
     @Override
     public void writeProperties(OutputStreamWriter osw) {
-        // This only adds a newline after the base output.
         super.writeProperties(osw);
         try {
+            osw.write("save_compressed = " + saveCompressed + "\n");
+            osw.write("restrict_extension = " + restrictExtension + "\n");
+            osw.write("discourse_marker = " + discourseMarker + "\n");
+            osw.write("strip_html = " + stripHTML + "\n");
+            osw.write("granska = " + granska + "\n");
+            osw.write("save_preprocessed_text = " + savePreprocessedText + "\n");
+            osw.write("vocabulary_file = " + vocabularyFile + "\n");
+            osw.write("start_new_index = " + startNewIndex + "\n");
+            osw.write("number_of_threads = " + numberOfThreads + "\n");
+            osw.write("retries = " + retries + "\n");
+            osw.write("log = " + log + "\n");
+            osw.write("lower_case = " + lowercase + "\n");
+            osw.write("purge_on_save = " + purgeOnSave + "\n");
+            osw.write("preprocessed_savedir = " + preprocessedSaveDir + "\n");
             osw.write("\n");
             osw.flush();
         }

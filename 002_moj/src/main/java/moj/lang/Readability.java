@@ -1,5 +1,8 @@
 package moj.lang;
 
+import java.util.Arrays;
+import java.util.regex.Pattern;
+
 import moj.util.FileTools;
 
 /**
@@ -47,8 +50,8 @@ public class Readability {
         String words[] = gt.getWords(text, true);
         
         for (int current=0; current < words.length; current++) {
-            // Only words with four or more counted syllables qualify.
-            if (calcSyllables(words[current]) > 3) {
+            // Words with three or more counted syllables qualify.
+            if (calcSyllables(words[current]) >= 3) {
                 polysyllables++;
             }
         }
@@ -62,7 +65,7 @@ public class Readability {
      */
     public static int calcSyllables(String word) {
         String subsyl[] = { "cial", "tia", "cius", "cious", "giu", "ion", "iou", "sia$", ".ely$" };
-        String addsyl[] = { "ia", "riet", "dien", "iu", "io", "ii", "[aeiouym]bl$", "[aeiou]{3}", "^mc", "ism$", "([^aeiouy])\1l$", "[^l]lien", "^coa[dglx].", "[^gq]ua[^auieo]", "dnt$" };
+        String addsyl[] = { "ia", "riet", "dien", "iu", "io", "ii", "[aeiouym]bl$", "[aeiou]{3}", "^mc", "ism$", "([^aeiouy])\\1l$", "[^l]lien", "^coa[dglx].", "[^gq]ua[^auieo]", "dnt$" };
         int sylcount = 0;
 
         word = word.toLowerCase();
@@ -71,17 +74,17 @@ public class Readability {
 
         String scrugg[] = word.split("[^aeiouy]+");
         
-        if (scrugg.length != 0 && scrugg[0] == "") {
-            System.arraycopy(scrugg, 1, scrugg, 0, scrugg.length-1);
+        if (scrugg.length != 0 && scrugg[0].equals("")) {
+            scrugg = Arrays.copyOfRange(scrugg, 1, scrugg.length);
         }
         
         for (String syl : subsyl) {
-            if (word.indexOf(syl) > 0) {
+            if (Pattern.compile(syl).matcher(word).find()) {
                 sylcount--;
             }
         }
         for (String syl : addsyl) {
-            if (word.indexOf(syl) > 0) {
+            if (Pattern.compile(syl).matcher(word).find()) {
                 sylcount++;
             }
         }
@@ -136,7 +139,6 @@ public class Readability {
         float LIX = longwordwordratio + longwordsentratio;
         System.out.println("LIX for this text: " + LIX);
 
-        // This score is for the fixed sample paragraph, not the file.
-        System.out.println("SMOG for this text: " + calcSMOG("How readable is the writing in your publication or on your website? Here's a handy tool for estimating the reading level of a book, article, or web page, based on the SMOG readability formula. This formula was first published by Dr. G. Harry McLaughlin in 1969, and it has been widely used by editors and writers ever since. Recently, McLaughlin teamed up with JAVA programming expert Sam Rivers to develop an online SMOG calculator that can analyze blocks of text up to 2,000 words long, easily and instantly. It's a valuable tool for editors, writers, and anyone who cares about readable writing. You can give their calculator a try here:", gt));
+        System.out.println("SMOG for this text: " + calcSMOG(text, gt));
     }
 } // END ******************************************************************************
