@@ -1,0 +1,72 @@
+package core.clustering.partitional;
+
+import core.clustering.Clustering;
+import core.clustering.HardClustering;
+import core.clustering.util.ClusterUtils;
+import core.clustering.util.DefaultSamplingClusterer;
+import core.data.Dataset;
+import core.metrics.similarity.SimilarityMetric;
+
+import matrix.dense.DenseMatrix;
+
+/**
+ * Batch k-means: each object moves to the cluster whose centroid (the mean of its objects) is
+ * most similar, until no object moves or the iterations run out. A cluster left empty takes the
+ * object least similar to its own centroid. The result is a hard clustering.
+ */
+public class KMeans extends DefaultSamplingClusterer {
+
+	protected SimilarityMetric metric;
+
+	public KMeans(SimilarityMetric metric) {
+		this.metric = metric;
+	}
+
+	@Override
+	protected Clustering refine(Dataset dataset, HardClustering clustering) {
+		int[] membership = clustering.getMembership();
+		int k = clustering.size();
+		boolean changed = true;
+		while (changed && lastIterationCount < maxIterations) {
+			lastIterationCount++;
+			changed = false;
+			DenseMatrix S = metric.similarity(dataset, centroids(clustering));
+			for (int i = 0; i < membership.length; i++) {
+				if (membership[i] < 0) continue;
+				int best = membership[i];
+				for (int c = 0; c < k; c++) {
+					if (S.getQuick(i, c) > S.getQuick(i, best)) best = c;
+				}
+				changed |= (best != membership[i]);
+				membership[i] = best;
+			}
+			int[] sizes = clustering.getClusterSizes();
+			for (int c = 0; c < k; c++) {
+				if (sizes[c] > 0) continue;
+				int worst = -1;
+				for (int i = 0; i < membership.length; i++) {
+					if (membership[i] >= 0 && sizes[membership[i]] > 1
+							&& (worst < 0 || S.getQuick(i, membership[i]) < S.getQuick(worst, membership[worst]))) worst = i;
+				}
+				if (worst < 0) break;
+				sizes[membership[worst]]--;
+				sizes[c]++;
+				membership[worst] = c;
+				changed = true;
+			}
+		}
+		return clustering;
+	}
+
+	/**
+	 * @return the feature x k matrix of cluster centroids.
+	 */
+	protected DenseMatrix centroids(HardClustering clustering) {
+		return ClusterUtils.getFeatureWeights(clustering);
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + " (k=" + k + " metric=" + metric + " init=" + initStrategy + " maxIterations=" + maxIterations + ")";
+	}
+}

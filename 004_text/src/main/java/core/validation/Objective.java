@@ -1,0 +1,9 @@
+package core.validation;
+
+/**
+ * Direction in which a score is better.
+ */
+public enum Objective {
+	MAXIMIZE,
+	MINIMIZE
+}
