@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Writer;
 
+import matrix.DoubleMatrix;
 import matrix.io.MatrixFormatter;
 
 import misc.util.StringUtils;
@@ -137,14 +138,21 @@ public class ClusterStorage {
         } else {
             // Each soft row must come out as an index followed by k space-separated weights, since
             // that is the layout read() parses.
-            MatrixFormatter.instance().writeData(out, ClusterUtils.getObjectWeights(clustering));
+            writeWeights(out, ClusterUtils.getObjectWeights(clustering));
             if (isBiclustering) {
                 out.println(HEADER_FEATURES);
-                MatrixFormatter.instance().writeData(out, ClusterUtils.getFeatureWeights(
+                writeWeights(out, ClusterUtils.getFeatureWeights(
                     clustering));
             }
         }
             
+    }
+    
+    private void writeWeights(PrintWriter out, DoubleMatrix weights) throws IOException {
+        for (int row = 0; row < weights.rows(); row++) {
+            out.print(row + " ");
+            MatrixFormatter.instance().writeData(out, weights.viewRow(row));
+        }
     }
     
     /**

@@ -1,0 +1,90 @@
+package text;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import text.application.clustering.PartitionalClusteringTool;
+import text.application.parsing.NgramParserTool;
+import text.application.parsing.VSMParserTool;
+
+/**
+ * Each tool run through init and run, as its main does, on a repository of two folders of
+ * documents with disjoint vocabularies.
+ */
+public class ToolsTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static File datasets;
+
+	@BeforeClass
+	public static void buildRepository() throws Exception {
+		File repository = tmp.getRoot();
+		String[][] docs = {
+			{"sport", "The team scored goals in the football match", "Players of the team won the match very often",
+				"A football season of goals and players", "The match players scored"},
+			{"food", "Cooking bread with garlic and cheese", "The chef was very slowly cooking cheese sauce",
+				"Bread and sauce for the chef", "Garlic bread cooking"}};
+		for (String[] folder : docs) {
+			File dir = new File(repository, "collections/news/" + folder[0]);
+			dir.mkdirs();
+			for (int i = 1; i < folder.length; i++) {
+				FileWriter out = new FileWriter(new File(dir, "d" + i + ".txt"));
+				out.write(folder[i]);
+				out.close();
+			}
+		}
+		System.setProperty("repository.path", repository.getAbsolutePath());
+		datasets = new File(repository, "datasets");
+		VSMParserTool vsm = new VSMParserTool();
+		assertTrue(vsm.init(new String[] {"-m", "2", "news"}) && vsm.run());
+		VSMParserTool plain = new VSMParserTool();
+		assertTrue(plain.init(new String[] {"-m", "2", "-b", "FALSE", "-f", "fs", "news"}) && plain.run());
+	}
+
+	@Test
+	public void vsmParserStemsAndDropsStopWords() throws Exception {
+		List<String> terms = Files.readAllLines(new File(datasets, "news.terms").toPath());
+		assertTrue(terms.contains("cook") && terms.contains("goal") && terms.contains("player"));
+		assertFalse(terms.contains("the") || terms.contains("veri") || terms.contains("cooking"));
+		assertTrue(new File(datasets, "news.classes").exists());
+		assertFalse(new File(datasets, "news_fs.classes").exists());
+	}
+
+	@Test
+	public void ngramParserWritesCorpus() {
+		NgramParserTool ngram = new NgramParserTool();
+		assertTrue(ngram.init(new String[] {"-n", "4", "news"}) && ngram.run());
+		assertTrue(new File(datasets, "news_ng4.mtx").exists() && new File(datasets, "news_ng4.classes").exists());
+	}
+
+	@Test
+	public void partitionalClusteringFindsTheClasses() {
+		final List<String> messages = new ArrayList<String>();
+		PartitionalClusteringTool tool = new PartitionalClusteringTool();
+		assertTrue(tool.init(new String[] {"-r", "5", "-i", "ff", "news"}));
+		Logger.getLogger("cluster-part").addHandler(new Handler() {
+			public void publish(LogRecord record) { messages.add(record.getMessage()); }
+			public void flush() {}
+			public void close() {}
+		});
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+		PartitionalClusteringTool noClasses = new PartitionalClusteringTool();
+		assertTrue(noClasses.init(new String[] {"news_fs"}));
+		assertFalse(noClasses.run());
+	}
+}
