@@ -22,6 +22,15 @@ public class KMeans extends DefaultSamplingClusterer {
 		this.metric = metric;
 	}
 
+	public KMeans(SimilarityMetric metric, int k) {
+		this(metric);
+		setK(k);
+	}
+
+	public SimilarityMetric getMetric() {
+		return metric;
+	}
+
 	@Override
 	protected Clustering refine(Dataset dataset, HardClustering clustering) {
 		int[] membership = clustering.getMembership();

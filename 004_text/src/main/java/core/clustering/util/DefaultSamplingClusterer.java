@@ -23,12 +23,19 @@ public abstract class DefaultSamplingClusterer implements IterativeClusterer {
 	protected int lastIterationCount;
 
 	public Clustering findClusters(Dataset dataset) throws ClusteringException {
+		checkInput(dataset);
+		lastIterationCount = 0;
+		return refine(dataset, initStrategy.initialize(dataset, k, mask));
+	}
+
+	/**
+	 * @throws ClusteringException if the mask does not fit the dataset or k is below 1.
+	 */
+	protected void checkInput(Dataset dataset) throws ClusteringException {
 		if (mask != null && mask.length != dataset.size()) {
 			throw new ClusteringException("Sampling mask of size " + mask.length + " does not match " + dataset.size() + " objects");
 		}
 		if (k < 1) throw new ClusteringException("Invalid number of clusters: k=" + k);
-		lastIterationCount = 0;
-		return refine(dataset, initStrategy.initialize(dataset, k, mask));
 	}
 
 	/**
