@@ -1,13 +1,22 @@
 package core.clustering.kernel;
 
+import core.clustering.Clustering;
+import core.clustering.ClusteringException;
+import core.clustering.HardClustering;
+import core.data.Dataset;
 import core.metrics.kernel.KernelFunction;
 
+import matrix.SymMatrix;
+
 /**
- * Kernel k-means with an adjusted assignment function: an object is compared with the centroid
- * of its own cluster as that cluster would be without it, so its kernel value with itself no
- * longer pulls it towards the cluster it is in. Where the diagonal of the kernel matrix dominates,
- * plain kernel k-means keeps nearly every object where the initial partition put it; here objects
- * move by their similarity to the other members. A cluster of one object keeps it.
+ * Kernel k-means with an adjusted assignment function. Objects are visited in turn, and an object
+ * moves as soon as the move lowers the k-means objective: leaving cluster A saves
+ * d(i,A) s_A / (s_A - w_i) and joining cluster B costs d(i,B) s_B / (s_B + w_i), where d is the
+ * distance to the centroid and s the total weight of a cluster. Unlike the plain distance, these
+ * adjusted costs do not change when a constant is added to the diagonal of the kernel matrix, so a
+ * dominant diagonal no longer holds objects in their initial clusters and no shift is needed. The
+ * objective never rises, so the passes end when no object moves. An object alone in its cluster
+ * stays.
  */
 public class AdjustedKernelKMeans extends KernelKMeans {
 
@@ -20,10 +29,45 @@ public class AdjustedKernelKMeans extends KernelKMeans {
 	}
 
 	@Override
-	protected double distance(double kii, double wi, double f, double s, double pairs, boolean own) {
-		if (!own) return super.distance(kii, wi, f, s, pairs, false);
-		if (s - wi <= 0) return Double.NEGATIVE_INFINITY;
-		// remove the object from the sums of its cluster
-		return super.distance(kii, wi, f - wi * kii, s - wi, pairs - 2 * wi * f + wi * wi * kii, false);
+	protected Clustering refine(Dataset dataset, HardClustering clustering) throws ClusteringException {
+		SymMatrix K = kernelMatrix(dataset);
+		double[] w = weights();
+		int[] membership = clustering.getMembership();
+		int n = membership.length, k = clustering.size();
+		double[] s = new double[k], pairs = new double[k];
+		double[][] f = clusterSums(K, w, membership, s, pairs);
+		boolean moved = true;
+		while (moved && lastIterationCount < maxIterations) {
+			lastIterationCount++;
+			moved = false;
+			for (int i = 0; i < n; i++) {
+				int a = membership[i];
+				if (a < 0 || s[a] - w[i] <= 0) continue;
+				double kii = K.getQuick(i, i);
+				double best = distance(kii, f[i][a], s[a], pairs[a]) * s[a] / (s[a] - w[i]);
+				int to = a;
+				for (int c = 0; c < k; c++) {
+					double cost = (s[c] <= 0) ? 0 : distance(kii, f[i][c], s[c], pairs[c]) * s[c] / (s[c] + w[i]);
+					if (c != a && cost < best) {
+						best = cost;
+						to = c;
+					}
+				}
+				if (to == a) continue;
+				// update the sums of both clusters for the move
+				pairs[a] += w[i] * (w[i] * kii - 2 * f[i][a]);
+				pairs[to] += w[i] * (w[i] * kii + 2 * f[i][to]);
+				s[a] -= w[i];
+				s[to] += w[i];
+				for (int j = 0; j < n; j++) {
+					double wk = w[i] * K.getQuick(i, j);
+					f[j][a] -= wk;
+					f[j][to] += wk;
+				}
+				membership[i] = to;
+				moved = true;
+			}
+		}
+		return clustering;
 	}
 }

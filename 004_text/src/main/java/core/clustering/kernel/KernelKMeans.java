@@ -34,10 +34,7 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 
 	@Override
 	protected Clustering refine(Dataset dataset, HardClustering clustering) throws ClusteringException {
-		if (kernel.getMatrix().rows() != dataset.size()) {
-			throw new ClusteringException("Kernel of " + kernel.getMatrix().rows() + " objects does not match " + dataset.size() + " objects");
-		}
-		SymMatrix K = kernelMatrix();
+		SymMatrix K = kernelMatrix(dataset);
 		double[] w = weights();
 		int[] membership = clustering.getMembership();
 		int n = membership.length, k = clustering.size();
@@ -45,30 +42,15 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 		while (changed && lastIterationCount < maxIterations) {
 			lastIterationCount++;
 			changed = false;
-			// f[i][c] = sum_{j in c} w_j K_ij, read from the packed upper triangle of K
-			double[][] f = new double[n][k];
-			double[] data = K.getData();
-			for (int j = 0, p = 0; j < n; j++) {
-				for (int i = 0; i <= j; i++, p++) {
-					if (membership[j] >= 0 && membership[i] >= 0) {
-						f[i][membership[j]] += w[j] * data[p];
-						if (i != j) f[j][membership[i]] += w[i] * data[p];
-					}
-				}
-			}
 			double[] s = new double[k], pairs = new double[k];
-			for (int i = 0; i < n; i++) {
-				if (membership[i] < 0) continue;
-				s[membership[i]] += w[i];
-				pairs[membership[i]] += w[i] * f[i][membership[i]];
-			}
+			double[][] f = clusterSums(K, w, membership, s, pairs);
 			double[] own = new double[n];
 			int[] next = membership.clone();
 			for (int i = 0; i < n; i++) {
 				if (membership[i] < 0) continue;
-				double kii = K.getQuick(i, i), best = Double.POSITIVE_INFINITY;
+				double best = Double.POSITIVE_INFINITY;
 				for (int c = 0; c < k; c++) {
-					double d = distance(kii, w[i], f[i][c], s[c], pairs[c], c == membership[i]);
+					double d = distance(K.getQuick(i, i), f[i][c], s[c], pairs[c]);
 					if (c == membership[i]) own[i] = d;
 					if (d < best) {
 						best = d;
@@ -96,23 +78,53 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 	}
 
 	/**
+	 * @param s filled with the total weight of each cluster.
+	 * @param pairs filled with the weighted sum of the kernel values of all pairs of members of
+	 * each cluster.
+	 * @return f[i][c], the weighted sum of the kernel values of object i with the members of c.
+	 */
+	protected static double[][] clusterSums(SymMatrix K, double[] w, int[] membership, double[] s, double[] pairs) {
+		int n = membership.length;
+		double[][] f = new double[n][s.length];
+		// read each value of the packed upper triangle of K once
+		double[] data = K.getData();
+		for (int j = 0, p = 0; j < n; j++) {
+			for (int i = 0; i <= j; i++, p++) {
+				if (membership[j] >= 0 && membership[i] >= 0) {
+					f[i][membership[j]] += w[j] * data[p];
+					if (i != j) f[j][membership[i]] += w[i] * data[p];
+				}
+			}
+		}
+		for (int i = 0; i < n; i++) {
+			if (membership[i] < 0) continue;
+			s[membership[i]] += w[i];
+			pairs[membership[i]] += w[i] * f[i][membership[i]];
+		}
+		return f;
+	}
+
+	/**
 	 * @param kii the kernel value of the object with itself.
-	 * @param wi the weight of the object.
 	 * @param f the weighted sum of the kernel values of the object with the members of the cluster.
 	 * @param s the total weight of the cluster.
 	 * @param pairs the weighted sum of the kernel values of all pairs of members of the cluster.
-	 * @param own true if the object is a member of the cluster.
-	 * @return the squared distance of the object to the centroid of the cluster in feature space.
+	 * @return the squared distance of the object to the centroid of the cluster in feature space,
+	 * or infinity for an empty cluster.
 	 */
-	protected double distance(double kii, double wi, double f, double s, double pairs, boolean own) {
+	protected static double distance(double kii, double f, double s, double pairs) {
 		if (s <= 0) return Double.POSITIVE_INFINITY;
 		return kii - 2 * f / s + pairs / (s * s);
 	}
 
 	/**
 	 * @return the kernel matrix that is clustered.
+	 * @throws ClusteringException if the kernel is not over the objects of the dataset.
 	 */
-	protected SymMatrix kernelMatrix() throws ClusteringException {
+	protected SymMatrix kernelMatrix(Dataset dataset) throws ClusteringException {
+		if (kernel.getMatrix().rows() != dataset.size()) {
+			throw new ClusteringException("Kernel of " + kernel.getMatrix().rows() + " objects does not match " + dataset.size() + " objects");
+		}
 		return kernel.getMatrix();
 	}
 

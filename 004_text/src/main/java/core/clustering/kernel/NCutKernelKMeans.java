@@ -1,6 +1,7 @@
 package core.clustering.kernel;
 
 import core.clustering.ClusteringException;
+import core.data.Dataset;
 import core.metrics.kernel.KernelFunction;
 
 import matrix.SymMatrix;
@@ -43,8 +44,8 @@ public class NCutKernelKMeans extends KernelKMeans {
 	}
 
 	@Override
-	protected SymMatrix kernelMatrix() throws ClusteringException {
-		SymMatrix K = kernel.getMatrix();
+	protected SymMatrix kernelMatrix(Dataset dataset) throws ClusteringException {
+		SymMatrix K = super.kernelMatrix(dataset);
 		double[] d = weights();
 		int n = d.length;
 		SymMatrix W = new SymMatrix(n);
