@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import core.clustering.Clustering;
+import core.clustering.ClusteringException;
 import core.clustering.HardClustering;
 import core.clustering.SoftClustering;
+import core.clustering.hierarchical.AgglomerativeClusterer;
+import core.clustering.hierarchical.BisectingKMeans;
 import core.clustering.init.ClusterInitialization;
 import core.clustering.init.InitFirstK;
 import core.clustering.init.InitForgy;
@@ -18,14 +22,25 @@ import core.clustering.init.InitMacQueen;
 import core.clustering.init.InitOrthogonal;
 import core.clustering.init.InitPrior;
 import core.clustering.init.InitRandomClusters;
+import core.clustering.kernel.AdjustedKernelKMeans;
+import core.clustering.kernel.KernelKMeans;
+import core.clustering.kernel.NCutKernelKMeans;
 import core.clustering.partitional.FuzzyCMeans;
 import core.clustering.partitional.KMeans;
 import core.clustering.util.ClusterUtils;
 import core.clustering.util.DefaultSamplingClusterer;
 import core.data.ColDataset;
+import core.metrics.cluster.InterClusterMetric;
+import core.metrics.cluster.InterClusterMinMax;
+import core.metrics.cluster.InterClusterSimilarity;
+import core.metrics.cluster.Linkage;
+import core.metrics.kernel.KernelFunction;
+import core.metrics.kernel.LinearKernel;
+import core.metrics.kernel.util.KernelUtils;
 import core.metrics.similarity.CosineSimilarity;
 import core.validation.external.NMIMeasure;
 
+import matrix.SymMatrix;
 import matrix.dense.DenseMatrix;
 
 import text.data.io.ClusterStorage;
@@ -136,5 +151,84 @@ public class ClusteringTest {
 		String[] stems = {"caress", "poni", "agre", "feed", "hop", "file", "happi", "sky", "relat",
 			"condit", "gener", "hope", "good", "replac", "adopt", "control", "rate", "at"};
 		for (int i = 0; i < words.length; i++) assertEquals(words[i], stems[i], stemmer.stem(words[i]));
+	}
+
+	/** @return the membership relabelled in order of first appearance, to compare partitions. */
+	private static int[] partition(Clustering clustering) {
+		int[] membership = ClusterUtils.toHardClustering(clustering).getMembership().clone();
+		int[] label = new int[membership.length];
+		Arrays.fill(label, -1);
+		int next = 0;
+		for (int i = 0; i < membership.length; i++) {
+			if (label[membership[i]] < 0) label[membership[i]] = next++;
+			membership[i] = label[membership[i]];
+		}
+		return membership;
+	}
+
+	@Test
+	public void kernelKMeansFindsTheBlocks() throws Exception {
+		// two blocks of three objects: 0.3 within, 0.1 across, a dominant 1 on the diagonal
+		SymMatrix K = new SymMatrix(6);
+		for (int i = 0; i < 6; i++) {
+			for (int j = i; j < 6; j++) K.setQuick(i, j, i == j ? 1 : (i < 3) == (j < 3) ? 0.3 : 0.1);
+		}
+		ColDataset d = new ColDataset("blocks", new DenseMatrix(1, 6));
+		d.setNaturalClasses(new HardClustering(d, 2, new int[] {0, 0, 0, 1, 1, 1}));
+		int[] start = {0, 0, 0, 0, 1, 1};
+		InitPrior prior = new InitPrior(new HardClustering(d, 2, start));
+		KernelKMeans plain = new KernelKMeans(new LinearKernel(d, K), 2);
+		NCutKernelKMeans ncut = new NCutKernelKMeans(new LinearKernel(d, K), 2);
+		// the diagonal holds every object where the start put it
+		for (KernelKMeans kkm : new KernelKMeans[] {plain, ncut}) {
+			kkm.setInitStrategy(prior);
+			assertArrayEquals(kkm.toString(), start, partition(kkm.findClusters(d)));
+		}
+		// the adjusted assignment and the shifted normalized cut move object 3 to its block
+		ncut.setApplyShift(true);
+		for (KernelKMeans kkm : new KernelKMeans[] {new AdjustedKernelKMeans(new LinearKernel(d, K), 2), ncut}) {
+			kkm.setInitStrategy(prior);
+			assertArrayEquals(kkm.toString(), new int[] {0, 0, 0, 1, 1, 1}, partition(kkm.findClusters(d)));
+		}
+		// the zero-trace shift works in place on the kernel's own matrix
+		KernelFunction kernel = new LinearKernel(d, K);
+		K.setQuick(5, 5, 4);
+		KernelUtils.applyZeroTraceShift(kernel.getMatrix());
+		assertEquals(-0.5, K.getQuick(0, 0), 1e-9);
+		assertEquals(2.5, K.getQuick(5, 5), 1e-9);
+		assertEquals(0.3, K.getQuick(0, 1), 1e-9);
+	}
+
+	@Test
+	public void linkagesMergeInKnownOrder() throws Exception {
+		double[][] s = {{1, .4, .2, .6, .9}, {.4, 1, .1, .5, .8}, {.2, .1, 1, .3, .7}, {.6, .5, .3, 1, .3}, {.9, .8, .7, .3, 1}};
+		SymMatrix S = new SymMatrix(new DenseMatrix(s));
+		ColDataset d = new ColDataset("five", new DenseMatrix(1, 5));
+		// all merge 0 and 4 first; then single and average add 1 to them while complete and
+		// min-max join 1 and 3
+		InterClusterMetric[] metrics = {new InterClusterSimilarity(S, Linkage.SINGLE), new InterClusterSimilarity(S, Linkage.COMPLETE),
+			new InterClusterSimilarity(S, Linkage.AVERAGE), new InterClusterMinMax(S)};
+		int[][] three = {{0, 0, 1, 2, 0}, {0, 1, 2, 1, 0}, {0, 0, 1, 2, 0}, {0, 1, 2, 1, 0}};
+		int[][] two = {{0, 0, 0, 1, 0}, {0, 0, 1, 0, 0}, {0, 0, 1, 0, 0}, {0, 1, 0, 1, 0}};
+		for (int m = 0; m < metrics.length; m++) {
+			assertArrayEquals(metrics[m].toString(), three[m], partition(new AgglomerativeClusterer(metrics[m], 3).findClusters(d)));
+			assertArrayEquals(metrics[m].toString(), two[m], partition(new AgglomerativeClusterer(metrics[m], 2).findClusters(d)));
+		}
+	}
+
+	@Test
+	public void bisectingKMeansReachesK() throws Exception {
+		ColDataset d = points();
+		for (BisectingKMeans.ClusterSelection selection : BisectingKMeans.ClusterSelection.values()) {
+			assertEquals(1, new NMIMeasure().validate(new BisectingKMeans(new CosineSimilarity(), 3, selection).findClusters(d)), 1e-9);
+			HardClustering five = (HardClustering) new BisectingKMeans(new CosineSimilarity(), 5, selection).findClusters(d);
+			assertEquals(5, five.size());
+			assertFalse(five.hasEmpty());
+		}
+		try {
+			new BisectingKMeans(new CosineSimilarity(), 13, BisectingKMeans.DEFAULT_CLUSTER_SELECTION).findClusters(d);
+			fail("13 clusters of 12 objects");
+		} catch (ClusteringException e) {
+		}
 	}
 }

@@ -16,6 +16,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import text.application.clustering.DominanceReductionTool;
+import text.application.clustering.HierarchicalClusteringTool;
 import text.application.clustering.PartitionalClusteringTool;
 import text.application.parsing.NgramParserTool;
 import text.application.parsing.VSMParserTool;
@@ -71,20 +73,46 @@ public class ToolsTest {
 		assertTrue(new File(datasets, "news_ng4.mtx").exists() && new File(datasets, "news_ng4.classes").exists());
 	}
 
-	@Test
-	public void partitionalClusteringFindsTheClasses() {
+	/** @return the messages the tool's logger publishes from now on. */
+	private static List<String> messagesOf(String appName) {
 		final List<String> messages = new ArrayList<String>();
-		PartitionalClusteringTool tool = new PartitionalClusteringTool();
-		assertTrue(tool.init(new String[] {"-r", "5", "-i", "ff", "news"}));
-		Logger.getLogger("cluster-part").addHandler(new Handler() {
+		Logger.getLogger(appName).addHandler(new Handler() {
 			public void publish(LogRecord record) { messages.add(record.getMessage()); }
 			public void flush() {}
 			public void close() {}
 		});
+		return messages;
+	}
+
+	@Test
+	public void partitionalClusteringFindsTheClasses() {
+		PartitionalClusteringTool tool = new PartitionalClusteringTool();
+		assertTrue(tool.init(new String[] {"-r", "5", "-i", "ff", "news"}));
+		List<String> messages = messagesOf("cluster-part");
 		assertTrue(tool.run());
 		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
 		PartitionalClusteringTool noClasses = new PartitionalClusteringTool();
 		assertTrue(noClasses.init(new String[] {"news_fs"}));
 		assertFalse(noClasses.run());
+	}
+
+	@Test
+	public void dominanceReductionFindsTheClasses() {
+		DominanceReductionTool tool = new DominanceReductionTool();
+		assertTrue(tool.init(new String[] {"-r", "5", "-a", "aa", "news"}));
+		List<String> messages = messagesOf("cluster-diag");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+		// a degree is only for the sub-polynomial kernel
+		assertFalse(new DominanceReductionTool().init(new String[] {"-a", "log", "-p", "0.5", "news"}));
+	}
+
+	@Test
+	public void refinedHierarchicalClusteringFindsTheClasses() {
+		HierarchicalClusteringTool tool = new HierarchicalClusteringTool();
+		assertTrue(tool.init(new String[] {"-a", "agg", "-l", "minmax", "--refine", "news"}));
+		List<String> messages = messagesOf("cluster-hier");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
 	}
 }
