@@ -44,35 +44,23 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 			changed = false;
 			double[] s = new double[k], pairs = new double[k];
 			double[][] f = clusterSums(K, w, membership, s, pairs);
-			double[] own = new double[n];
+			// the nearer an object is to its new centroid, the better it fits
+			double[] fit = new double[n];
 			int[] next = membership.clone();
 			for (int i = 0; i < n; i++) {
 				if (membership[i] < 0) continue;
-				double best = Double.POSITIVE_INFINITY;
+				fit[i] = Double.NEGATIVE_INFINITY;
 				for (int c = 0; c < k; c++) {
 					double d = distance(K.getQuick(i, i), f[i][c], s[c], pairs[c]);
-					if (c == membership[i]) own[i] = d;
-					if (d < best) {
-						best = d;
+					if (-d > fit[i]) {
+						fit[i] = -d;
 						next[i] = c;
 					}
 				}
 				changed |= (next[i] != membership[i]);
 			}
 			System.arraycopy(next, 0, membership, 0, n);
-			int[] sizes = clustering.getClusterSizes();
-			for (int c = 0; c < k; c++) {
-				if (sizes[c] > 0) continue;
-				int worst = -1;
-				for (int i = 0; i < n; i++) {
-					if (membership[i] >= 0 && sizes[membership[i]] > 1 && (worst < 0 || own[i] > own[worst])) worst = i;
-				}
-				if (worst < 0) break;
-				sizes[membership[worst]]--;
-				sizes[c]++;
-				membership[worst] = c;
-				changed = true;
-			}
+			changed |= fillEmptyClusters(clustering, fit);
 		}
 		return clustering;
 	}

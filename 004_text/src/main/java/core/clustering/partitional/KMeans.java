@@ -40,6 +40,7 @@ public class KMeans extends DefaultSamplingClusterer {
 			lastIterationCount++;
 			changed = false;
 			DenseMatrix S = metric.similarity(dataset, centroids(clustering));
+			double[] fit = new double[membership.length];
 			for (int i = 0; i < membership.length; i++) {
 				if (membership[i] < 0) continue;
 				int best = membership[i];
@@ -48,21 +49,9 @@ public class KMeans extends DefaultSamplingClusterer {
 				}
 				changed |= (best != membership[i]);
 				membership[i] = best;
+				fit[i] = S.getQuick(i, best);
 			}
-			int[] sizes = clustering.getClusterSizes();
-			for (int c = 0; c < k; c++) {
-				if (sizes[c] > 0) continue;
-				int worst = -1;
-				for (int i = 0; i < membership.length; i++) {
-					if (membership[i] >= 0 && sizes[membership[i]] > 1
-							&& (worst < 0 || S.getQuick(i, membership[i]) < S.getQuick(worst, membership[worst]))) worst = i;
-				}
-				if (worst < 0) break;
-				sizes[membership[worst]]--;
-				sizes[c]++;
-				membership[worst] = c;
-				changed = true;
-			}
+			changed |= fillEmptyClusters(clustering, fit);
 		}
 		return clustering;
 	}

@@ -45,6 +45,31 @@ public abstract class DefaultSamplingClusterer implements IterativeClusterer {
 	protected abstract Clustering refine(Dataset dataset, HardClustering initial) throws ClusteringException;
 
 	/**
+	 * Gives each empty cluster the object that fits its own cluster worst, taken from a cluster of
+	 * more than one object.
+	 * @param fit how well each object fits its cluster; higher is better.
+	 * @return true if an object moved.
+	 */
+	protected static boolean fillEmptyClusters(HardClustering clustering, double[] fit) {
+		int[] membership = clustering.getMembership();
+		int[] sizes = clustering.getClusterSizes();
+		boolean moved = false;
+		for (int c = 0; c < sizes.length; c++) {
+			if (sizes[c] > 0) continue;
+			int worst = -1;
+			for (int i = 0; i < membership.length; i++) {
+				if (membership[i] >= 0 && sizes[membership[i]] > 1 && (worst < 0 || fit[i] < fit[worst])) worst = i;
+			}
+			if (worst < 0) break;
+			sizes[membership[worst]]--;
+			sizes[c]++;
+			membership[worst] = c;
+			moved = true;
+		}
+		return moved;
+	}
+
+	/**
 	 * @return true if the object takes part in the clustering.
 	 */
 	protected boolean isSampled(int objectIndex) {
