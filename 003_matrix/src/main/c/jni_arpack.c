@@ -56,7 +56,7 @@ static void mult(const Matrix *A, int trans, const double *x, double *y)
 static int eigs(JNIEnv *env, const Matrix *A, int gram, int n, int k, int largest, double *d, double *z)
 {
 	int trans = A->rows < A->cols;
-	int ncv = n < 2 * k + 1 ? n : (2 * k + 1 > 20 ? 2 * k + 1 : 20);
+	int ncv = n < 20 || n < 2 * k + 1 ? n : (2 * k + 1 > 20 ? 2 * k + 1 : 20);
 	int lworkl = ncv * (ncv + 8);
 	int ido = 0, info = 0, i, j, iparam[11] = { 0 }, ipntr[11] = { 0 };
 	const char *which = largest ? "LA" : "SA";
