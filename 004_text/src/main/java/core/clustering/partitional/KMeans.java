@@ -5,6 +5,7 @@ import core.clustering.HardClustering;
 import core.clustering.util.ClusterUtils;
 import core.clustering.util.DefaultSamplingClusterer;
 import core.data.Dataset;
+import core.metrics.similarity.CosineSimilarity;
 import core.metrics.similarity.SimilarityMetric;
 
 import matrix.dense.DenseMatrix;
@@ -20,6 +21,13 @@ public class KMeans extends DefaultSamplingClusterer {
 
 	public KMeans(SimilarityMetric metric) {
 		this.metric = metric;
+	}
+
+	/**
+	 * Uses the cosine similarity.
+	 */
+	public KMeans(int k) {
+		this(new CosineSimilarity(), k);
 	}
 
 	public KMeans(SimilarityMetric metric, int k) {
