@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import core.clustering.Clustering;
 import core.clustering.ClusteringException;
+import core.clustering.HardBiclustering;
 import core.clustering.HardClustering;
 import core.clustering.SoftClustering;
 import core.clustering.hierarchical.AgglomerativeClusterer;
@@ -27,6 +28,10 @@ import core.clustering.kernel.KernelKMeans;
 import core.clustering.kernel.NCutKernelKMeans;
 import core.clustering.partitional.FuzzyCMeans;
 import core.clustering.partitional.KMeans;
+import core.clustering.spectral.NJWClusterer;
+import core.clustering.spectral.SpectralClusterer;
+import core.clustering.spectral.SpectralKernelKMeans;
+import core.clustering.spectral.util.BipartiteDecomposition;
 import core.clustering.util.ClusterUtils;
 import core.clustering.util.DefaultSamplingClusterer;
 import core.data.ColDataset;
@@ -228,6 +233,65 @@ public class ClusteringTest {
 		try {
 			new BisectingKMeans(new CosineSimilarity(), 13, BisectingKMeans.DEFAULT_CLUSTER_SELECTION).findClusters(d);
 			fail("13 clusters of 12 objects");
+		} catch (ClusteringException e) {
+		}
+	}
+
+	/** Eight documents, classes alternating, over terms 0-2 (class 0) and 3-5 (class 1); term 6 joins documents 6 and 7. */
+	private static ColDataset corpus() {
+		DenseMatrix A = new DenseMatrix(7, 8);
+		int[] classes = new int[8];
+		for (int i = 0; i < 8; i++) {
+			classes[i] = i % 2;
+			for (int t = 0; t < 3; t++) A.setQuick(3 * classes[i] + t, i, 1 + (i + t) % 3);
+		}
+		A.setQuick(6, 6, 1);
+		A.setQuick(6, 7, 1);
+		ColDataset dataset = new ColDataset("corpus", A);
+		dataset.setNaturalClasses(new HardClustering(dataset, 2, classes));
+		return dataset;
+	}
+
+	@Test
+	public void njwAndBipartiteDecompositionSeparateTheClasses() throws Exception {
+		ColDataset d = corpus();
+		NMIMeasure nmi = new NMIMeasure();
+		NJWClusterer njw = new NJWClusterer(new LinearKernel(d, new CosineSimilarity()), 2);
+		njw.getClusterer().setInitStrategy(new InitOrthogonal());
+		assertEquals(1, nmi.validate(njw.findClusters(d)), 1e-9);
+		KMeans kmeans = new KMeans(2);
+		kmeans.setInitStrategy(new InitOrthogonal());
+		HardBiclustering bi = (HardBiclustering) new SpectralClusterer(new BipartiteDecomposition(2), kmeans).findClusters(d);
+		assertEquals(1, nmi.validate(bi), 1e-9);
+		// the terms of each class go with its documents
+		int[] terms = bi.getFeatureMembership(), docs = bi.getMembership();
+		for (int t = 0; t < 6; t++) assertEquals(docs[t / 3], terms[t]);
+		try {
+			new SpectralClusterer(new BipartiteDecomposition(7), kmeans).findClusters(d);
+			fail("7 singular vectors of a 7 x 8 matrix");
+		} catch (ClusteringException e) {
+		}
+	}
+
+	@Test
+	public void spectralKernelKMeansFindsTheBlocks() throws Exception {
+		// the blocks of kernelKMeansFindsTheBlocks, whose diagonal holds kernel k-means at its start
+		SymMatrix K = new SymMatrix(6);
+		for (int i = 0; i < 6; i++) {
+			for (int j = i; j < 6; j++) K.setQuick(i, j, i == j ? 1 : (i < 3) == (j < 3) ? 0.3 : 0.1);
+		}
+		ColDataset d = new ColDataset("blocks", new DenseMatrix(1, 6));
+		for (boolean weighted : new boolean[] {false, true}) {
+			SpectralKernelKMeans skkm = new SpectralKernelKMeans(new LinearKernel(d, K), 2, weighted);
+			assertArrayEquals(skkm.toString(), new int[] {0, 0, 0, 1, 1, 1}, partition(skkm.findClusters(d)));
+		}
+		// only the weighted one, for the normalized cut, needs positive degrees
+		K.setQuick(5, 5, 0);
+		for (int i = 0; i < 5; i++) K.setQuick(i, 5, 0);
+		new SpectralKernelKMeans(new LinearKernel(d, K), 2, false).findClusters(d);
+		try {
+			new SpectralKernelKMeans(new LinearKernel(d, K), 2, true).findClusters(d);
+			fail("object 5 has degree 0");
 		} catch (ClusteringException e) {
 		}
 	}

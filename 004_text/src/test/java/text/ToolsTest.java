@@ -18,7 +18,9 @@ import org.junit.rules.TemporaryFolder;
 
 import text.application.clustering.DominanceReductionTool;
 import text.application.clustering.HierarchicalClusteringTool;
+import text.application.clustering.KernelClusteringTool;
 import text.application.clustering.PartitionalClusteringTool;
+import text.application.clustering.SpectralClusteringTool;
 import text.application.parsing.NgramParserTool;
 import text.application.parsing.VSMParserTool;
 
@@ -112,6 +114,24 @@ public class ToolsTest {
 		HierarchicalClusteringTool tool = new HierarchicalClusteringTool();
 		assertTrue(tool.init(new String[] {"-a", "agg", "-l", "minmax", "--refine", "news"}));
 		List<String> messages = messagesOf("cluster-hier");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+	}
+
+	@Test
+	public void spectralClusteringFindsTheClasses() {
+		SpectralClusteringTool tool = new SpectralClusteringTool();
+		assertTrue(tool.init(new String[] {"-r", "3", "-a", "rssc", "-m", "20", "news"}));
+		List<String> messages = messagesOf("cluster-spec");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+	}
+
+	@Test
+	public void kernelClusteringFindsTheClasses() {
+		KernelClusteringTool tool = new KernelClusteringTool();
+		assertTrue(tool.init(new String[] {"-r", "3", "-a", "kssc", "-f", "lin", "--shift", "news"}));
+		List<String> messages = messagesOf("cluster-kernel");
 		assertTrue(tool.run());
 		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
 	}
