@@ -49,7 +49,7 @@ import text.parsing.filter.PorterStemmer;
 public class ClusteringTest {
 
 	/** Twelve points along three axes, four each, with their classes as natural classes. */
-	private static ColDataset points() {
+	static ColDataset points() {
 		DenseMatrix A = new DenseMatrix(3, 12);
 		int[] classes = new int[12];
 		for (int i = 0; i < 12; i++) {

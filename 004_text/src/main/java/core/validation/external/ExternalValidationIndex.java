@@ -48,6 +48,36 @@ public abstract class ExternalValidationIndex implements ValidationIndex {
 		return counts;
 	}
 
+	/**
+	 * @return the numbers of pairs of objects assigned in both clusterings that are together in
+	 * both, together in a, together in b, and of all such pairs, from the contingency counts.
+	 */
+	protected static double[] pairCounts(int[][] counts) {
+		double[] pairs = new double[4];
+		double[] cols = new double[counts.length > 0 ? counts[0].length : 0];
+		double n = 0;
+		for (int[] row : counts) {
+			double size = 0;
+			for (int j = 0; j < row.length; j++) {
+				pairs[0] += row[j] * (row[j] - 1) / 2.0;
+				size += row[j];
+				cols[j] += row[j];
+			}
+			pairs[1] += size * (size - 1) / 2;
+			n += size;
+		}
+		for (double size : cols) pairs[2] += size * (size - 1) / 2;
+		pairs[3] = n * (n - 1) / 2;
+		return pairs;
+	}
+
+	/**
+	 * @return a short code of the index.
+	 */
+	public String toShortString() {
+		return toString();
+	}
+
 	@Override
 	public String toString() {
 		return getClass().getSimpleName();

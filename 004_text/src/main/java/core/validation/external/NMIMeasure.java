@@ -34,6 +34,11 @@ public class NMIMeasure extends ExternalValidationIndex {
 		return mutual / Math.sqrt(ha * hb);
 	}
 
+	@Override
+	public String toShortString() {
+		return "NMI";
+	}
+
 	private static double entropy(double[] sizes, double n) {
 		double h = 0;
 		for (double size : sizes) {

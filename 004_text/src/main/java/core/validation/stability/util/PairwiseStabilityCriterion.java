@@ -5,27 +5,35 @@ import core.validation.ValidationException;
 import core.validation.external.ExternalValidationIndex;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Stability of a series of clusterings: the mean agreement, by an external index, over all pairs
- * of the clusterings added since the last clear.
+ * Stability of a series of clusterings: the mean (or median) agreement, by an external index,
+ * over all pairs of the clusterings added since the last clear.
  */
 public class PairwiseStabilityCriterion {
 
 	protected ExternalValidationIndex index;
 	protected List<HardClustering> clusterings = new ArrayList<HardClustering>();
-	protected double sum;
-	protected int pairs;
+	protected List<Double> scores = new ArrayList<Double>();
+	protected boolean useMedian;
 
 	public PairwiseStabilityCriterion(ExternalValidationIndex index) {
 		this.index = index;
 	}
 
+	/**
+	 * @param useMedian true to take the median of the agreements instead of their mean.
+	 */
+	public PairwiseStabilityCriterion(ExternalValidationIndex index, boolean useMedian) {
+		this(index);
+		this.useMedian = useMedian;
+	}
+
 	public void clear() {
 		clusterings.clear();
-		sum = 0;
-		pairs = 0;
+		scores.clear();
 	}
 
 	/**
@@ -33,16 +41,30 @@ public class PairwiseStabilityCriterion {
 	 */
 	public void add(HardClustering clustering) throws ValidationException {
 		for (HardClustering other : clusterings) {
-			sum += index.validate(clustering, other);
-			pairs++;
+			scores.add(index.validate(clustering, other));
 		}
 		clusterings.add(clustering);
 	}
 
 	/**
-	 * @return the mean pairwise agreement, or NaN when fewer than two clusterings were added.
+	 * @return the mean (or median) pairwise agreement, or NaN when fewer than two clusterings
+	 * were added.
 	 */
 	public double evaluate() {
-		return pairs == 0 ? Double.NaN : sum / pairs;
+		return summarize(scores, useMedian);
+	}
+
+	/**
+	 * @return the mean or the median of the scores, NaN when there are none.
+	 */
+	static double summarize(List<Double> scores, boolean median) {
+		if (scores.isEmpty()) return Double.NaN;
+		List<Double> sorted = new ArrayList<Double>(scores);
+		Collections.sort(sorted);
+		int n = sorted.size();
+		if (median) return (sorted.get((n - 1) / 2) + sorted.get(n / 2)) / 2;
+		double sum = 0;
+		for (double score : sorted) sum += score;
+		return sum / n;
 	}
 }
