@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -12,6 +14,7 @@ import core.clustering.Clustering;
 import core.clustering.ClusteringException;
 import core.clustering.HardBiclustering;
 import core.clustering.HardClustering;
+import core.clustering.SoftBiclustering;
 import core.clustering.SoftClustering;
 import core.clustering.hierarchical.AgglomerativeClusterer;
 import core.clustering.hierarchical.BisectingKMeans;
@@ -26,6 +29,10 @@ import core.clustering.init.InitRandomClusters;
 import core.clustering.kernel.AdjustedKernelKMeans;
 import core.clustering.kernel.KernelKMeans;
 import core.clustering.kernel.NCutKernelKMeans;
+import core.clustering.nmf.DivergenceNMFClusterer;
+import core.clustering.nmf.EuclideanNMFClusterer;
+import core.clustering.nmf.NMFClusterer;
+import core.clustering.nmf.SymmetricNMF;
 import core.clustering.partitional.FuzzyCMeans;
 import core.clustering.partitional.KMeans;
 import core.clustering.spectral.NJWClusterer;
@@ -47,8 +54,14 @@ import core.validation.external.NMIMeasure;
 
 import matrix.SymMatrix;
 import matrix.dense.DenseMatrix;
+import matrix.util.MatrixUtils;
 
+import text.data.Corpus;
 import text.data.io.ClusterStorage;
+import text.labelling.ChiSquareGenerator;
+import text.labelling.InfoGainGenerator;
+import text.labelling.RankedLabelGenerator;
+import text.labelling.TopRankGenerator;
 import text.parsing.filter.PorterStemmer;
 
 public class ClusteringTest {
@@ -293,6 +306,66 @@ public class ClusteringTest {
 			new SpectralKernelKMeans(new LinearKernel(d, K), 2, true).findClusters(d);
 			fail("object 5 has degree 0");
 		} catch (ClusteringException e) {
+		}
+	}
+
+	@Test
+	public void nmfErrorFallsAndFindsTheClasses() throws Exception {
+		ColDataset d = corpus();
+		for (NMFClusterer nmf : new NMFClusterer[] {new EuclideanNMFClusterer(2), new DivergenceNMFClusterer(2)}) {
+			DenseMatrix W = MatrixUtils.createRandom(7, 2), H = MatrixUtils.createRandom(8, 2);
+			nmf.setMaxIterations(1);
+			double first = nmf.factorize(d.getFeatureObjectMatrix(), W, H), last = first;
+			for (int i = 0; i < 20; i++) {
+				double error = nmf.factorize(d.getFeatureObjectMatrix(), W, H);
+				assertTrue(nmf + " " + error + " after " + last, error <= last * (1 + 1e-12));
+				last = error;
+			}
+			assertTrue(last < 0.9 * first);
+			// started near the classes: documents from H, and the terms of each class weigh most in its cluster
+			nmf.setMaxIterations(100);
+			nmf.setInitStrategy(new InitPrior(d.getNaturalClasses()));
+			SoftBiclustering c = (SoftBiclustering) nmf.findClusters(d);
+			assertEquals(1, new NMIMeasure().validate(c), 1e-9);
+			int[] docs = ClusterUtils.toHardClustering(c).getMembership();
+			for (int t = 0; t < 3; t++) {
+				assertTrue(c.getFeatureWeights().getQuick(t, docs[0]) > c.getFeatureWeights().getQuick(t + 3, docs[0]));
+			}
+		}
+	}
+
+	@Test
+	public void symmetricNMFFindsTheClasses() throws Exception {
+		ColDataset d = corpus();
+		assertEquals(1, new NMIMeasure().validate(new SymmetricNMF(new LinearKernel(d, new CosineSimilarity()), 2).findClusters(d)), 1e-9);
+	}
+
+	@Test
+	public void labellersRankTopicWords() throws Exception {
+		// three topics of three words in three documents each; "news", less, in every document
+		String[] terms = {"goal", "team", "coach", "data", "chip", "code", "bread", "chef", "sauce", "news"};
+		DenseMatrix A = new DenseMatrix(10, 9);
+		String[] docs = new String[9];
+		int[] classes = new int[9];
+		for (int i = 0; i < 9; i++) {
+			docs[i] = "d" + i;
+			classes[i] = i % 3;
+			for (int t = 0; t < 3; t++) A.setQuick(3 * classes[i] + t, i, 0.1 * (1 + (i + t) % 3));
+			A.setQuick(9, i, 0.05);
+		}
+		Corpus corpus = new Corpus(new ColDataset("topics", A), docs, terms);
+		HardClustering natural = new HardClustering(corpus, 3, classes);
+		NMFClusterer nmf = new EuclideanNMFClusterer(3);
+		nmf.setInitStrategy(new InitPrior(natural));
+		for (Clustering clustering : new Clustering[] {natural, nmf.findClusters(corpus)}) {
+			int[] membership = ClusterUtils.toHardClustering(clustering).getMembership();
+			for (RankedLabelGenerator labeller : new RankedLabelGenerator[] {new TopRankGenerator(3), new InfoGainGenerator(3), new ChiSquareGenerator(3)}) {
+				Vector<String>[] labels = labeller.apply(clustering);
+				for (int topic = 0; topic < 3; topic++) {
+					List<String> expected = Arrays.asList(terms).subList(3 * topic, 3 * topic + 3);
+					assertTrue(labeller + " " + labels[membership[topic]], labels[membership[topic]].containsAll(expected));
+				}
+			}
 		}
 	}
 }

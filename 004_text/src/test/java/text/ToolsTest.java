@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import text.application.clustering.DominanceReductionTool;
 import text.application.clustering.HierarchicalClusteringTool;
 import text.application.clustering.KernelClusteringTool;
+import text.application.clustering.NMFClusteringTool;
 import text.application.clustering.PartitionalClusteringTool;
 import text.application.clustering.SpectralClusteringTool;
 import text.application.parsing.NgramParserTool;
@@ -132,6 +133,15 @@ public class ToolsTest {
 		KernelClusteringTool tool = new KernelClusteringTool();
 		assertTrue(tool.init(new String[] {"-r", "3", "-a", "kssc", "-f", "lin", "--shift", "news"}));
 		List<String> messages = messagesOf("cluster-kernel");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+	}
+
+	@Test
+	public void nmfClusteringFindsTheClasses() {
+		NMFClusteringTool tool = new NMFClusteringTool();
+		assertTrue(tool.init(new String[] {"-r", "3", "-a", "ed", "-m", "50", "news"}));
+		List<String> messages = messagesOf("cluster-nmf");
 		assertTrue(tool.run());
 		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
 	}
