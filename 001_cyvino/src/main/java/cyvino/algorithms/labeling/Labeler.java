@@ -33,7 +33,7 @@ public abstract class Labeler implements HasProperties
 	 */
 	protected Vector<Map.Entry<IObject,Float>> getSortedGroupRepresentation( IObjectGroup group, SparseISimilarity sim )
 	{
-		IVector<IObject> groupRepresentation = sim.getGroupRepresentation( group );
+		IVector<?> groupRepresentation = sim.getGroupRepresentation( group );
 		HashMap<IObject,Float> hashMap = new HashMap<IObject,Float>();
 		
 		Iterator iter = groupRepresentation.getMap().entrySet().iterator();

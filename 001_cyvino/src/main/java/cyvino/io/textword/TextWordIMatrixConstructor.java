@@ -75,7 +75,7 @@ public class TextWordIMatrixConstructor
 		else
 		{
 			this.matrix = new IMatrix("Word Groups","Texts");
-			Vector<IObjectGroup> groups = matrix.getColumnIObjectSet().getOrdered();
+			Vector<IObjectGroup> groups = (Vector) matrix.getColumnIObjectSet().getOrdered();
 			stringProj = new HashMap<String, IVector<IVectorIndex>>();
 			for (int ii = 0; ii < groups.size(); ii++) // for each iObject group
 			{

@@ -150,7 +150,7 @@ public class SparsePixel {
                 opacity = maxOpacity;
             }
             else {
-		opacity = (float) Math.min(1.0, (weight/(maxWeight - minWeight)) * (maxOpacity-minOpacity) + minOpacity);
+		opacity = (float) Math.min(1.0, ((weight - minWeight)/(maxWeight - minWeight)) * (maxOpacity-minOpacity) + minOpacity);
             }
             
 	}

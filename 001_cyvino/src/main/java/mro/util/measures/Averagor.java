@@ -5,6 +5,8 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.util.Vector;
 
+import mro.util.properties.XMLFileFilter;
+
 /**
  * Loads every .xml file in one directory and merges measures by name into AverageMeasures,
  * rebuilding the group nesting found in the files.
@@ -115,16 +117,4 @@ public class Averagor
 	
 	
 	
-	private class XMLFileFilter implements FileFilter
-	{
-		public boolean accept(File f)
-		{
-			// The extension match ignores case, so .XML is accepted.
-			if(f.getName().toLowerCase().endsWith(".xml"))
-			{
-				return true;
-			}
-			return false;
-		}
-	}
 }

@@ -1,0 +1,15 @@
+package mro.util;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+public class XMLHelper
+{
+	/**
+	 * Prints the XML declaration line, the same one the other writers print.
+	 */
+	public static void printXMLHead(PrintWriter out) throws IOException
+	{
+		out.println("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
+	}
+}
