@@ -341,7 +341,7 @@ public class IObjectGrouping extends IObjectGroup
     * _toIndex is exclusive. The result holds boundaries: _fromIndex, the end of startO's group,
     * the end of each group in between, then _toIndex. For group sizes 3,4,2, from 1 to 8 with
     * startO at position 1 of its group, the result is [1,3,7,8]. If both ends fall in one group,
-    * only two entries are returned, and the second is that group's end, not _toIndex.
+    * only two entries are returned: _fromIndex and _toIndex.
     */
    public Vector<Integer> getGroupLimitsForIntervall(int _fromIndex, int _toIndex)
    {
@@ -361,7 +361,7 @@ public class IObjectGrouping extends IObjectGroup
       int startGO = startG.getIObjectOrderIndex(startO);
       int tmpModIndex = curIndex + (startG.numberOfIObjects() - startGO); // we sort from the start of startO
       curIndex = tmpModIndex;
-      rv_intervallsToReorder.add(tmpModIndex);
+      rv_intervallsToReorder.add(Math.min(tmpModIndex, _toIndex));
       if (endg > startg)
       {
          // several groups, store ALL  from the start of the new intervall until the new intervall end (endO)

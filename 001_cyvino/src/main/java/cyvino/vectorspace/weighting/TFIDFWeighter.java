@@ -220,7 +220,7 @@ public class TFIDFWeighter extends Weighter {
                 for (int j = 0; j < cells.size(); j++) {
                     sum += Math.pow(cells.elementAt(j).getWeight(), 2);
                 }
-                for (int j = 0; j < cells.size(); j++) {
+                for (int j = 0; sum > 0 && j < cells.size(); j++) { // a row of zeros stays zero
                     IMatrixCell cell = cells.elementAt(j);
                     float normalizedWeight = (float) Math.sqrt(Math.pow(cell.getWeight(), 2) / sum);
                     cell.setWeight(normalizedWeight);
@@ -354,14 +354,14 @@ public class TFIDFWeighter extends Weighter {
                 } else if (globalKind == 2) { // Simple idf
                     // Example: l2Size 8 and occ 2 give log2(4) = 2.
                     if (occ < 1)
-                        w_i = Float.NEGATIVE_INFINITY;
+                        w_i = 0;
                     else
                         w_i = (float) MoreMath.log2(((double) l2Size) / occ);
                 } else if (globalKind == 3) { // idf according to Croft and Harper 1979
                     // Example: l2Size 8 and occ 2 give belief + log2(3) ≈ belief + 1.585. An
-                    // object occurring in none or in all of l2 gets negative infinity.
+                    // object occurring in none or in all of l2 gets 0.
                     if (occ < 1 || l2Size <= occ)
-                        w_i = Float.NEGATIVE_INFINITY;
+                        w_i = 0;
                     else
                         w_i = (float) (globalWeightBeliefFactor + MoreMath.log2(((double) l2Size - occ) / occ));
                 }

@@ -141,7 +141,7 @@ public class MatrixFilterFrame extends JFrame implements ActionListener{
 
 				System.out.println("Matrix: "+mat.getSize());
 				// If either dimension has no objects left, the matrix is reset instead of redrawn.
-				if(mat.getAllCells().size() < 0 || 
+				if(mat.getAllCells().size() == 0 || 
 						mat.getRowIObjectSet().numberOfIObjects() == 0 ||
 						mat.getColumnIObjectSet().numberOfIObjects() == 0
 						){

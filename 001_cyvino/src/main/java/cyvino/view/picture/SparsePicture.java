@@ -476,7 +476,8 @@ public class SparsePicture extends JPanel {
                             for (SparsePixel pixel : p.getPixels()) {
                                 int px = p.getOrigoX() + pixel.getX();
                                 int py = p.getOrigoY() + pixel.getY();
-                                if (px >= minX && px <= maxX && py >= minY && py <= maxY)
+                                if (px <= maxX && p.getOrigoX() + Math.max(pixel.getXLast(), pixel.getX() + 1) > minX
+                                        && py <= maxY && p.getOrigoY() + Math.max(pixel.getYLast(), pixel.getY() + 1) > minY)
                                     cells.addAll(pixel.getAllIMatrixCells());
                             }
                         }
