@@ -148,7 +148,7 @@ public class IObjectGroupingTextResult implements HasProperties {
     private String fixFileName(String name) {
         String newName = "";
 
-        String[] splitResult = name.split(" ");
+        String[] splitResult = name.replace(File.separatorChar, '_').split(" "); // a name such as "b/" is no path
         newName = splitResult[0];
         for (int i = 1; i < splitResult.length; i++) {
             newName = newName + "_" + splitResult[i];

@@ -141,7 +141,7 @@ public class CentroidEntropyWeighter extends Weighter {
             }
             // The global weight is stored on the matrix because the cell loop below reads it back
             // from there.
-            m.setColumnIObjectGlobalWeight(colConcept, (float)(1-(entropy / normalizer)));
+            m.setColumnIObjectGlobalWeight(colConcept, (float)(normalizer > 0 ? 1-(entropy / normalizer) : 1)); // one group: concentrated
         }
 
         // Multiply every cell weight with the global weight of the corresponding
