@@ -314,7 +314,7 @@ public class IMatrixIO {
 		private float c;
 		private boolean foundLW = false;
 		private float lw = 0;
-		private float weight = 0;
+		private float weight = Float.NaN; // NaN until a w element is read
 
 		public IMatrixHandler(IMatrix mat){
 			m = mat;
@@ -409,7 +409,7 @@ public class IMatrixIO {
 			    weight = Float.parseFloat(buffer.toString().trim());
 		    else if(qName.equals("mc")){
 		    	// a missing weight defaults to the count
-		    	if(weight == 0)
+		    	if(Float.isNaN(weight))
 		    		weight = c;
 		    	// lw is passed only when an lw element was seen for this cell.
 		    	if(foundLW){
@@ -418,9 +418,8 @@ public class IMatrixIO {
 		    	}
 		    	else
 		    		m.addCell(rid, cid, c, weight);
-		    	// Reset so the next cell without w falls back to its count. An explicit w of 0 is
-		    	// treated the same way and also becomes c.
-		    	weight = 0;
+		    	// Reset so the next cell without w falls back to its count.
+		    	weight = Float.NaN;
 		    }
 		}
          

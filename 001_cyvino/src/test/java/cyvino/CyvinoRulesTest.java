@@ -1,0 +1,170 @@
+package cyvino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import cyvino.algorithms.grouping.BisectingKMeans;
+import cyvino.io.IMatrixIO;
+import cyvino.io.IObjectGroupingIO;
+import cyvino.io.textword.TextWordDirectoryReader;
+import cyvino.vectorspace.IMatrix;
+import cyvino.vectorspace.IMatrixCell;
+import cyvino.vectorspace.IMatrixCellFilter;
+import cyvino.vectorspace.IObject;
+import cyvino.vectorspace.IObjectGroup;
+import cyvino.vectorspace.IObjectGrouping;
+import cyvino.vectorspace.similarity.SparseDotSimilarity;
+import cyvino.vectorspace.weighting.CentroidEntropyWeighter;
+import cyvino.vectorspace.weighting.TFIDFWeighter;
+import cyvino.view.picture.SparsePixel;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CyvinoRulesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Three topics of two texts each (a, b, c); "the" is in every text. */
+    static File corpus(TemporaryFolder tmp) throws IOException {
+        File dir = tmp.newFolder("texts");
+        String[] texts = {"a1 the cat dog mat sat", "a2 the cat dog mat ran", "b1 the stock market price fell",
+                "b2 the stock market price rose", "c1 the rain wind storm came", "c2 the rain wind storm went"};
+        for (String t : texts)
+            Files.write(new File(dir, t.substring(0, 2) + ".txt").toPath(), t.substring(3).getBytes());
+        return dir;
+    }
+
+    private IMatrix load() throws IOException {
+        return new TextWordDirectoryReader().load(corpus(tmp));
+    }
+
+    /** "row/column" -> weight for every cell. */
+    private static TreeMap<String, Float> cells(IMatrix m) {
+        TreeMap<String, Float> map = new TreeMap<String, Float>();
+        for (IMatrixCell c : m.getAllCells())
+            map.put(c.getRowIObject().getString() + "/" + c.getColumnIObject().getString(), c.getWeight());
+        return map;
+    }
+
+    private static TreeSet<String> strings(IObjectGroup g) {
+        TreeSet<String> s = new TreeSet<String>();
+        for (IObject o : g.getOrdered())
+            s.add(o.getString());
+        return s;
+    }
+
+    @Test
+    public void weightingGivesAWordInEveryTextWeightZeroAndKeepsRowsFinite() throws IOException {
+        IMatrix m = load();
+        new TFIDFWeighter().weight(m);
+        TreeMap<String, Float> w = cells(m);
+        assertEquals(0f, w.get("a1.txt/the"), 0f);
+        float sum = 0;
+        for (String k : w.keySet())
+            if (k.startsWith("b1.txt/"))
+                sum += w.get(k) * w.get(k);
+        assertEquals(1f, sum, 1e-4f);
+
+        // One row group: every word counts as concentrated in it.
+        IObjectGrouping one = new IObjectGrouping("one");
+        IObjectGroup all = new IObjectGroup("all");
+        for (IObject o : m.getRowIObjectSet().getOrdered())
+            all.add(o);
+        one.add(all);
+        CentroidEntropyWeighter ce = new CentroidEntropyWeighter();
+        ce.setRowIObjectGrouping(one);
+        ce.setRowISimilarity(new SparseDotSimilarity(m, true));
+        ce.weight(m);
+        for (float f : cells(m).values())
+            assertFalse(Float.isNaN(f));
+    }
+
+    @Test
+    public void cellFilterDropsRareAndCommonWordsAndCanEmptyTheMatrix() throws Exception {
+        IMatrix m = load();
+        new IMatrixCellFilter().filter(m);
+        assertEquals(new TreeSet<String>(Arrays.asList("cat", "dog", "mat", "stock", "market", "price", "rain", "wind",
+                "storm")), strings(m.getColumnIObjectSet()));
+        assertEquals(6, m.getRowIObjectSet().numberOfIObjects());
+
+        IMatrixCellFilter filter = new IMatrixCellFilter();
+        filter.setProperty("Remove cells with lesser frequency than", 2);
+        filter.filter(m);
+        assertEquals(0, m.getAllCells().size());
+    }
+
+    @Test
+    public void bisectingKMeansOnTfidfFindsTheTopics() throws Exception {
+        IMatrix m = load();
+        new TFIDFWeighter().weight(m);
+        BisectingKMeans k = new BisectingKMeans();
+        k.setSimilarity(new SparseDotSimilarity(m, true));
+        k.setProperty("Number of clusters", 3);
+        k.setProperty("Number of split tries", 50);
+        List<String> topics = new ArrayList<String>();
+        for (IObjectGroup g : k.cluster(m.getRowIObjectSet()).getGroups()) {
+            StringBuilder s = new StringBuilder();
+            for (String t : strings(g))
+                s.append(t.charAt(0));
+            topics.add(s.toString());
+        }
+        topics.sort(null);
+        assertEquals(Arrays.asList("aa", "bb", "cc"), topics);
+    }
+
+    @Test
+    public void matrixAndGroupingSaveThenLoad() throws IOException {
+        IMatrix m = load();
+        new TFIDFWeighter().weight(m);
+        File mf = tmp.newFile("m.xml");
+        m.saveIMatrix(mf);
+        IMatrix loaded = new IMatrixIO().load(mf);
+        assertEquals(cells(m), cells(loaded));
+        assertEquals(strings(m.getRowIObjectSet()), strings(loaded.getRowIObjectSet()));
+
+        IObjectGrouping g = new IObjectGrouping("Topics");
+        for (String topic : new String[] {"a", "b", "c"}) {
+            IObjectGroup group = new IObjectGroup("topic " + topic);
+            for (IObject o : loaded.getRowIObjectSet().getOrdered())
+                if (o.getString().startsWith(topic))
+                    group.add(o);
+            g.add(group);
+        }
+        File gf = tmp.newFile("g.xml");
+        loaded.saveIObjectGroupingFile(g, gf);
+        IObjectGrouping back = new IObjectGroupingIO().load(true, loaded, gf);
+        assertEquals("Topics", back.getName());
+        assertEquals(3, back.getGroups().size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(g.getGroups().get(i).getName(), back.getGroups().get(i).getName());
+            assertEquals(strings(g.getGroups().get(i)), strings(back.getGroups().get(i)));
+        }
+    }
+
+    @Test
+    public void pictureRules() {
+        // An interval inside one group ends at the interval's end, not the group's.
+        IObjectGrouping g = new IObjectGrouping("one");
+        IObjectGroup group = new IObjectGroup("all");
+        for (int i = 0; i < 6; i++)
+            group.add(new IObject("o" + i, i));
+        g.add(group);
+        assertEquals(Arrays.asList(1, 4), g.getGroupLimitsForIntervall(1, 4));
+
+        // Opacity runs from the lowest weight, not from zero.
+        SparsePixel p = new SparsePixel(0, 0, 1, 1, null, new IMatrixCell(new IObject("r", 1), new IObject("c", 2), 2f));
+        p.linearScaleOpacity(0.1f, 0.5f, 2f, 4f);
+        assertEquals(0.1f, p.getOpacity(), 1e-6f);
+    }
+}
