@@ -1,7 +1,6 @@
 package cyvino;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +62,7 @@ public class CyvinoGUITest {
                 the = o;
         SparsePixel cell = pic.getPixelForObjects(row, the);
         assertNotNull(cell);
-        assertNotEquals(Color.WHITE.getRGB(), img.getRGB(cell.getX() + 1, cell.getY() + 1));
+        assertTrue(new Color(img.getRGB(cell.getX() + 1, cell.getY() + 1)).getRed() < 160); // a dark cell
 
         // The wheel zooms in around the pointer.
         SwingUtilities.invokeAndWait(() -> pic.dispatchEvent(new MouseWheelEvent(pic, MouseEvent.MOUSE_WHEEL,

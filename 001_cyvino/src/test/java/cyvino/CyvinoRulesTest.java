@@ -104,7 +104,7 @@ public class CyvinoRulesTest {
         assertEquals(0, m.getAllCells().size());
     }
 
-    @Test
+    @Test(timeout = 30000) // NaN weights make it split forever
     public void bisectingKMeansOnTfidfFindsTheTopics() throws Exception {
         IMatrix m = load();
         new TFIDFWeighter().weight(m);
