@@ -17,6 +17,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -154,8 +155,8 @@ public class SparsePicture extends JPanel {
     void makeCoordToPixelMap() {
         columnPartAtX = new int[Math.max(dimension.width, 0)];
         rowPartAtY = new int[Math.max(dimension.height, 0)];
-        java.util.Arrays.fill(columnPartAtX, -1);
-        java.util.Arrays.fill(rowPartAtY, -1);
+        Arrays.fill(columnPartAtX, -1);
+        Arrays.fill(rowPartAtY, -1);
         for (int i = 0; i < parts.length; i++) {
             SparsePartPicture p = parts[i][0];
             for (int x = p.getOrigoX(); x < p.getOrigoX() + p.getImageWidth() && x < columnPartAtX.length; x++)
