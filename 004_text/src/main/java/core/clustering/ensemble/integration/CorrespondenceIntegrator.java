@@ -1,0 +1,81 @@
+package core.clustering.ensemble.integration;
+
+import core.clustering.Clustering;
+import core.clustering.HardClustering;
+import core.clustering.SoftClustering;
+import core.clustering.ensemble.Integrator;
+import core.clustering.util.ClusterUtils;
+import core.data.Dataset;
+import core.validation.external.util.Contingency;
+import core.validation.external.util.HungarianAssignment;
+
+import java.util.List;
+
+import matrix.dense.DenseMatrix;
+
+/**
+ * Cumulative voting with label correspondence. The consensus keeps k vote counts for each object.
+ * The clusters of each member in turn are matched one to one with the clusters of the current hard
+ * consensus by the Hungarian method, at the least total number of objects a member cluster has
+ * outside its consensus cluster; a member with more than k clusters gives each further cluster to
+ * the consensus cluster it disagrees with least. Each object of the member then votes for the
+ * consensus cluster matched with its cluster. The result is a soft clustering: the weight of an
+ * object in a cluster is the fraction of its votes that went to the cluster.
+ */
+public class CorrespondenceIntegrator implements Integrator {
+
+	protected int k;
+	protected Contingency contingency = new Contingency(Contingency.ContingencyStatistic.Error);
+	protected HungarianAssignment assignment = new HungarianAssignment();
+
+	public CorrespondenceIntegrator(int k) {
+		this.k = k;
+	}
+
+	public Clustering integrate(Dataset dataset, List<HardClustering> members) {
+		DenseMatrix votes = new DenseMatrix(dataset.size(), k);
+		for (HardClustering member : members) vote(votes, member);
+		return consensus(dataset, votes);
+	}
+
+	/**
+	 * Adds the votes of a member to the n x k vote counts.
+	 * @return the hard consensus after the vote: the cluster of most votes of each object, -1 for
+	 * an object without votes.
+	 */
+	public int[] vote(DenseMatrix votes, HardClustering member) {
+		int[] consensus = hard(member.getDataset(), votes);
+		int[] membership = member.getMembership();
+		int[] match = assignment.match(contingency.buildMatrix(k, consensus, member.size(), membership));
+		for (int i = 0; i < membership.length; i++) {
+			if (membership[i] >= 0) votes.add(i, match[membership[i]], 1);
+		}
+		return hard(member.getDataset(), votes);
+	}
+
+	/**
+	 * @return the soft clustering of the vote fractions.
+	 */
+	public SoftClustering consensus(Dataset dataset, DenseMatrix votes) {
+		DenseMatrix W = new DenseMatrix(votes.rows(), k);
+		for (int i = 0; i < votes.rows(); i++) {
+			double total = 0;
+			for (int c = 0; c < k; c++) total += votes.getQuick(i, c);
+			for (int c = 0; c < k; c++) W.setQuick(i, c, total > 0 ? votes.getQuick(i, c) / total : 0);
+		}
+		return new SoftClustering(dataset, W);
+	}
+
+	private static int[] hard(Dataset dataset, DenseMatrix votes) {
+		return ClusterUtils.toHardClustering(new SoftClustering(dataset, votes)).getMembership();
+	}
+
+	public int getK() {
+		return k;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + " (k=" + k + ")";
+	}
+}
