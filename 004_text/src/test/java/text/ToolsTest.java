@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import text.application.clustering.DominanceReductionTool;
+import text.application.clustering.EnsembleClusteringTool;
 import text.application.clustering.HierarchicalClusteringTool;
 import text.application.clustering.KernelClusteringTool;
 import text.application.clustering.PartitionalClusteringTool;
@@ -134,5 +135,14 @@ public class ToolsTest {
 		List<String> messages = messagesOf("cluster-kernel");
 		assertTrue(tool.run());
 		assertTrue(messages.toString(), messages.contains("NMIMEASURE=1.00 (+0.00)"));
+	}
+
+	@Test
+	public void ensembleClusteringFindsTheClasses() {
+		EnsembleClusteringTool tool = new EnsembleClusteringTool();
+		assertTrue(tool.init(new String[] {"-b", "aa", "-p", "-g", "strata", "-a", "bi", "--refine", "-m", "30", "-r", "2", "news"}));
+		List<String> messages = messagesOf("cluster-ensemble");
+		assertTrue(tool.run());
+		assertTrue(messages.toString(), messages.contains("Members=30 Stability=1.00") && messages.contains("NMIMEASURE=1.00 (+0.00)"));
 	}
 }
