@@ -7,7 +7,6 @@ import core.clustering.HardClustering;
 import core.data.Dataset;
 import core.validation.ValidationException;
 import core.validation.external.ExternalValidationIndex;
-import core.validation.stability.util.PairwiseStabilityCriterion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,8 @@ import java.util.logging.Logger;
  * Ensemble clustering: the generator produces the members, and the integrator combines them into
  * the consensus clustering. With a base measure, the members are scored by it before they are
  * combined, and the log shows their mean agreement with the natural classes (if the dataset has
- * them) and their mean pairwise agreement, the lower the more diverse the ensemble.
+ * them) and their mean agreement over the pairs that share objects, the lower the more diverse
+ * the ensemble.
  */
 public class EnsembleClusterer implements Clusterer {
 
@@ -49,20 +49,43 @@ public class EnsembleClusterer implements Clusterer {
 	 */
 	protected void measureMembers(Dataset dataset, List<HardClustering> members) throws ClusteringException {
 		if (baseMeasure == null) return;
+		double[][] agreements = agreements(baseMeasure, members);
+		double accuracy = 0, pairwise = 0, pairs = 0;
 		try {
-			PairwiseStabilityCriterion pairs = new PairwiseStabilityCriterion(baseMeasure);
-			double accuracy = 0;
-			for (HardClustering member : members) {
-				if (dataset.hasNaturalClasses()) accuracy += baseMeasure.validate(member) / members.size();
-				pairs.add(member);
+			for (int a = 0; a < members.size(); a++) {
+				if (dataset.hasNaturalClasses()) accuracy += baseMeasure.validate(members.get(a)) / members.size();
+				for (int b = a + 1; b < members.size(); b++) {
+					if (Double.isNaN(agreements[a][b])) continue;
+					pairwise += agreements[a][b];
+					pairs++;
+				}
 			}
-			String name = baseMeasure.toShortString();
-			Logger.getLogger(EnsembleClusterer.class.getName()).info("Members=" + members.size()
-					+ (dataset.hasNaturalClasses() ? String.format(" mean %s=%.2f", name, accuracy) : "")
-					+ String.format(" pairwise %s=%.2f", name, pairs.evaluate()));
 		} catch (ValidationException e) {
 			throw new ClusteringException("Scoring the members failed: " + e.getMessage(), e);
 		}
+		String name = baseMeasure.toShortString();
+		Logger.getLogger(EnsembleClusterer.class.getName()).info("Members=" + members.size()
+				+ (dataset.hasNaturalClasses() ? String.format(" mean %s=%.2f", name, accuracy) : "")
+				+ String.format(" pairwise %s=%.2f", name, pairwise / pairs));
+	}
+
+	/**
+	 * @return the index value of each pair of distinct members, NaN for a pair without shared
+	 * objects.
+	 */
+	public static double[][] agreements(ExternalValidationIndex index, List<HardClustering> members) {
+		int m = members.size();
+		double[][] agreements = new double[m][m];
+		for (int a = 0; a < m; a++) {
+			for (int b = a + 1; b < m; b++) {
+				try {
+					agreements[a][b] = agreements[b][a] = index.validate(members.get(a), members.get(b));
+				} catch (ValidationException e) {
+					agreements[a][b] = agreements[b][a] = Double.NaN;
+				}
+			}
+		}
+		return agreements;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package core.clustering.ensemble.integration;
 import core.clustering.Clustering;
 import core.clustering.ClusteringException;
 import core.clustering.HardClustering;
+import core.clustering.ensemble.EnsembleClusterer;
 import core.clustering.ensemble.Integrator;
 import core.data.Dataset;
-import core.validation.ValidationException;
 import core.validation.external.ExternalValidationIndex;
 
 import java.util.List;
@@ -27,17 +27,12 @@ public class MedianPartitionIntegrator implements Integrator {
 	}
 
 	public Clustering integrate(Dataset dataset, List<HardClustering> members) throws ClusteringException {
-		int m = members.size(), best = 0;
-		double[] scores = new double[m];
-		for (int a = 0; a < m; a++) {
-			for (int b = a + 1; b < m; b++) {
-				try {
-					double score = index.validate(members.get(a), members.get(b));
-					scores[a] += score;
-					scores[b] += score;
-				} catch (ValidationException e) {
-					// no shared objects: no agreement
-				}
+		double[][] agreements = EnsembleClusterer.agreements(index, members);
+		int best = 0;
+		double[] scores = new double[members.size()];
+		for (int a = 0; a < scores.length; a++) {
+			for (int b = 0; b < scores.length; b++) {
+				if (b != a && !Double.isNaN(agreements[a][b])) scores[a] += agreements[a][b];
 			}
 			if (scores[a] > scores[best]) best = a;
 		}
