@@ -235,6 +235,7 @@ public class Experimentator implements HasProperties
   	resultPath = resultPath + File.separator + pathFromPropertiesDirectory;
   	
   	int numRepetitions = (Integer) getPropertyValue("Number of Repetitions");
+  	new File(resultPath).mkdirs();
   	// With zero or fewer repetitions nothing is clustered, but the Properties are still saved.
   	for (int j = 0; j < numRepetitions; j++)
   	{
