@@ -245,8 +245,8 @@ public class ExtrinsicEvaluation
 				double nij = ((Integer)confusionMatrix.get(group, refGroup)).intValue();
 
 				tpsq += nij * (nij - 1);				
-				fpsq += nij * (refGroup.numberOfIObjects() - nij);		
-				fnsq += nij * (group.numberOfIObjects() - nij);
+				fpsq += nij * (group.numberOfIObjects() - nij);		
+				fnsq += nij * (refGroup.numberOfIObjects() - nij);
 				tnsq += nij * (noi - group.numberOfIObjects() - refGroup.numberOfIObjects() + nij);
 			}		
 		}	
