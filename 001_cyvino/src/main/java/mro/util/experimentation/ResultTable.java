@@ -623,7 +623,7 @@ public class ResultTable
         else
         {
             LatexHelper.printTableHead(outputPW, 
-                                       resultMap.getFirstIndexOrderVector().size(), 
+                                       resultMap.getSecondIndexOrderVector().size() + (rowTitleMap == null ? 0 : rowTitleMap.getSecondIndexOrderVector().size()),
                                        columns);
         }
         LatexHelper.printHLine(outputPW);
