@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import cyvino.algorithms.grouping.BisectingKMeans;
+import cyvino.evaluation.ExtrinsicEvaluation;
 import cyvino.io.IMatrixIO;
 import cyvino.io.IObjectGroupingIO;
 import cyvino.io.textword.TextWordDirectoryReader;
@@ -26,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.TreeSet;
+
+import mro.util.measures.MeasureGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -166,5 +169,25 @@ public class CyvinoRulesTest {
         SparsePixel p = new SparsePixel(0, 0, 1, 1, null, new IMatrixCell(new IObject("r", 1), new IObject("c", 2), 2f));
         p.linearScaleOpacity(0.1f, 0.5f, 2f, 4f);
         assertEquals(0.1f, p.getOpacity(), 1e-6f);
+    }
+
+    @Test
+    public void pairCountsCallPairsClusteredAcrossReferenceGroupsFalsePositives() throws Exception {
+        IObject[] o = new IObject[4];
+        IObjectGrouping eval = new IObjectGrouping("eval"), ref = new IObjectGrouping("ref");
+        IObjectGroup[] g = {new IObjectGroup("e0"), new IObjectGroup("e1"), new IObjectGroup("r0"), new IObjectGroup("r1")};
+        for (int i = 0; i < 4; i++) {
+            o[i] = new IObject("o" + i, i);
+            g[i / 3].add(o[i]); // clustered {o0 o1 o2} {o3}
+            g[2 + i / 2].add(o[i]); // reference {o0 o1} {o2 o3}
+        }
+        eval.add(g[0]);
+        eval.add(g[1]);
+        ref.add(g[2]);
+        ref.add(g[3]);
+        MeasureGroup m = new ExtrinsicEvaluation(eval, ref, "").calculateGlobalPairMeasures();
+        assertEquals(2, m.getMeasure("False Positives").getValue(), 0);
+        assertEquals(1, m.getMeasure("False Negatives").getValue(), 0);
+        assertEquals(1 / 3d, m.getMeasure("Precision").getValue(), 1e-9);
     }
 }

@@ -1,0 +1,157 @@
+package cyvino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cyvino.algorithms.grouping.LocationGrouper;
+import cyvino.io.IMatrixIO;
+import cyvino.io.IObjectGroupingIO;
+import cyvino.io.textword.TextWordDirectoryReader;
+import cyvino.vectorspace.IMatrix;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The command-line mains, each in its own JVM (they end it on bad input) in a temporary folder. */
+public class MainsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String run(File dir, String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path")));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    /** Three topics of two texts each, one directory a topic. */
+    private File corpus() throws IOException {
+        File dir = tmp.newFolder("texts");
+        String[] topics = {"cat dog mat", "stock market price", "rain wind storm"};
+        for (int i = 0; i < 6; i++) {
+            File f = new File(dir, "t" + i / 2 + "/" + i + ".txt");
+            f.getParentFile().mkdir();
+            Files.write(f.toPath(), ("the " + topics[i / 2] + (i % 2 == 0 ? " fell" : " rose")).getBytes());
+        }
+        return dir;
+    }
+
+    /** WriteProperties' files in dir, keeping those whose names start with one of keep. */
+    private File props(File dir, String... keep) throws Exception {
+        run(tmp.getRoot(), "cyvino.WriteProperties", dir.getPath());
+        for (File f : dir.listFiles())
+            if (f.getName().endsWith(".xml") && Arrays.stream(keep).noneMatch(f.getName()::startsWith))
+                f.delete();
+        return dir;
+    }
+
+    private static void set(File f, String name, String value) throws IOException {
+        String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        s = s.replaceFirst("<n>" + name + "</n><v>[^<]*</v>", Matcher.quoteReplacement("<n>" + name + "</n><v>" + value + "</v>"));
+        Files.write(f.toPath(), s.getBytes("ISO-8859-1"));
+    }
+
+    private static String str(File f) {
+        return "<str>" + f.getPath() + "</str>";
+    }
+
+    private static int count(File dir, String prefix) {
+        String[] names = dir.list((d, n) -> n.startsWith(prefix) && n.endsWith(".xml"));
+        return names == null ? 0 : names.length;
+    }
+
+    private static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+    }
+
+    @Test
+    public void writePropertiesWritesTheDefaults() throws Exception {
+        File dir = tmp.newFolder("p");
+        props(dir, "");
+        assertEquals(19, dir.list().length);
+        assertTrue(run(tmp.getRoot(), "cyvino.WriteProperties").contains("Bad input!"));
+    }
+
+    @Test
+    public void clustererRunsThePipelineOfItsDirectory() throws Exception {
+        File p = props(tmp.newFolder("p"), "Clusterer", "Dot_", "KMeans", "TFIDF", "Stoplist", "IMatrixCell", "IObjectGrouping",
+                "Evaluation"), out = new File(tmp.getRoot(), "out"), c = new File(p, "Clusterer_Properties.xml");
+        set(c, "Result Path", str(out));
+        set(c, "Inpath", str(corpus()));
+        set(c, "LocationGrouper", "true");
+        run(tmp.getRoot(), "cyvino.Clusterer", p.getPath());
+        assertEquals(1, count(out, "clusteringResult."));
+        assertEquals(1, count(out, "clustering."));
+        assertEquals(1, count(out, "clusteringEvaluation."));
+        assertTrue(run(tmp.getRoot(), "cyvino.Clusterer", tmp.newFolder().getPath()).contains("No Clusterer Properties!"));
+    }
+
+    @Test
+    public void experimentatorRepeatsEachLeafAndTheGeneratorAveragesAndTabulates() throws Exception {
+        File root = props(tmp.newFolder("e"), "Experimentator", "Dot_", "KMeans", "TFIDF", "IObjectGroupingIO", "Evaluation");
+        File res = new File(tmp.getRoot(), "res"), e = new File(root, "Experimentator_Properties.xml");
+        set(e, "Result Path", str(res));
+        set(e, "Inpath", str(corpus()));
+        set(e, "LocationGrouper", "true");
+        set(e, "Number of Repetitions", "2");
+        for (String k : new String[] {"2", "3"}) {
+            File km = new File(root, "k" + k + "/KMeans_Properties.xml");
+            km.getParentFile().mkdir();
+            Files.copy(new File(root, km.getName()).toPath(), km.toPath());
+            set(km, "Number of clusters", k);
+        }
+        run(tmp.getRoot(), "cyvino.Experimentator", root.getPath());
+        for (String k : new String[] {"k2", "k3"}) {
+            assertEquals(2, count(new File(res, k), "clustering."));
+            assertEquals(2, count(new File(res, k), "clusteringEvaluation."));
+        }
+        assertTrue(run(tmp.getRoot(), "cyvino.Experimentator", tmp.newFolder().getPath()).contains("No Experimentator Properties!"));
+
+        String erg = "mro.util.experimentation.ExperimentResultGenerator";
+        File avg = new File(tmp.getRoot(), "avg");
+        run(tmp.getRoot(), erg, "-resultPath", res.getPath(), "-averagePath", avg.getPath());
+        assertTrue(read(new File(avg, "k3/average.xml")).contains("<am>\n<n>Purity</n>"));
+
+        File s = tmp.newFile("s.xml");
+        Files.write(s.toPath(), ("<ResultTableStructure><measureabbreviationtable><mae><abb>N</abb><n>Intrinsic Measures</n>"
+                + "<n>Evaluated Grouping</n><n>Number Of IObjects</n></mae></measureabbreviationtable><rowtitles><table><r><c>n</c></r></table></rowtitles><pathtable><commonpath>"
+                + res.getPath() + "</commonpath><ptr><ptc><m>N</m><rd>2d</rd><p>k2</p></ptc><ptc><m>N</m><rd>2d</rd><p>k3</p>"
+                + "</ptc></ptr></pathtable></ResultTableStructure>").getBytes());
+        for (String o : new String[] {"latex", "matlab", "csv"})
+            run(tmp.getRoot(), erg, "-structure", s.getPath(), "-" + o, o);
+        assertTrue(read(new File(tmp.getRoot(), "latex")).contains("{r|r|r|}\n\\hline\nn &$6.00 \\  (0.00)$ &$6.00 \\  (0.00)$ \\\\"));
+        assertTrue(read(new File(tmp.getRoot(), "matlab")).startsWith("M = [\n6.00, 6.00, ;\n]"));
+        assertTrue(read(new File(tmp.getRoot(), "csv")).startsWith("Matrix\n6.00; 6.00; \n"));
+    }
+
+    @Test
+    public void resultTableStructureWritesItsDTD() throws Exception {
+        run(tmp.getRoot(), "mro.util.experimentation.ResultTableStructure", "-dtd", "d");
+        assertTrue(read(new File(tmp.getRoot(), "d")).contains("<!ELEMENT ResultTableStructure ("));
+    }
+
+    @Test
+    public void exampleClustererClustersTheExampleMatrixAgainstItsGrouping() throws Exception {
+        File data = tmp.newFolder("examples", "data");
+        IMatrix m = new TextWordDirectoryReader().load(corpus());
+        new IMatrixIO().save(m, new File(data, "eng_matrix.xml"));
+        new IObjectGroupingIO().save(new LocationGrouper().cluster(m.getRowIObjectSet()), m, new File(data, "eng_text_grouping.xml"));
+        assertTrue(run(tmp.getRoot(), "cyvino.ExampleClusterer").contains("Clustered!!!"));
+        File res = new File(tmp.getRoot(), "results");
+        assertEquals(1, count(res, "clustering."));
+        assertEquals(1, count(res, "clusteringResult."));
+        assertTrue(read(res.listFiles((d, n) -> n.startsWith("clusteringEvaluation."))[0]).contains("<n>Purity</n>"));
+    }
+}
