@@ -235,7 +235,7 @@ public class ExperimentResultGenerator implements HasProperties
     System.out.println("Bad input!");
     System.out.println(s);
     
-    System.out.println("\njava mro.experimentation.ExperimentResultGenerator <params>");
+    System.out.println("\njava mro.util.experimentation.ExperimentResultGenerator <params>");
     System.out.println("\n  <params>:");
     System.out.println("      (-resultPath <res-path> -averagePath <avg-path>) |");
     System.out.println("      (-structure <table-file.xml> -latex <res-file.tex>) |");
