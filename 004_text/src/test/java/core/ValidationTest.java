@@ -2,14 +2,21 @@ package core;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.Random;
+
 import org.junit.Test;
 
 import core.clustering.HardClustering;
+import core.clustering.kernel.KernelKMeans;
+import core.clustering.partitional.KMeans;
+import core.clustering.util.DefaultSamplingClusterer;
 import core.data.ColDataset;
 import core.metrics.cluster.InterCentroidDistance;
 import core.metrics.cluster.InterClusterDistance;
 import core.metrics.cluster.IntraCentroidScatter;
 import core.metrics.cluster.IntraClusterDistance;
+import core.metrics.kernel.LinearKernel;
 import core.metrics.similarity.CosineSimilarity;
 import core.validation.Objective;
 import core.validation.ValidationIndex;
@@ -28,6 +35,10 @@ import core.validation.internal.CIndex;
 import core.validation.internal.DBIndex;
 import core.validation.internal.DunnIndex;
 import core.validation.internal.SimSilhouetteIndex;
+import core.validation.stability.CorrespondenceSelector;
+import core.validation.stability.EnsembleSelector;
+import core.validation.stability.PredictionSelector;
+import core.validation.stability.StabilitySelector;
 import core.validation.stability.util.PairwiseStabilityCriterion;
 import core.validation.stability.util.PredictionCriterion;
 
@@ -113,5 +124,27 @@ public class ValidationTest {
 		prediction.add(split, d.getNaturalClasses());
 		prediction.add(d.getNaturalClasses(), d.getNaturalClasses());
 		assertEquals((2 / 6.0 + 1) / 2, prediction.evaluate(), 1e-12);
+	}
+
+	@Test
+	public void selectorsChooseTheNumberOfWellSeparatedClasses() throws Exception {
+		// thirty points, ten near each of three axes
+		DenseMatrix A = new DenseMatrix(3, 30);
+		Random random = new Random(1);
+		for (int i = 0; i < 30; i++) {
+			for (int f = 0; f < 3; f++) A.setQuick(f, i, (f == i % 3 ? 1 : 0) + 0.1 * random.nextDouble());
+		}
+		ColDataset d = new ColDataset("axes", A);
+		DefaultSamplingClusterer[] clusterers = {new KMeans(new CosineSimilarity()), new KernelKMeans(new LinearKernel(d, new CosineSimilarity()))};
+		for (DefaultSamplingClusterer c : clusterers) {
+			EnsembleSelector[] selectors = {new StabilitySelector(new PairwiseStabilityCriterion(new CorrectedRandIndex(), false), c, 40, 2, 5, false),
+				new PredictionSelector(new PredictionCriterion(new PredictionStrength(), false), c, 20, 2, 5),
+				new CorrespondenceSelector(new FuzzySilhouetteIndex(), c, 20, 2, 5, true)};
+			for (EnsembleSelector selector : selectors) {
+				double[] scores = new double[4];
+				int[] k = selector.selectK(d, scores);
+				assertEquals(selector + Arrays.toString(scores), 3, k[0]);
+			}
+		}
 	}
 }

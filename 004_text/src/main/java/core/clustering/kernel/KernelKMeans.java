@@ -69,7 +69,8 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 	 * @param s filled with the total weight of each cluster.
 	 * @param pairs filled with the weighted sum of the kernel values of all pairs of members of
 	 * each cluster.
-	 * @return f[i][c], the weighted sum of the kernel values of object i with the members of c.
+	 * @return f[i][c], the weighted sum of the kernel values of object i (assigned or not) with the
+	 * members of c.
 	 */
 	protected static double[][] clusterSums(SymMatrix K, double[] w, int[] membership, double[] s, double[] pairs) {
 		int n = membership.length;
@@ -78,10 +79,8 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 		double[] data = K.getData();
 		for (int j = 0, p = 0; j < n; j++) {
 			for (int i = 0; i <= j; i++, p++) {
-				if (membership[j] >= 0 && membership[i] >= 0) {
-					f[i][membership[j]] += w[j] * data[p];
-					if (i != j) f[j][membership[i]] += w[i] * data[p];
-				}
+				if (membership[j] >= 0) f[i][membership[j]] += w[j] * data[p];
+				if (i != j && membership[i] >= 0) f[j][membership[i]] += w[i] * data[p];
 			}
 		}
 		for (int i = 0; i < n; i++) {
@@ -103,6 +102,30 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 	protected static double distance(double kii, double f, double s, double pairs) {
 		if (s <= 0) return Double.POSITIVE_INFINITY;
 		return kii - 2 * f / s + pairs / (s * s);
+	}
+
+	/**
+	 * @param model a clustering of some of the objects of the dataset.
+	 * @return for each object of the dataset, the cluster of the model whose centroid in feature
+	 * space is nearest.
+	 */
+	public int[] predict(Dataset dataset, HardClustering model) throws ClusteringException {
+		SymMatrix K = kernelMatrix(dataset);
+		int k = model.size();
+		double[] s = new double[k], pairs = new double[k];
+		double[][] f = clusterSums(K, weights(), model.getMembership(), s, pairs);
+		int[] predicted = new int[K.rows()];
+		for (int i = 0; i < predicted.length; i++) {
+			double nearest = Double.POSITIVE_INFINITY;
+			for (int c = 0; c < k; c++) {
+				double d = distance(K.getQuick(i, i), f[i][c], s[c], pairs[c]);
+				if (d < nearest) {
+					nearest = d;
+					predicted[i] = c;
+				}
+			}
+		}
+		return predicted;
 	}
 
 	/**

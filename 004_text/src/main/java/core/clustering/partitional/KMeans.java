@@ -65,6 +65,22 @@ public class KMeans extends DefaultSamplingClusterer {
 	}
 
 	/**
+	 * @param model a clustering of some of the objects of the dataset.
+	 * @return for each object of the dataset, the cluster of the model whose centroid is most
+	 * similar.
+	 */
+	public int[] predict(Dataset dataset, HardClustering model) {
+		DenseMatrix S = metric.similarity(dataset, centroids(model));
+		int[] predicted = new int[S.rows()];
+		for (int i = 0; i < predicted.length; i++) {
+			for (int c = 1; c < S.columns(); c++) {
+				if (S.getQuick(i, c) > S.getQuick(i, predicted[i])) predicted[i] = c;
+			}
+		}
+		return predicted;
+	}
+
+	/**
 	 * @return the feature x k matrix of cluster centroids.
 	 */
 	protected DenseMatrix centroids(HardClustering clustering) {

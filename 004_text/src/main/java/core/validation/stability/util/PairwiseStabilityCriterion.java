@@ -54,6 +54,11 @@ public class PairwiseStabilityCriterion {
 		return summarize(scores, useMedian);
 	}
 
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + " (index=" + index + " median=" + useMedian + ")";
+	}
+
 	/**
 	 * @return the mean or the median of the scores, NaN when there are none.
 	 */
