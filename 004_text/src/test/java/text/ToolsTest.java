@@ -25,6 +25,8 @@ import text.application.clustering.PartitionalClusteringTool;
 import text.application.clustering.SpectralClusteringTool;
 import text.application.parsing.NgramParserTool;
 import text.application.parsing.VSMParserTool;
+import text.application.validation.InternalValidationTool;
+import text.application.validation.StabilityTool;
 
 /**
  * Each tool run through init and run, as its main does, on a repository of two folders of
@@ -154,5 +156,21 @@ public class ToolsTest {
 		List<String> messages = messagesOf("cluster-ensemble");
 		assertTrue(tool.run());
 		assertTrue(messages.toString(), messages.contains("Members=30 Stability=1.00") && messages.contains("NMIMEASURE=1.00 (+0.00)"));
+	}
+
+	@Test
+	public void validationToolsRankTheValuesOfK() {
+		InternalValidationTool internal = new InternalValidationTool();
+		assertTrue(internal.init(new String[] {"-r", "3", "--kmax", "3", "-b", "aa", "news"}));
+		List<String> messages = messagesOf("val-isynth");
+		assertTrue(internal.run());
+		assertTrue(messages.toString(), messages.contains("ssil: [2, 3]"));
+		StabilityTool stability = new StabilityTool();
+		assertTrue(stability.init(new String[] {"-b", "aa", "-r", "5", "--kmax", "3", "news"}));
+		messages = messagesOf("val-stability");
+		assertTrue(stability.run());
+		assertTrue(messages.toString(), messages.get(messages.size() - 1).matches("\\* Selected: K=\\[[23], [23]\\] : \\[[01]\\.\\d+, [01]\\.\\d+\\]"));
+		// prototype reduction needs a kernel
+		assertFalse(new StabilityTool().init(new String[] {"-b", "km", "-p", "news"}));
 	}
 }
