@@ -265,10 +265,10 @@ public class SparsePicture extends JPanel {
 
     /**
      * Start of a column or row inside a part of the given size, as the constructor lays them out:
-     * index 3 of 10 in 300 pixels starts at 90, and index 10 ends at 300.
+     * index 3 of 10 in 300 pixels starts at 90.
      */
     private static int getCoord(int index, int size, int count) {
-        return index >= count ? size : (int) (index * ((double) size / count));
+        return (int) (index * ((double) size / count));
     }
 
     /** Picture x where the column at the given position starts; colTo gives the right edge. */
