@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import matrix.dense.DenseMatrix;
+import matrix.util.MatrixUtils;
 
 /**
  * Takes the first k objects as seeds. Each seed starts its own cluster and every other object
@@ -42,14 +43,8 @@ public class InitFirstK implements ClusterInitialization {
 	 */
 	protected HardClustering assign(Dataset dataset, int[] seeds, int[] objects) {
 		HardClustering clustering = new HardClustering(dataset, seeds.length);
-		DenseMatrix S = metric.similarity(dataset, objectVectors(dataset, seeds));
-		for (int i : objects) {
-			int best = 0;
-			for (int c = 1; c < seeds.length; c++) {
-				if (S.getQuick(i, c) > S.getQuick(i, best)) best = c;
-			}
-			clustering.assign(i, best);
-		}
+		int[] nearest = MatrixUtils.rowMaxIndices(metric.similarity(dataset, objectVectors(dataset, seeds)));
+		for (int i : objects) clustering.assign(i, nearest[i]);
 		for (int c = 0; c < seeds.length; c++) clustering.assign(seeds[c], c);
 		return clustering;
 	}

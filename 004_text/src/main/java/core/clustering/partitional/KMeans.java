@@ -9,6 +9,7 @@ import core.metrics.similarity.CosineSimilarity;
 import core.metrics.similarity.SimilarityMetric;
 
 import matrix.dense.DenseMatrix;
+import matrix.util.MatrixUtils;
 
 /**
  * Batch k-means: each object moves to the cluster whose centroid (the mean of its objects) is
@@ -42,22 +43,18 @@ public class KMeans extends DefaultSamplingClusterer {
 	@Override
 	protected Clustering refine(Dataset dataset, HardClustering clustering) {
 		int[] membership = clustering.getMembership();
-		int k = clustering.size();
 		boolean changed = true;
 		while (changed && lastIterationCount < maxIterations) {
 			lastIterationCount++;
 			changed = false;
 			DenseMatrix S = metric.similarity(dataset, centroids(clustering));
-			double[] fit = new double[membership.length];
+			int[] nearest = new int[membership.length];
+			double[] fit = MatrixUtils.rowMax(S, nearest);
 			for (int i = 0; i < membership.length; i++) {
-				if (membership[i] < 0) continue;
-				int best = membership[i];
-				for (int c = 0; c < k; c++) {
-					if (S.getQuick(i, c) > S.getQuick(i, best)) best = c;
-				}
-				changed |= (best != membership[i]);
-				membership[i] = best;
-				fit[i] = S.getQuick(i, best);
+				// an object as similar to its own centroid as to the nearest one stays
+				if (membership[i] < 0 || S.getQuick(i, membership[i]) == fit[i]) continue;
+				membership[i] = nearest[i];
+				changed = true;
 			}
 			changed |= fillEmptyClusters(clustering, fit);
 		}
@@ -70,14 +67,7 @@ public class KMeans extends DefaultSamplingClusterer {
 	 * similar.
 	 */
 	public int[] predict(Dataset dataset, HardClustering model) {
-		DenseMatrix S = metric.similarity(dataset, centroids(model));
-		int[] predicted = new int[S.rows()];
-		for (int i = 0; i < predicted.length; i++) {
-			for (int c = 1; c < S.columns(); c++) {
-				if (S.getQuick(i, c) > S.getQuick(i, predicted[i])) predicted[i] = c;
-			}
-		}
-		return predicted;
+		return MatrixUtils.rowMaxIndices(metric.similarity(dataset, centroids(model)));
 	}
 
 	/**

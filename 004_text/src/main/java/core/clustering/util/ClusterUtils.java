@@ -9,6 +9,7 @@ import core.data.Dataset;
 
 import matrix.DoubleMatrix;
 import matrix.dense.DenseMatrix;
+import matrix.util.MatrixUtils;
 import matrix.util.MatrixVisitor;
 
 /**
@@ -27,15 +28,9 @@ public class ClusterUtils {
 		DenseMatrix W = ((SoftClustering) clustering).getWeights();
 		int k = clustering.size();
 		int[] membership = new int[W.rows()];
+		double[] largest = MatrixUtils.rowMax(W, membership);
 		for (int i = 0; i < membership.length; i++) {
-			membership[i] = -1;
-			double best = 0;
-			for (int c = 0; c < k; c++) {
-				if (W.getQuick(i, c) > best) {
-					best = W.getQuick(i, c);
-					membership[i] = c;
-				}
-			}
+			if (largest[i] <= 0) membership[i] = -1;
 		}
 		HardClustering hard = new HardClustering(clustering.getDataset(), k, membership);
 		hard.setName(clustering.getName());

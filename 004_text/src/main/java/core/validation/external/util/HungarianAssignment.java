@@ -3,6 +3,7 @@ package core.validation.external.util;
 import java.util.Arrays;
 
 import matrix.DoubleMatrix;
+import matrix.util.MatrixUtils;
 
 /**
  * Minimum-cost one-to-one assignment of the rows of a cost matrix to its columns (Kuhn-Munkres
@@ -26,15 +27,8 @@ public class HungarianAssignment {
 			}
 			return conf;
 		}
-		int[] columnRow = assign(cost, false);
-		for (int j = 0; j < columns; j++) {
-			conf[j] = columnRow[j];
-			if (conf[j] >= 0) continue;
-			conf[j] = 0;
-			for (int i = 1; i < rows; i++) {
-				if (cost.getQuick(i, j) < cost.getQuick(conf[j], j)) conf[j] = i;
-			}
-		}
+		int[] columnRow = assign(cost, false), cheapest = MatrixUtils.columnMinIndices(cost);
+		for (int j = 0; j < columns; j++) conf[j] = (columnRow[j] >= 0) ? columnRow[j] : cheapest[j];
 		return conf;
 	}
 
