@@ -9,6 +9,7 @@ import core.data.Dataset;
 
 import java.util.Random;
 
+import matrix.DiagMatrix;
 import matrix.DoubleMatrix;
 import matrix.dense.DenseMatrix;
 import matrix.util.MatrixMult;
@@ -89,11 +90,8 @@ public abstract class NMFClusterer extends DefaultSamplingClusterer {
 	 * object is unassigned).
 	 */
 	protected static void toMemberships(DenseMatrix W, DenseMatrix H) {
-		double[] sumW = MatrixUtils.columnSums(W);
+		MatrixMult.postMult(H, new DiagMatrix(MatrixUtils.columnSums(W), false));
 		Normalization.normalizeColumnL1(W);
-		for (int c = 0; c < sumW.length; c++) {
-			for (int j = 0; j < H.rows(); j++) H.setQuick(j, c, H.getQuick(j, c) * sumW[c]);
-		}
 		Normalization.normalizeRowL1(H);
 	}
 

@@ -4,7 +4,7 @@ import core.clustering.HardClustering;
 import core.metrics.similarity.DotProduct;
 
 import matrix.dense.DenseMatrix;
-import matrix.util.MatrixUtils;
+import matrix.util.Normalization;
 
 /**
  * Spherical k-means for objects of unit length: centroids are scaled to unit length and objects
@@ -18,14 +18,7 @@ public class SphericalKMeans extends KMeans {
 
 	@Override
 	protected DenseMatrix centroids(HardClustering clustering) {
-		DenseMatrix C = super.centroids(clustering);
-		double[] norms = MatrixUtils.columnL2Norm(C);
-		for (int c = 0; c < norms.length; c++) {
-			for (int f = 0; f < C.rows(); f++) {
-				if (norms[c] > 0) C.setQuick(f, c, C.getQuick(f, c) / norms[c]);
-			}
-		}
-		return C;
+		return (DenseMatrix) Normalization.normalizeColumnL2(super.centroids(clustering));
 	}
 
 	@Override

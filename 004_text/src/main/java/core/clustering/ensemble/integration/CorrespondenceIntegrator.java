@@ -12,6 +12,7 @@ import core.validation.external.util.HungarianAssignment;
 import java.util.List;
 
 import matrix.dense.DenseMatrix;
+import matrix.util.Normalization;
 
 /**
  * Cumulative voting with label correspondence. The consensus keeps k vote counts for each object.
@@ -57,13 +58,7 @@ public class CorrespondenceIntegrator implements Integrator {
 	 * @return the soft clustering of the vote fractions.
 	 */
 	public SoftClustering consensus(Dataset dataset, DenseMatrix votes) {
-		DenseMatrix W = new DenseMatrix(votes.rows(), k);
-		for (int i = 0; i < votes.rows(); i++) {
-			double total = 0;
-			for (int c = 0; c < k; c++) total += votes.getQuick(i, c);
-			for (int c = 0; c < k; c++) W.setQuick(i, c, total > 0 ? votes.getQuick(i, c) / total : 0);
-		}
-		return new SoftClustering(dataset, W);
+		return new SoftClustering(dataset, (DenseMatrix) Normalization.normalizeRowL1(votes.clone()));
 	}
 
 	private static int[] hard(Dataset dataset, DenseMatrix votes) {
