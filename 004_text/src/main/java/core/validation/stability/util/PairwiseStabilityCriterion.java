@@ -5,8 +5,10 @@ import core.validation.ValidationException;
 import core.validation.external.ExternalValidationIndex;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+
+import matrix.dense.DenseVector;
+import matrix.util.VectorUtils;
 
 /**
  * Stability of a series of clusterings: the mean (or median) agreement, by an external index,
@@ -64,12 +66,7 @@ public class PairwiseStabilityCriterion {
 	 */
 	static double summarize(List<Double> scores, boolean median) {
 		if (scores.isEmpty()) return Double.NaN;
-		List<Double> sorted = new ArrayList<Double>(scores);
-		Collections.sort(sorted);
-		int n = sorted.size();
-		if (median) return (sorted.get((n - 1) / 2) + sorted.get(n / 2)) / 2;
-		double sum = 0;
-		for (double score : sorted) sum += score;
-		return sum / n;
+		DenseVector v = VectorUtils.createVector(scores);
+		return median ? VectorUtils.median(v) : VectorUtils.mean(v);
 	}
 }
