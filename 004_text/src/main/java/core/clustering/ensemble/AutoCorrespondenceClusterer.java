@@ -34,13 +34,13 @@ public class AutoCorrespondenceClusterer extends EnsembleClusterer {
 		CorrespondenceIntegrator voting = (CorrespondenceIntegrator) integrator;
 		DenseMatrix votes = new DenseMatrix(dataset.size(), voting.getK());
 		List<HardClustering> members = new ArrayList<HardClustering>();
-		int[] consensus = null;
+		int[] consensus = new HardClustering(dataset, voting.getK()).getMembership();
 		int stable = 0;
 		lastIterationCount = 0;
 		while (lastIterationCount < generator.getMembers() && stable < DEFAULT_STABLE_MEMBERS) {
 			HardClustering member = generator.generate(dataset, lastIterationCount++);
 			members.add(member);
-			int[] next = voting.vote(votes, member);
+			int[] next = voting.vote(votes, consensus, member);
 			stable = Arrays.equals(next, consensus) ? stable + 1 : 0;
 			consensus = next;
 		}

@@ -35,17 +35,18 @@ public class CorrespondenceIntegrator implements Integrator {
 
 	public Clustering integrate(Dataset dataset, List<HardClustering> members) {
 		DenseMatrix votes = new DenseMatrix(dataset.size(), k);
-		for (HardClustering member : members) vote(votes, member);
+		int[] consensus = new HardClustering(dataset, k).getMembership();
+		for (HardClustering member : members) consensus = vote(votes, consensus, member);
 		return consensus(dataset, votes);
 	}
 
 	/**
 	 * Adds the votes of a member to the n x k vote counts.
-	 * @return the hard consensus after the vote: the cluster of most votes of each object, -1 for
-	 * an object without votes.
+	 * @param consensus the hard consensus of the votes so far: the cluster of most votes of each
+	 * object, -1 for an object without votes.
+	 * @return the hard consensus after the vote.
 	 */
-	public int[] vote(DenseMatrix votes, HardClustering member) {
-		int[] consensus = hard(member.getDataset(), votes);
+	public int[] vote(DenseMatrix votes, int[] consensus, HardClustering member) {
 		int[] membership = member.getMembership();
 		int[] match = assignment.match(contingency.buildMatrix(k, consensus, member.size(), membership));
 		for (int i = 0; i < membership.length; i++) {
