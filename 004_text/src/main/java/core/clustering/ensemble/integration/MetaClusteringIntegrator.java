@@ -10,11 +10,13 @@ import core.data.ColDataset;
 import core.data.Dataset;
 import core.metrics.cluster.InterClusterSimilarity;
 import core.metrics.cluster.Linkage;
+import core.metrics.similarity.SimilarityMetric;
 
 import java.util.List;
 
 import matrix.SymMatrix;
 import matrix.dense.DenseMatrix;
+import matrix.sparse.SparseRowMatrix;
 
 /**
  * Meta-clustering of the member clusters: the non-empty clusters of all members are compared by
@@ -38,28 +40,23 @@ public class MetaClusteringIntegrator implements Integrator {
 		for (int[] row : numbers) {
 			for (int number : row) clusters = Math.max(clusters, number + 1);
 		}
-		// shared objects of each pair of clusters; the diagonal holds the cluster sizes
-		SymMatrix J = new SymMatrix(clusters);
-		for (int i = 0; i < n; i++) {
-			for (int a = 0; a < numbers.length; a++) {
-				for (int b = a; b < numbers.length; b++) {
-					if (numbers[a][i] >= 0 && numbers[b][i] >= 0) J.add(numbers[a][i], numbers[b][i], 1);
-				}
-			}
-		}
-		double[] sizes = new double[clusters];
-		for (int c = 0; c < clusters; c++) sizes[c] = J.getQuick(c, c);
-		for (int a = 0; a < clusters; a++) {
-			for (int b = a; b < clusters; b++) J.setQuick(a, b, J.getQuick(a, b) / (sizes[a] + sizes[b] - J.getQuick(a, b)));
-		}
 		// the clusters are the objects of the meta-clustering, described by the objects they hold
-		DenseMatrix H = new DenseMatrix(n, clusters);
+		SparseRowMatrix H = new SparseRowMatrix(n, clusters, members.size());
 		for (int[] row : numbers) {
 			for (int i = 0; i < n; i++) {
-				if (row[i] >= 0) H.setQuick(i, row[i], 1);
+				if (row[i] >= 0) H.set(i, row[i], 1);
 			}
 		}
-		Clustering meta = new AgglomerativeClusterer(new InterClusterSimilarity(J, Linkage.AVERAGE), k).findClusters(new ColDataset(dataset.getDatasetId(), H));
+		Dataset memberClusters = new ColDataset(dataset.getDatasetId(), H);
+		// with these 0/1 vectors, the dot product of two clusters counts their shared objects and
+		// the squared length of each is its size
+		SymMatrix J = new SimilarityMetric() {
+			@Override
+			public double similarity(double shared, double sizeA, double sizeB) {
+				return shared / (sizeA + sizeB - shared);
+			}
+		}.buildSimilarityMatrix(memberClusters);
+		Clustering meta = new AgglomerativeClusterer(new InterClusterSimilarity(J, Linkage.AVERAGE), k).findClusters(memberClusters);
 		int[] metaCluster = ((HardClustering) meta).getMembership(), metaSizes = ((HardClustering) meta).getClusterSizes();
 		DenseMatrix W = new DenseMatrix(n, k);
 		for (int[] row : numbers) {
