@@ -3,6 +3,7 @@ package core.clustering.hierarchical;
 import core.clustering.Clustering;
 import core.clustering.ClusteringException;
 import core.clustering.HardClustering;
+import core.clustering.init.InitRandomClusters;
 import core.data.Dataset;
 import core.metrics.cluster.InterClusterMetric;
 
@@ -25,11 +26,8 @@ public class BuckshotClusterer extends AgglomerativeClusterer {
 	public Clustering findClusters(Dataset dataset) throws ClusteringException {
 		int n = dataset.size();
 		int[] order = new int[n];
-		for (int i = 0; i < n; i++) {
-			int j = random.nextInt(i + 1);
-			order[i] = order[j];
-			order[j] = i;
-		}
+		for (int i = 0; i < n; i++) order[i] = i;
+		InitRandomClusters.shuffle(order, random);
 		int[] sample = new int[Math.min(n, Math.max(k, (int) Math.sqrt((double) k * n)))];
 		System.arraycopy(order, 0, sample, 0, sample.length);
 		int[] sampleMembership = merge(sample);

@@ -38,7 +38,10 @@ public class InitRandomClusters implements ClusterInitialization {
 		return Arrays.copyOf(objects, count);
 	}
 
-	static void shuffle(int[] values, Random random) {
+	/**
+	 * Puts the values in a random order, in place.
+	 */
+	public static void shuffle(int[] values, Random random) {
 		for (int i = values.length - 1; i > 0; i--) {
 			int j = random.nextInt(i + 1);
 			int swap = values[i];
