@@ -38,7 +38,7 @@ public class MedianPartitionIntegrator implements Integrator {
 		}
 		HardClustering median = members.get(best);
 		int k = median.size();
-		int[] membership = median.getMembership().clone();
+		int[] membership = median.getMembership().clone(), sizes = median.getClusterSizes();
 		SymMatrix C = null;
 		for (int i = 0; i < membership.length; i++) {
 			if (membership[i] >= 0) continue;
@@ -48,7 +48,6 @@ public class MedianPartitionIntegrator implements Integrator {
 				int c = median.getMembership()[j];
 				if (c >= 0) sums[c] += C.getQuick(i, j);
 			}
-			int[] sizes = median.getClusterSizes();
 			for (int c = 0; c < k; c++) {
 				if (sizes[c] > 0 && (membership[i] < 0 || sums[c] / sizes[c] > sums[membership[i]] / sizes[membership[i]])) membership[i] = c;
 			}
