@@ -93,11 +93,10 @@ public class ClusterUtils {
 				}
 			}
 		});
+		double[] totals = MatrixUtils.columnSums(W);
 		for (int c = 0; c < k; c++) {
-			double total = 0;
-			for (int i = 0; i < W.rows(); i++) total += W.getQuick(i, c);
-			if (total > 0) {
-				for (int f = 0; f < U.rows(); f++) U.setQuick(f, c, U.getQuick(f, c) / total);
+			if (totals[c] > 0) {
+				for (int f = 0; f < U.rows(); f++) U.setQuick(f, c, U.getQuick(f, c) / totals[c]);
 			}
 		}
 		return U;
