@@ -133,10 +133,7 @@ public class KernelKMeans extends DefaultSamplingClusterer implements KernelClus
 	 * @throws ClusteringException if the kernel is not over the objects of the dataset.
 	 */
 	protected SymMatrix kernelMatrix(Dataset dataset) throws ClusteringException {
-		if (kernel.getMatrix().rows() != dataset.size()) {
-			throw new ClusteringException("Kernel of " + kernel.getMatrix().rows() + " objects does not match " + dataset.size() + " objects");
-		}
-		return kernel.getMatrix();
+		return kernel.getMatrix(dataset);
 	}
 
 	/**

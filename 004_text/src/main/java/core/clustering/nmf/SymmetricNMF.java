@@ -32,10 +32,7 @@ public class SymmetricNMF extends NMFClusterer {
 
 	@Override
 	protected Clustering refine(Dataset dataset, HardClustering initial) throws ClusteringException {
-		SymMatrix K = kernel.getMatrix();
-		if (K.rows() != dataset.size()) {
-			throw new ClusteringException("Kernel of " + K.rows() + " objects does not match " + dataset.size() + " objects");
-		}
+		SymMatrix K = kernel.getMatrix(dataset);
 		SoftClustering clustering = new SoftClustering(dataset, k);
 		DenseMatrix H = clustering.getWeights();
 		randomize(H, initial.getMembership());

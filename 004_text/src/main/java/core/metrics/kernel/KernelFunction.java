@@ -1,5 +1,6 @@
 package core.metrics.kernel;
 
+import core.clustering.ClusteringException;
 import core.data.Dataset;
 
 import matrix.SymMatrix;
@@ -22,6 +23,17 @@ public abstract class KernelFunction {
 	 * @return the live kernel matrix; changes made to it change the kernel.
 	 */
 	public SymMatrix getMatrix() {
+		return K;
+	}
+
+	/**
+	 * @return the live kernel matrix, for clustering the objects of the dataset.
+	 * @throws ClusteringException if the kernel is not over the objects of the dataset.
+	 */
+	public SymMatrix getMatrix(Dataset dataset) throws ClusteringException {
+		if (K.rows() != dataset.size()) {
+			throw new ClusteringException("Kernel of " + K.rows() + " objects does not match " + dataset.size() + " objects");
+		}
 		return K;
 	}
 
