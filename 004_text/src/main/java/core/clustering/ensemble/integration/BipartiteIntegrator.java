@@ -15,6 +15,7 @@ import java.util.List;
 
 import matrix.dense.DenseMatrix;
 import matrix.sparse.SparseRowMatrix;
+import matrix.util.MatrixUtils;
 
 /**
  * Hybrid bipartite graph of objects and member clusters: each object is linked to each member
@@ -59,10 +60,7 @@ public class BipartiteIntegrator implements Integrator {
 		} else {
 			DenseMatrix Z = decomposition.decompose(graph);
 			// the embedded objects, after the clusters, as columns
-			DenseMatrix V = new DenseMatrix(Z.columns(), n);
-			for (int i = 0; i < n; i++) {
-				for (int c = 0; c < Z.columns(); c++) V.setQuick(c, i, Z.getQuick(clusters + i, c));
-			}
+			DenseMatrix V = MatrixUtils.buildTranspose(Z.viewSubmatrix(clusters, 0, n, Z.columns()));
 			parts = kmeans.findClusters(new ColDataset(dataset.getDatasetId(), V));
 		}
 		return new HardClustering(dataset, k, ((HardClustering) parts).getMembership());
