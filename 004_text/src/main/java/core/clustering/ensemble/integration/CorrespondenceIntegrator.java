@@ -12,6 +12,7 @@ import core.validation.external.util.HungarianAssignment;
 import java.util.List;
 
 import matrix.dense.DenseMatrix;
+import matrix.util.Normalization;
 
 /**
  * Cumulative voting with label correspondence. The consensus keeps k vote counts for each object.
@@ -34,17 +35,18 @@ public class CorrespondenceIntegrator implements Integrator {
 
 	public Clustering integrate(Dataset dataset, List<HardClustering> members) {
 		DenseMatrix votes = new DenseMatrix(dataset.size(), k);
-		for (HardClustering member : members) vote(votes, member);
+		int[] consensus = new HardClustering(dataset, k).getMembership();
+		for (HardClustering member : members) consensus = vote(votes, consensus, member);
 		return consensus(dataset, votes);
 	}
 
 	/**
 	 * Adds the votes of a member to the n x k vote counts.
-	 * @return the hard consensus after the vote: the cluster of most votes of each object, -1 for
-	 * an object without votes.
+	 * @param consensus the hard consensus of the votes so far: the cluster of most votes of each
+	 * object, -1 for an object without votes.
+	 * @return the hard consensus after the vote.
 	 */
-	public int[] vote(DenseMatrix votes, HardClustering member) {
-		int[] consensus = hard(member.getDataset(), votes);
+	public int[] vote(DenseMatrix votes, int[] consensus, HardClustering member) {
 		int[] membership = member.getMembership();
 		int[] match = assignment.match(contingency.buildMatrix(k, consensus, member.size(), membership));
 		for (int i = 0; i < membership.length; i++) {
@@ -57,13 +59,7 @@ public class CorrespondenceIntegrator implements Integrator {
 	 * @return the soft clustering of the vote fractions.
 	 */
 	public SoftClustering consensus(Dataset dataset, DenseMatrix votes) {
-		DenseMatrix W = new DenseMatrix(votes.rows(), k);
-		for (int i = 0; i < votes.rows(); i++) {
-			double total = 0;
-			for (int c = 0; c < k; c++) total += votes.getQuick(i, c);
-			for (int c = 0; c < k; c++) W.setQuick(i, c, total > 0 ? votes.getQuick(i, c) / total : 0);
-		}
-		return new SoftClustering(dataset, W);
+		return new SoftClustering(dataset, (DenseMatrix) Normalization.normalizeRowL1(votes.clone()));
 	}
 
 	private static int[] hard(Dataset dataset, DenseMatrix votes) {
