@@ -70,6 +70,32 @@ public class EnsembleTest {
 		assertTrue(auto.getLastIterationCount() < 20);
 	}
 
+	/**
+	 * Members of differing k: two clusters (classes 1 and 2 merged) first, then four (class 0
+	 * split), then the classes, in turn.
+	 */
+	static class MixedK implements Generator {
+		public int getMembers() {
+			return 9;
+		}
+
+		public HardClustering generate(Dataset dataset, int m) {
+			int[] membership = dataset.getNaturalClasses().getMembership().clone();
+			for (int i = 0; i < 12; i++) {
+				if (m % 3 == 0) membership[i] = Math.min(membership[i], 1);
+				if (m % 3 == 1 && membership[i] == 0 && i % 2 == 0) membership[i] = 3;
+			}
+			return new HardClustering(dataset, new int[] {2, 4, 3}[m % 3], membership);
+		}
+	}
+
+	@Test
+	public void correspondenceVotingFindsTheClassesFromMembersOfDifferingK() throws Exception {
+		ColDataset d = ClusteringTest.points();
+		assertEquals(1, new NMIMeasure().validate(new EnsembleClusterer(new MixedK(), new CorrespondenceIntegrator(3)).findClusters(d)), 1e-9);
+		assertEquals(1, new NMIMeasure().validate(new AutoCorrespondenceClusterer(new MixedK(), 3).findClusters(d)), 1e-9);
+	}
+
 	@Test
 	public void densityReductionMapsBackToEveryObject() throws Exception {
 		ColDataset d = ClusteringTest.points();

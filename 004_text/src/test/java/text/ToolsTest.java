@@ -70,6 +70,11 @@ public class ToolsTest {
 		assertFalse(terms.contains("the") || terms.contains("veri") || terms.contains("cooking"));
 		assertTrue(new File(datasets, "news.classes").exists());
 		assertFalse(new File(datasets, "news_fs.classes").exists());
+		// more documents to sample than the collection holds: no corpus
+		VSMParserTool sampled = new VSMParserTool();
+		assertTrue(sampled.init(new String[] {"-m", "2", "-s", "99", "news"}));
+		assertFalse(sampled.run());
+		assertFalse(new File(datasets, "news_99.mtx").exists());
 	}
 
 	@Test

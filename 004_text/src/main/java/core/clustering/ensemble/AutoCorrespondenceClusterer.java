@@ -8,16 +8,17 @@ import core.data.Dataset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import matrix.dense.DenseMatrix;
 
 /**
  * Ensemble clustering by cumulative voting with label correspondence (as the
- * CorrespondenceIntegrator) that votes each member as soon as it is generated and stops once the
- * consensus has settled: when the hard consensus has not changed for DEFAULT_STABLE_MEMBERS
- * members in a row, or when the generator's number of members is reached. The iteration count is
- * the number of members used.
+ * CorrespondenceIntegrator) that votes each member as soon as it is generated, once a member of k
+ * clusters has voted first, and stops once the consensus has settled: when the hard consensus has
+ * not changed for DEFAULT_STABLE_MEMBERS members in a row, or when the generator's number of
+ * members is reached. The iteration count is the number of members used.
  */
 public class AutoCorrespondenceClusterer extends EnsembleClusterer {
 
@@ -36,11 +37,16 @@ public class AutoCorrespondenceClusterer extends EnsembleClusterer {
 		List<HardClustering> members = new ArrayList<HardClustering>();
 		int[] consensus = new HardClustering(dataset, voting.getK()).getMembership();
 		int stable = 0;
+		boolean started = false;
 		lastIterationCount = 0;
 		while (lastIterationCount < generator.getMembers() && stable < DEFAULT_STABLE_MEMBERS) {
 			HardClustering member = generator.generate(dataset, lastIterationCount++);
 			members.add(member);
-			int[] next = voting.vote(votes, consensus, member);
+			// The members wait for one of k clusters to vote first, or for the last member.
+			if (!started && member.size() != voting.getK() && lastIterationCount < generator.getMembers()) continue;
+			int[] next = consensus;
+			for (HardClustering m : started ? Collections.singletonList(member) : voting.order(members)) next = voting.vote(votes, next, m);
+			started = true;
 			stable = Arrays.equals(next, consensus) ? stable + 1 : 0;
 			consensus = next;
 		}

@@ -166,6 +166,7 @@ public abstract class AbstractParserTool extends TCTApplication {
 				if (sampleCount > documentIds.size()) {
 					log.severe("Cannot randomly sample " + sampleCount + " documents from " +
 							"collection containing only " + documentIds.size() + " eligible documents.");
+					return false;
 				}
 				Random random = new Random(System.currentTimeMillis());
 				log.info("Apply random sampling to select " + sampleCount + "/" + documentIds.size() + " documents");

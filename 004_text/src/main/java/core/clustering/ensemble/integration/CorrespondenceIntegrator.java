@@ -9,6 +9,7 @@ import core.data.Dataset;
 import core.validation.external.util.Contingency;
 import core.validation.external.util.HungarianAssignment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import matrix.dense.DenseMatrix;
@@ -16,9 +17,9 @@ import matrix.util.Normalization;
 
 /**
  * Cumulative voting with label correspondence. The consensus keeps k vote counts for each object.
- * The clusters of each member in turn are matched one to one with the clusters of the current hard
- * consensus by the Hungarian method, at the least total number of objects a member cluster has
- * outside its consensus cluster; a member with more than k clusters gives each further cluster to
+ * The clusters of each member in turn, beginning with a member of k clusters, are matched one to
+ * one with the clusters of the current hard consensus by the Hungarian method, at the least total
+ * number of objects a member cluster has outside its consensus cluster; a member with more than k clusters gives each further cluster to
  * the consensus cluster it disagrees with least. Each object of the member then votes for the
  * consensus cluster matched with its cluster. The result is a soft clustering: the weight of an
  * object in a cluster is the fraction of its votes that went to the cluster.
@@ -36,15 +37,33 @@ public class CorrespondenceIntegrator implements Integrator {
 	public Clustering integrate(Dataset dataset, List<HardClustering> members) {
 		DenseMatrix votes = new DenseMatrix(dataset.size(), k);
 		int[] consensus = new HardClustering(dataset, k).getMembership();
-		for (HardClustering member : members) consensus = vote(votes, consensus, member);
+		for (HardClustering member : order(members)) consensus = vote(votes, consensus, member);
 		return consensus(dataset, votes);
+	}
+
+	/**
+	 * The first vote is matched against an empty consensus, which is arbitrary: only a member with
+	 * k clusters then gives each consensus cluster its own member cluster.
+	 * @return the members with the first one of k clusters, if any, moved to the front.
+	 */
+	public List<HardClustering> order(List<HardClustering> members) {
+		List<HardClustering> ordered = new ArrayList<HardClustering>(members);
+		for (HardClustering member : members) {
+			if (member.size() == k) {
+				ordered.remove(member);
+				ordered.add(0, member);
+				break;
+			}
+		}
+		return ordered;
 	}
 
 	/**
 	 * Adds the votes of a member to the n x k vote counts.
 	 * @param consensus the hard consensus of the votes so far: the cluster of most votes of each
 	 * object, -1 for an object without votes.
-	 * @return the hard consensus after the vote.
+	 * @return the hard consensus after the vote, in which an object whose most votes tie keeps its
+	 * cluster.
 	 */
 	public int[] vote(DenseMatrix votes, int[] consensus, HardClustering member) {
 		int[] membership = member.getMembership();
@@ -52,7 +71,12 @@ public class CorrespondenceIntegrator implements Integrator {
 		for (int i = 0; i < membership.length; i++) {
 			if (membership[i] >= 0) votes.add(i, match[membership[i]], 1);
 		}
-		return hard(member.getDataset(), votes);
+		int[] next = hard(member.getDataset(), votes);
+		// an object whose votes tie keeps its cluster
+		for (int i = 0; i < next.length; i++) {
+			if (consensus[i] >= 0 && next[i] >= 0 && votes.get(i, consensus[i]) == votes.get(i, next[i])) next[i] = consensus[i];
+		}
+		return next;
 	}
 
 	/**
