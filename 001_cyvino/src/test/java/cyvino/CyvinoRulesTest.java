@@ -2,6 +2,7 @@ package cyvino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cyvino.algorithms.grouping.BisectingKMeans;
 import cyvino.evaluation.ExtrinsicEvaluation;
@@ -14,6 +15,7 @@ import cyvino.vectorspace.IMatrixCellFilter;
 import cyvino.vectorspace.IObject;
 import cyvino.vectorspace.IObjectGroup;
 import cyvino.vectorspace.IObjectGrouping;
+import cyvino.vectorspace.Normalizer;
 import cyvino.vectorspace.similarity.SparseDotSimilarity;
 import cyvino.vectorspace.weighting.CentroidEntropyWeighter;
 import cyvino.vectorspace.weighting.TFIDFWeighter;
@@ -29,6 +31,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import mro.util.measures.MeasureGroup;
+import mro.util.properties.Properties;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +94,27 @@ public class CyvinoRulesTest {
         ce.weight(m);
         for (float f : cells(m).values())
             assertFalse(Float.isNaN(f));
+    }
+
+    @Test
+    public void normalizedWeightsKeepTheirSignAndTheDotSimilarityNormalizesByItsProperties() throws Exception {
+        File dir = tmp.newFolder("w");
+        for (int i = 0; i < 3; i++) // "dog" is in two of three texts: a negative idf
+            Files.write(new File(dir, i + ".txt").toPath(), (i < 2 ? "cat dog" : "cat bird").getBytes());
+        IMatrix m = new TextWordDirectoryReader().load(dir);
+        new TFIDFWeighter().weight(m);
+        assertEquals(-1f, cells(m).get("0.txt/dog"), 1e-6f);
+        new Normalizer().normalize(m);
+        assertTrue(cells(m).get("0.txt/dog") < 0);
+
+        // As Clusterer sets them: a new instance, then its properties.
+        m = new TextWordDirectoryReader().load(dir);
+        SparseDotSimilarity dot = new SparseDotSimilarity(m, true);
+        Properties p = dot.getDefaultProperties();
+        p.setProperty("Normalize", true);
+        dot.setProperties(p);
+        IObject text = m.getRowIObjectSet().getOrdered().elementAt(0);
+        assertEquals(1f, dot.sim(text, text), 1e-6f);
     }
 
     @Test

@@ -11,15 +11,22 @@ import cyvino.vectorspace.IMatrix;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** The command-line mains, each in its own JVM (they end it on bad input) in a temporary folder. */
 public class MainsTest {
@@ -139,7 +146,19 @@ public class MainsTest {
     @Test
     public void resultTableStructureWritesItsDTD() throws Exception {
         run(tmp.getRoot(), "mro.util.experimentation.ResultTableStructure", "-dtd", "d");
-        assertTrue(read(new File(tmp.getRoot(), "d")).contains("<!ELEMENT ResultTableStructure ("));
+        // A structure with a caption, as in the README, is valid under it.
+        String doc = read(new File(tmp.getRoot(), "d")) + "<ResultTableStructure><caption>c</caption><measureabbreviationtable>"
+                + "<mae><abb>P</abb><n>Purity</n></mae></measureabbreviationtable><rowtitles><table><r><c>2</c></r></table></rowtitles>"
+                + "<pathtable><commonpath>r</commonpath><ptr><ptc><m>P</m><rd>2d</rd><p>k2</p></ptc></ptr></pathtable></ResultTableStructure>";
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setValidating(true);
+        DocumentBuilder b = f.newDocumentBuilder();
+        b.setErrorHandler(new DefaultHandler() {
+            public void error(SAXParseException e) throws SAXParseException {
+                throw e;
+            }
+        });
+        b.parse(new InputSource(new StringReader(doc)));
     }
 
     @Test

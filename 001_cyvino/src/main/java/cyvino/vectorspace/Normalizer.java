@@ -116,9 +116,9 @@ public class Normalizer implements HasProperties
          for (int z = 0; z < cells.size(); z++)
          {
             IMatrixCell tc = cells.elementAt(z);
-            // sqrt(w²/sum) is |w|/norm, so signs are lost. For example, weights 3 and -4 give a
-            // sum of 25 and become 0.6 and 0.8. A line whose weights are all zero yields NaN.
-            tc.setWeight((float) Math.sqrt(Math.pow(tc.getWeight(), 2) / l2));
+            // For example, weights 3 and -4 give a sum of 25 and become 0.6 and -0.8. A line whose
+            // weights are all zero yields NaN.
+            tc.setWeight((float) (tc.getWeight() / Math.sqrt(l2)));
          }
           
       }

@@ -62,8 +62,7 @@ public class SparseDotSimilarity extends SparseISimilarity implements NeedsIMatr
 	
 	public void setProperty(String name, Object value) throws PropertyNotFoundException{
 		properties.setProperty(name,value);
-		// The cached normalize flag is refreshed only through this method. setProperties or direct
-		// edits to the Properties object leave it unchanged.
+		// The cached normalize flag is refreshed here and in setProperties.
 		if(name.compareTo("Normalize")==0){
 			normalize = (Boolean)getPropertyValue("Normalize");
 		}
@@ -75,6 +74,7 @@ public class SparseDotSimilarity extends SparseISimilarity implements NeedsIMatr
 	
 	public void setProperties(Properties properties){
 		this.properties = properties;
+		normalize = (Boolean)getPropertyValue("Normalize");
 	}	
 	
 	private IMatrix matrix = null;

@@ -222,7 +222,7 @@ public class TFIDFWeighter extends Weighter {
                 }
                 for (int j = 0; sum > 0 && j < cells.size(); j++) { // a row of zeros stays zero
                     IMatrixCell cell = cells.elementAt(j);
-                    float normalizedWeight = (float) Math.sqrt(Math.pow(cell.getWeight(), 2) / sum);
+                    float normalizedWeight = (float) (cell.getWeight() / Math.sqrt(sum));
                     cell.setWeight(normalizedWeight);
                 }
             }

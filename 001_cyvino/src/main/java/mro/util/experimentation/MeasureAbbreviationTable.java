@@ -80,7 +80,7 @@ public class MeasureAbbreviationTable
   public static void printDTD(PrintWriter printWriter)
   throws IOException
   {
-    printWriter.println("<!DOCTYPE measureabbrevationtable [");
+    printWriter.println("<!DOCTYPE measureabbreviationtable [");
     printPartDTD(printWriter);
     printWriter.println("]>");
   }
@@ -93,8 +93,8 @@ public class MeasureAbbreviationTable
   throws IOException
   {
     printWriter.println("<!--A measure abbreviation table-->");
-    printWriter.println("<!ELEMENT measureabbrevationtable (mae*)>");
-    printWriter.println("<!--A measureabbrevationtable entry-->");
+    printWriter.println("<!ELEMENT measureabbreviationtable (mae*)>");
+    printWriter.println("<!--A measureabbreviationtable entry-->");
     // Each entry is exactly one abbreviation followed by one or more measure names.
     printWriter.println("<!ELEMENT mae (abb, n+)>");
     printWriter.println("<!--The abbreviation-->");

@@ -120,7 +120,9 @@ public class ResultTableStructure
      */
     public static void printDTD(PrintWriter out) throws IOException {
         out.println("<!DOCTYPE ResultTableStructure [");
-        out.println("<!ELEMENT ResultTableStructure (measureabbreviationtable, columntitles?, rowtitles?, pathtable, relativetable?)>");
+        out.println("<!ELEMENT ResultTableStructure (caption?, measureabbreviationtable, columntitles?, rowtitles?, pathtable, relativetable?)>");
+        out.println("<!--The table caption-->");
+        out.println("<!ELEMENT caption (#PCDATA)>");
         MeasureAbbreviationTable.printPartDTD(out);
         out.println("<!--The column titles-->");
         out.println("<!ELEMENT columntitles (table)>");
