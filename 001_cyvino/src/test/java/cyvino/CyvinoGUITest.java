@@ -8,16 +8,21 @@ import cyvino.vectorspace.IObject;
 import cyvino.view.CyvinoModel;
 import cyvino.view.CyvinoView;
 import cyvino.view.MainWindow;
+import cyvino.view.grouping.settings.GroupingSettingsPanel;
 import cyvino.view.picture.SparsePicture;
 import cyvino.view.picture.SparsePixel;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -68,5 +73,23 @@ public class CyvinoGUITest {
         SwingUtilities.invokeAndWait(() -> pic.dispatchEvent(new MouseWheelEvent(pic, MouseEvent.MOUSE_WHEEL,
                 0, 0, pic.getWidth() / 2, pic.getHeight() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
         assertTrue(view.getColTo() - view.getColFrom() < 16);
+
+        // The sorter shows its grouping chooser; a later load works with it and a grouping panel open.
+        SwingUtilities.invokeAndWait(() -> { model.sorter(); new GroupingSettingsPanel(model, view, true, false); });
+        for (Frame f : Frame.getFrames())
+            if (f.getTitle().equals("Cluster Sorter"))
+                assertTrue(hasButton(((JFrame) f).getContentPane(), "Apply"));
+        SwingUtilities.invokeAndWait(() -> model.openDirectoryTextWord(texts));
+        assertNotNull(model.getIMatrix());
+        // The first Selection View click shows the selector that a search or clustering created.
+        SwingUtilities.invokeAndWait(() -> { model.getSelectorFrame(); model.toggleSelectorFrame(); });
+        assertTrue(model.getSelectorFrame().isVisible());
+    }
+
+    static boolean hasButton(Container c, String text) {
+        for (Component k : c.getComponents())
+            if (k instanceof JButton && text.equals(((JButton) k).getText()) || k instanceof Container && hasButton((Container) k, text))
+                return true;
+        return false;
     }
 }

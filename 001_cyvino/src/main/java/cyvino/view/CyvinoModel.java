@@ -539,7 +539,7 @@ public void setChanged(){
       // Creates the frame hidden on demand, so a later toggleSelectorFrame toggles this instance.
       if(selectorFrame == null) {
         selectorFrame = new SelectorFrame(this, view);
-        selectorFrame.setVisible(false);
+        selectorFrame.toggleVisible();
       }
       return selectorFrame;
     }

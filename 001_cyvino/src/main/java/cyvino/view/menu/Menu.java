@@ -415,9 +415,8 @@ public class Menu extends JMenuBar implements ActionListener
 	    
 		if (s.equals(EXIT))
 		{
-			// Only disposes the main frame, since no System.exit is called here. The JVM ends once
-			// no other displayable windows or non-daemon threads remain.
-			mainWindow.getMainFrame().dispose();
+			// Ends the program with every window, as the main frame's close button does.
+			System.exit(0);
 		}
 		//
 		// Handle when a MatrixFile is chosen

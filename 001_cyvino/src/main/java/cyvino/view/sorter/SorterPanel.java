@@ -96,6 +96,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
     if (model.getGUIIMatrix().getCurrentGrouping(rowPanel) == null) {
       this.add(new Label("No Grouping..."));
     } else {
+      this.add(changeGroupingPanel);
       this.add(ginfo);
       this.add(sortingChoicePanel);
       this.add(sorterMethodPanel);
@@ -206,9 +207,11 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
   }
 
   /**
-   * Called on every model.update(), including the ones this panel's own handlers trigger.
+   * Called on every model.update(), including the ones this panel's own handlers trigger. While a
+   * new matrix is being loaded the model holds none, and the panel waits for the next update.
    */
   public void update(Observable o, Object arg) {
+    if (!model.hasIMatrix()) return;
 
     this.putAll();
     this.revalidate();

@@ -139,6 +139,7 @@ public class GroupingSettingsPanel extends JPanel implements Observer {
 	 * Any model change discards and rebuilds every child component.
 	 */
 	public void update(Observable arg0, Object arg1) {
+		if (!model.hasIMatrix()) return; // no matrix while a new one is being loaded
 		putAll();
 		revalidate();
 		repaint();
