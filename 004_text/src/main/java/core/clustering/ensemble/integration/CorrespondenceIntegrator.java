@@ -3,9 +3,11 @@ package core.clustering.ensemble.integration;
 import core.clustering.Clustering;
 import core.clustering.HardClustering;
 import core.clustering.SoftClustering;
+import core.clustering.ensemble.EnsembleClusterer;
 import core.clustering.ensemble.Integrator;
 import core.clustering.util.ClusterUtils;
 import core.data.Dataset;
+import core.validation.external.NMIMeasure;
 import core.validation.external.util.Contingency;
 import core.validation.external.util.HungarianAssignment;
 
@@ -43,18 +45,26 @@ public class CorrespondenceIntegrator implements Integrator {
 
 	/**
 	 * The first vote is matched against an empty consensus, which is arbitrary: only a member with
-	 * k clusters then gives each consensus cluster its own member cluster.
-	 * @return the members with the first one of k clusters, if any, moved to the front.
+	 * k clusters then gives each consensus cluster its own member cluster. Of those, the one that
+	 * agrees most (NMI) with the other members starts.
+	 * @return the members with that member, if any, moved to the front.
 	 */
 	public List<HardClustering> order(List<HardClustering> members) {
-		List<HardClustering> ordered = new ArrayList<HardClustering>(members);
-		for (HardClustering member : members) {
-			if (member.size() == k) {
-				ordered.remove(member);
-				ordered.add(0, member);
-				break;
+		double[][] agreements = EnsembleClusterer.agreements(new NMIMeasure(), members);
+		int first = -1;
+		double best = -1;
+		for (int a = 0; a < members.size(); a++) {
+			double sum = 0;
+			for (int b = 0; b < members.size(); b++) {
+				if (b != a && !Double.isNaN(agreements[a][b])) sum += agreements[a][b];
+			}
+			if (members.get(a).size() == k && sum > best) {
+				best = sum;
+				first = a;
 			}
 		}
+		List<HardClustering> ordered = new ArrayList<HardClustering>(members);
+		if (first >= 0) ordered.add(0, ordered.remove(first));
 		return ordered;
 	}
 
