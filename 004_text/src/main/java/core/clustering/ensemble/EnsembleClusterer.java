@@ -88,6 +88,21 @@ public class EnsembleClusterer implements Clusterer {
 		return agreements;
 	}
 
+	/**
+	 * @return for each member, the sum of its index values against all other members (pairs
+	 * without shared objects count 0).
+	 */
+	public static double[] agreementSums(ExternalValidationIndex index, List<HardClustering> members) {
+		double[][] agreements = agreements(index, members);
+		double[] sums = new double[members.size()];
+		for (int a = 0; a < sums.length; a++) {
+			for (int b = 0; b < sums.length; b++) {
+				if (b != a && !Double.isNaN(agreements[a][b])) sums[a] += agreements[a][b];
+			}
+		}
+		return sums;
+	}
+
 	@Override
 	public String toString() {
 		return getClass().getSimpleName() + " (generator=" + generator + " integrator=" + integrator + ")";

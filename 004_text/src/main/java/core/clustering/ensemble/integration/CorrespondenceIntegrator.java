@@ -21,10 +21,11 @@ import matrix.util.Normalization;
  * Cumulative voting with label correspondence. The consensus keeps k vote counts for each object.
  * The clusters of each member in turn, beginning with a member of k clusters, are matched one to
  * one with the clusters of the current hard consensus by the Hungarian method, at the least total
- * number of objects a member cluster has outside its consensus cluster; a member with more than k clusters gives each further cluster to
- * the consensus cluster it disagrees with least. Each object of the member then votes for the
- * consensus cluster matched with its cluster. The result is a soft clustering: the weight of an
- * object in a cluster is the fraction of its votes that went to the cluster.
+ * number of objects a member cluster has outside its consensus cluster; a member with more than k
+ * clusters gives each further cluster to the consensus cluster it disagrees with least. Each
+ * object of the member then votes for the consensus cluster matched with its cluster. The result
+ * is a soft clustering: the weight of an object in a cluster is the fraction of its votes that
+ * went to the cluster.
  */
 public class CorrespondenceIntegrator implements Integrator {
 
@@ -50,18 +51,10 @@ public class CorrespondenceIntegrator implements Integrator {
 	 * @return the members with that member, if any, moved to the front.
 	 */
 	public List<HardClustering> order(List<HardClustering> members) {
-		double[][] agreements = EnsembleClusterer.agreements(new NMIMeasure(), members);
+		double[] scores = EnsembleClusterer.agreementSums(new NMIMeasure(), members);
 		int first = -1;
-		double best = -1;
-		for (int a = 0; a < members.size(); a++) {
-			double sum = 0;
-			for (int b = 0; b < members.size(); b++) {
-				if (b != a && !Double.isNaN(agreements[a][b])) sum += agreements[a][b];
-			}
-			if (members.get(a).size() == k && sum > best) {
-				best = sum;
-				first = a;
-			}
+		for (int a = 0; a < scores.length; a++) {
+			if (members.get(a).size() == k && (first < 0 || scores[a] > scores[first])) first = a;
 		}
 		List<HardClustering> ordered = new ArrayList<HardClustering>(members);
 		if (first >= 0) ordered.add(0, ordered.remove(first));

@@ -27,13 +27,9 @@ public class MedianPartitionIntegrator implements Integrator {
 	}
 
 	public Clustering integrate(Dataset dataset, List<HardClustering> members) throws ClusteringException {
-		double[][] agreements = EnsembleClusterer.agreements(index, members);
+		double[] scores = EnsembleClusterer.agreementSums(index, members);
 		int best = 0;
-		double[] scores = new double[members.size()];
-		for (int a = 0; a < scores.length; a++) {
-			for (int b = 0; b < scores.length; b++) {
-				if (b != a && !Double.isNaN(agreements[a][b])) scores[a] += agreements[a][b];
-			}
+		for (int a = 1; a < scores.length; a++) {
 			if (scores[a] > scores[best]) best = a;
 		}
 		HardClustering median = members.get(best);
