@@ -192,9 +192,9 @@ public class Clusterer implements HasProperties
 		System.out.println();
 		System.out.println("Bad input!"); 
 		System.out.println(what);
-		// Status 0 is used for every bad input, so callers of badInput never continue past the
+		// Status 1 is used for every bad input, so callers of badInput never continue past the
 		// call.
-		System.exit(0);
+		System.exit(1);
 	}	
 	/**
 	 * Check Properties.

@@ -102,7 +102,7 @@ public class MainsTest {
         assertEquals(1, count(out, "clusteringResult."));
         assertEquals(1, count(out, "clustering."));
         assertEquals(1, count(out, "clusteringEvaluation."));
-        assertTrue(run(tmp.getRoot(), "cyvino.Clusterer", tmp.newFolder().getPath()).contains("No Clusterer Properties!"));
+        assertTrue(run(1, tmp.getRoot(), "cyvino.Clusterer", tmp.newFolder().getPath()).contains("No Clusterer Properties!"));
     }
 
     @Test
