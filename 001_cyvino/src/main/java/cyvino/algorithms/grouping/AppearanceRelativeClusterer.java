@@ -99,7 +99,7 @@ public class AppearanceRelativeClusterer extends GroupingAlgorithm implements Ne
 		}
 		if (clusterGroupingMethod==1)
 		{
-			matrixGroupingForOtherSet = constructRelativeGrouping(group, otherGrouping, clusterGroupingMethod, false) == null ? null : constructRelativeGroupingWithExtraCommonGroup(group, otherGrouping);
+			matrixGroupingForOtherSet = constructRelativeGroupingWithExtraCommonGroup(group, otherGrouping);
 		}
 		return matrixGroupingForOtherSet;
 	}
