@@ -69,11 +69,11 @@ public class RandomClusterer extends GroupingAlgorithm {
 
 	int nc = ((Integer)properties.getPropertyValue("Number of clusters")).intValue();
 
-	// Asking for more clusters than objects ends the whole program. KMeans.init handles that case
+	// Asking for more clusters than objects gives no grouping (null). KMeans.init handles that case
 	// itself before calling here.
 	if (nc > g.numberOfIObjects()) {
 	    System.out.println("Number of clusters exeeds the number of objects!");
-	    System.exit(0);
+	    return null;
 	}
 
 	Vector clusters = new Vector();
