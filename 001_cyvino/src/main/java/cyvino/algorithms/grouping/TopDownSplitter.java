@@ -117,12 +117,14 @@ public class TopDownSplitter implements NeedsISimilarity {
 		// and keep track of cluster numbers
 		int clustNo = 1;
 
-		// Runs until the leaf count reaches target. With target 1 or less, only the root is
+		// Runs until the leaf count reaches target, or until a split no longer adds a leaf.
+		// With target 1 or less, only the root is
 		// returned.
 		while(l.size() < target){
 			// The result is [leaves before, node to split, leaves after]. Rebuilding l from it
 			// puts the new children in place of the split node. For example, with leaves A, B, C
 			// and B split in two, l becomes A, B1, B2, C.
+			int leavesBefore = l.size();
 			Vector v = removeWorstNode(l);
 			IObjectGroupNode worst = (IObjectGroupNode)v.elementAt(1);
 			Vector bisected = split(worst.getIObjectGroup(), gAlgo, numSplitTries, splitQuality);
@@ -144,6 +146,7 @@ public class TopDownSplitter implements NeedsISimilarity {
 				}
 			}
 			l.addAll((Vector)v.elementAt(2));
+			if(l.size() <= leavesBefore) break;
 			
 			// On by default, so each iteration prints the leaf sizes to standard output.
 			if(printGroupSizesInIterations) printGroupSizes(l);
