@@ -143,7 +143,7 @@ public class RelativeReducer implements HasProperties {
                 // The threshold is inclusive, so with the default 1 an object needs at least one
                 // element in common.
                 if (sharedObjects >= numberOfSharedObjects) {
-                    reducedGroup.add(iobject, numberOfSharedObjects - sharedObjects);
+                    reducedGroup.add(iobject, sharedObjects);
                 }
             } else if (reductionMethod == 1) {
                 float similarityFactor = similarity.sim(iobjectRepresentation, relativeGroupRepresentation);
