@@ -83,8 +83,12 @@ public class RIIO implements HasProperties {
         System.out.println("************** " + file.getPath());
         try {
             BufferedReader buff = new BufferedReader(new FileReader(file));
-            InputSource is = new InputSource(buff);
-            return load(is);
+            try {
+                InputSource is = new InputSource(buff);
+                return load(is);
+            } finally {
+                buff.close();
+            }
         } catch (IOException e) {
             System.out.println(e);
             e.printStackTrace();
@@ -95,15 +99,18 @@ public class RIIO implements HasProperties {
     public IMatrix loadCompressed(File file) {
         try {
             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
-            InputSource is = new InputSource(zin);
+            try {
+                InputSource is = new InputSource(zin);
 
-            ZipEntry entry;
+                ZipEntry entry;
 
-            // only the first entry is read
-            if ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
-                return load(is);
+                // only the first entry is read
+                if ((entry = zin.getNextEntry()) != null && !entry.isDirectory()) {
+                    return load(is);
+                }
+            } finally {
+                zin.close();
             }
-            zin.close();
         } catch (IOException e) {
             System.out.println(e);
             e.printStackTrace();
