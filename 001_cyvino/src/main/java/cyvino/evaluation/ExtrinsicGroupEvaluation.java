@@ -282,8 +282,9 @@ public class ExtrinsicGroupEvaluation {
     for (int i = 0; i < groupObjects.size(); i++) { //for all objects in a group
       gr_ = (IObjectGroup) refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
       prev = (Integer) refGroupSizes.get(gr_);
-      prev++;
-      refGroupSizes.put(gr_, prev);
+      if (prev != null) {
+        refGroupSizes.put(gr_, prev + 1);
+      }
     }
 
     Iterator grpIter = refGroupSizes.entrySet().iterator();
@@ -352,8 +353,9 @@ public class ExtrinsicGroupEvaluation {
       gr_ = (IObjectGroup) refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
       //returns group in which the object is
       prev = (Integer) refGroupSizes.get(gr_);
-      prev++;
-      refGroupSizes.put(gr_, prev);
+      if (prev != null) {
+        refGroupSizes.put(gr_, prev + 1);
+      }
 
       // At most one threshold fires per object, so thresholds are expected in ascending order. Two
       // thresholds reached at the same object are recorded one object apart, and a threshold of 0
