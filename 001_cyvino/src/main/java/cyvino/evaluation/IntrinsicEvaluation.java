@@ -78,8 +78,8 @@ public class IntrinsicEvaluation {
     // other type fails the cast.
     boolean doGroupEvaluation = (Boolean) getPropertyValue("Group Evaluation");
 
-    // Without a similarity, the per-group measures are skipped even when the property is true.
-    if (similarity != null && doGroupEvaluation) {
+    // Without a similarity, the per-group measures hold only the group sizes.
+    if (doGroupEvaluation) {
       allMeasures.addMeasure(calculateGroupMeasures());
     }
 
