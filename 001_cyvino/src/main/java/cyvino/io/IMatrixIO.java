@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -160,7 +161,7 @@ public class IMatrixIO {
 			File f = new File(file);
 	        zout.putNextEntry(new ZipEntry(f.getName() + ".xml"));
 		      
-		    out = new PrintWriter(zout);
+		    out = new PrintWriter(new OutputStreamWriter(zout, "ISO-8859-1"));
 			save(out);
 			// Flush before closeEntry so all buffered text ends up inside the entry. By the time
 			// out.close runs, nothing is left to write.
@@ -181,8 +182,8 @@ public class IMatrixIO {
 	 */
 	public void printDTD(PrintWriter out){
 		out.println("<?xml version='1.0' encoding='ISO-8859-1' standalone=\"yes\"?>");
-		out.println("<!DOCTYPE CyvinoIMatrix [");
-		out.println("<!ELEMENT CyvinoIMatrix (Rows, Columns, Cells)>");
+		out.println("<!DOCTYPE CyvinoMatrx [");
+		out.println("<!ELEMENT CyvinoMatrx (Rows, Columns, IMatrixCells)>");
 
 		out.println("<!ELEMENT Rows (IObjectSet)>");
 		out.println("<!ELEMENT Columns (IObjectSet)>");
@@ -242,7 +243,7 @@ public class IMatrixIO {
 		// "/a/b/c.txt", l becomes "c.txt". This relies on every location starting with commonLoc.
 		String commonLoc = set.getLargestStartOfLocation();
 		if(commonLoc != null)
-			out.println("\t<CommonLocation>" + commonLoc + "</CommonLocation>");
+			out.println("\t<CommonLocation>" + escapeXml(commonLoc) + "</CommonLocation>");
 		
 		// The order of getOrdered becomes the order of the io elements in the file.
 		Vector objects = set.getOrdered();
@@ -251,16 +252,16 @@ public class IMatrixIO {
 			
 		    IObject o = (IObject) objects.elementAt(i);
 
-		    out.println("\t\t<s>" + o.getAmbiguousString() + "</s>");
+		    out.println("\t\t<s>" + escapeXml(o.getAmbiguousString()) + "</s>");
 
 			if(o.getLocation() != null){
 				if(commonLoc != null){
 					String loc = o.getLocation();
 					loc = loc.substring(commonLoc.length(), loc.length());
-					out.println("\t\t<l>" + loc + "</l>");
+					out.println("\t\t<l>" + escapeXml(loc) + "</l>");
 				}
 				else
-					out.println("\t\t<l>" + o.getLocation() + "</l>");
+					out.println("\t\t<l>" + escapeXml(o.getLocation()) + "</l>");
 			}
 
 			// The id is always written because the cells refer to objects only through rid and
@@ -269,6 +270,22 @@ public class IMatrixIO {
 			
 			out.println("\t</io>");
 		}
+	}
+	private static String escapeXml(String text){
+		String t = String.valueOf(text);
+		StringBuffer sb = new StringBuffer(t.length());
+		for(int i = 0; i < t.length(); i++){
+			char ch = t.charAt(i);
+			if(ch == '&')
+				sb.append("&amp;");
+			else if(ch == '<')
+				sb.append("&lt;");
+			else if(ch == '>')
+				sb.append("&gt;");
+			else
+				sb.append(ch);
+		}
+		return sb.toString();
 	}
 	private void saveCells(IMatrix m, PrintWriter out){
 		Vector cells = m.getAllCells();
