@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Vector;
@@ -139,8 +140,12 @@ public class IObjectGroupingIO {
 		
 		try {
 			BufferedReader bur = new BufferedReader(new FileReader(file));
-			InputSource is = new InputSource(bur);
-			return load(is);
+			try {
+				InputSource is = new InputSource(bur);
+				return load(is);
+			} finally {
+				bur.close();
+			}
 		} catch (IOException e) {
 			System.out.println(e);
 			e.printStackTrace();
@@ -160,6 +165,7 @@ public class IObjectGroupingIO {
 		try {
 	        ZipInputStream zin = new ZipInputStream(new BufferedInputStream(
 	        		new FileInputStream(file)));
+			try {
 			InputSource is = new InputSource(zin);
 
 			ZipEntry e;         
@@ -167,6 +173,9 @@ public class IObjectGroupingIO {
 	        	zin.close();
 	        else
 				return load(is);
+			} finally {
+				zin.close();
+			}
 	    } catch (IOException e) {
 			System.out.println(e);
 			e.printStackTrace();
@@ -269,7 +278,7 @@ public class IObjectGroupingIO {
 			File f = new File(file);
 	        zout.putNextEntry(new ZipEntry(f.getName() + ".xml"));
 		      
-		    out = new PrintWriter(zout);
+		    out = new PrintWriter(new OutputStreamWriter(zout, "ISO-8859-1"));
 			save(out, null);
 			// Flush so the text is inside the entry before closeEntry.
 			out.flush();
@@ -307,12 +316,18 @@ public class IObjectGroupingIO {
 		out.println("]>");
 	}
 	
+	private static String escape(String text){
+		if(text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	private void save(PrintWriter out, SparseISimilarity s){
 		printDTD(out);
 
 		out.println("<CyvinoIObjectGrouping>");
 
-		out.println("<Name>" + grouping.getName() + "</Name>");
+		out.println("<Name>" + escape(grouping.getName()) + "</Name>");
 		
 		out.println("<IObjectGroups>");
 
@@ -321,7 +336,7 @@ public class IObjectGroupingIO {
 			IObjectGroup group = (IObjectGroup)groups.elementAt(i); 		    
 			out.println("<IObjectGroup>");
 			
-			out.println("<GroupName>" + group.getName() + "</GroupName>");
+			out.println("<GroupName>" + escape(group.getName()) + "</GroupName>");
 			
 			// A Centroid is written only when a similarity is given, with at most the first 100
 			// entries of the ordered vector. Each index is cast to IObject.
@@ -330,14 +345,13 @@ public class IObjectGroupingIO {
 				Vector sortedVector = similarityVector.getOrderedVector();
 				
 				out.println("<Centroid>");
-				// The loader does not tell Centroid apart from IObjects, so its IObject entries
-				// are also added to the group when the file is read back.
+				// The loader skips the IObject entries inside Centroid when the file is read back.
 				for(int j = 0; j < sortedVector.size() && j < 100; j++){
 					IVectorIndex index = (IVectorIndex) sortedVector.get(j);
 					IObject object = (IObject) index;
 					
 					out.println("<IObject>");
-					out.println("<IOString>" + object.getAmbiguousString() + "</IOString>");
+					out.println("<IOString>" + escape(object.getAmbiguousString()) + "</IOString>");
 					out.println("<IOID>" + object.getID() + "</IOID>");
 					out.println("<IOVal>" + similarityVector.getValue(index) + "</IOVal>");
 					out.println("</IObject>");				
@@ -357,7 +371,7 @@ public class IObjectGroupingIO {
 				float order = ((Float)map.get(object)).floatValue();
 				
 				out.println("<IObject>");
-				out.println("<IOString>" + object.getAmbiguousString() + "</IOString>");
+				out.println("<IOString>" + escape(object.getAmbiguousString()) + "</IOString>");
 				out.println("<IOID>" + object.getID() + "</IOID>");
 				out.println("<IOVal>" + order + "</IOVal>");
 				out.println("</IObject>");				
@@ -395,6 +409,7 @@ public class IObjectGroupingIO {
 		private String ioString;
 		private int id;
 		private float val;
+		private boolean inCentroid = false;
 		/**
 		 * counter counts only the objects that were resolved, and groupCounter counts only the
 		 * groups that were kept.
@@ -439,6 +454,8 @@ public class IObjectGroupingIO {
 		{
 			// The buffer restarts at every start tag, so it holds the text of the element that is
 			// ending.
+			if(qName.equals("Centroid"))
+				inCentroid = true;
 			buffer = new StringBuffer();
 		}
          
@@ -468,7 +485,9 @@ public class IObjectGroupingIO {
 			    id = Integer.parseInt(buffer.toString());
 		    else if(qName.equals("IOVal"))
 			    val = Float.parseFloat(buffer.toString());
-		    else if(qName.equals("IObject")){
+		    else if(qName.equals("Centroid"))
+		    	inCentroid = false;
+		    else if(qName.equals("IObject") && !inCentroid){
 		    	IObject o;
 		    	// Values other than 0 and 1 add no objects at all.
 		    	if(objectIdentification == 0){
