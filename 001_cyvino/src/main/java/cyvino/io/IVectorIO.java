@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Vector;
@@ -179,7 +180,7 @@ public class IVectorIO<T extends IVectorIndex> {
 			File f = new File(fullFileName);
 			// Put next entry
 			out.putNextEntry(new ZipEntry(f.getName() + ".xml"));
-			PrintWriter pr = new PrintWriter(out);
+			PrintWriter pr = new PrintWriter(new OutputStreamWriter(out, "ISO-8859-1"));
 			save(pr, vector);
 			// Flushing before closeEntry makes sure the buffered characters land inside the entry.
 			pr.flush();
@@ -228,7 +229,7 @@ public class IVectorIO<T extends IVectorIndex> {
 		for (int i = 0; i < v.size(); i++) {
 			T ivi = (T) v.elementAt(i);
 			pr.println("<IVecEl>");
-			pr.println("<IVStr>" + ivi.getString() + "</IVStr>");
+			pr.println("<IVStr>" + escapeXml(ivi.getString()) + "</IVStr>");
 			// The value is written as Java number text, which load reads back with
 			// Float.parseFloat.
 			pr.println("<IVVal>" + vector.getValue(ivi) + "</IVVal>");
@@ -236,5 +237,9 @@ public class IVectorIO<T extends IVectorIndex> {
 		}
 		pr.println("</IVector>");
 		pr.flush();
+	}
+
+	private static String escapeXml(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
