@@ -19,7 +19,12 @@ import mro.util.LatexHelper;
 public class ConfusionMatrixExporter {
 
     public static void save(File file, IObjectGrouping groupingGroundTruth, IObjectGrouping groupingResult) throws IOException {
-        save(new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(file)))), groupingGroundTruth, groupingResult);
+        PrintWriter pr = new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(file))));
+        try {
+            save(pr, groupingGroundTruth, groupingResult);
+        } finally {
+            pr.close();
+        }
     }
 
     private static void save(PrintWriter pr, IObjectGrouping groupingGroundTruth, IObjectGrouping groupingResult) throws IOException {
