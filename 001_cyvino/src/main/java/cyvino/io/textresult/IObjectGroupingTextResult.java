@@ -144,6 +144,11 @@ public class IObjectGroupingTextResult implements HasProperties {
         this.properties = properties;
     }
 
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     // Replaces spaces with '_'
     private String fixFileName(String name) {
         String newName = "";
@@ -252,7 +257,7 @@ public class IObjectGroupingTextResult implements HasProperties {
             saveGroupingFile(groupsRepresentationsMap);
             // The fixed name means each save into this directory replaces the previous stylesheet.
             // It must match the href from printIObjectGroupingXSLReference.
-            File xslFile = new File(resultFile.getParent() + separator + xslGroupingFileName);
+            File xslFile = new File(resultFile.getCanonicalFile().getParent() + separator + xslGroupingFileName);
             PrintWriter printWriter = new PrintWriter(new BufferedWriter(new
                 BufferedWriter(new FileWriter(xslFile))));
             printGroupingXSL(printWriter);
@@ -325,6 +330,7 @@ public class IObjectGroupingTextResult implements HasProperties {
                                                  ".." + separator + xslGroupFileName, group,
                                                  fullName, groupRepresentation,
                                                  similarity, iobjectGroupNotSavedFileName2);
+           printWriter.close();
            // The same group XSL file is written again on every pass of the loop. Its name matches
            // the ".." reference given to saveGroupFile above.
            File xslFile = new File(path + separator + xslGroupFileName);
@@ -462,7 +468,7 @@ public class IObjectGroupingTextResult implements HasProperties {
             intValue();
     int iobjectsPerGroup = ((Integer) properties.getPropertyValue(
         "Number of IObjects For Groups")).intValue();
-    pw.println("<IObjectGroupingName>" + grouping.getName() +
+    pw.println("<IObjectGroupingName>" + escapeXml(grouping.getName()) +
                "</IObjectGroupingName>");
     pw.println("<TotalNumberOfIObjects>" + grouping.numberOfIObjects() +
                "</TotalNumberOfIObjects>");
@@ -501,8 +507,7 @@ public class IObjectGroupingTextResult implements HasProperties {
       IObjectGroup group = (IObjectGroup) groups.elementAt(i);
       // This name is used only when groupFileNamesMap is still null, that is, when saveGroupFiles
       // has not run on this object.
-      String fileName = groupDirectoryName + separator + group.getName() + time +
-          ".xml";
+      String fileName = getIObjectGroupNotSavedFileName();
       if (groupFileNamesMap != null) {
         fileName = groupFileNamesMap.get(group);
       }
