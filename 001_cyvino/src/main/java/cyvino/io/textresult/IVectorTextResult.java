@@ -95,6 +95,11 @@ public class IVectorTextResult
 		displayXSL.println("</xsl:template>");
 		displayXSL.println("");
 	}
+	private static String escapeXml(String s)
+	{
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 	/**
 	 * Writes at most max elements, in the order getOrderedVector returns. A max of zero or less
 	 * gives an IVector element with no children.
@@ -110,11 +115,11 @@ public class IVectorTextResult
 			float f = ((IVector)iVector).getValue(o);
 			pw.println("<IVecEl>");
 			
-			pw.println("<IVStr>" + o.getString() + "</IVStr>");
+			pw.println("<IVStr>" + escapeXml(o.getString()) + "</IVStr>");
 			// An element without its own location points to the given document instead.
 			if (o.getLocation() == null)
 			{
-				pw.println("<IVLoc>" + document + "</IVLoc>");
+				pw.println("<IVLoc>" + escapeXml(document) + "</IVLoc>");
 			} //if
 			else
 			{
@@ -125,7 +130,7 @@ public class IVectorTextResult
 					s = new File(o.getLocation()).getCanonicalPath();
 				}
 				catch (IOException ioe) {}
-				pw.println("<IVLoc>" + s + "</IVLoc>");
+				pw.println("<IVLoc>" + escapeXml(s) + "</IVLoc>");
 			} //else
 			
 			pw.println("<IVVal>" + f + "</IVVal>");
