@@ -62,7 +62,7 @@ public class TextWordDirectoryReader
 		if (f.isDirectory())
 		{
 			File[] lf = f.listFiles(aff);
-			for (int i = 0; i < lf.length; i++)
+			for (int i = 0; lf != null && i < lf.length; i++)
 			{
 				recurseFile(lf[i]);
 			} // for
@@ -89,6 +89,8 @@ public class TextWordDirectoryReader
 			HashMap<String, Integer> wordNumberMap = new HashMap<String, Integer>();
 
 			BufferedReader br = new BufferedReader(new FileReader(f));
+			try
+			{
 			String linetoread = br.readLine();
 
 			while (linetoread != null)
@@ -111,7 +113,10 @@ public class TextWordDirectoryReader
 				} //for
 				linetoread = br.readLine();
 			} //while
+			} finally
+			{
 			br.close();
+			}
 			
 			// do the text
 			twmc.addText(f.getName(), f.getPath());
