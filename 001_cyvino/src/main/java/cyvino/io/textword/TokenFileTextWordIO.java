@@ -51,9 +51,16 @@ public class TokenFileTextWordIO
 		try
 		{
 			BufferedReader br = new BufferedReader(new FileReader(f));
-			InputSource is = new InputSource(br);
+			try
+			{
+				InputSource is = new InputSource(br);
 		
-			return load(is);
+				return load(is);
+			}
+			finally
+			{
+				br.close();
+			}
 		} // try
 		catch (IOException e)
 		{
@@ -71,6 +78,8 @@ public class TokenFileTextWordIO
 		try
 		{
 			ZipInputStream inputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(f)));
+			try
+			{
 			InputSource is = new InputSource(inputStream);
 			ZipEntry entry;
 			// getNextEntry must run before parsing so the stream is positioned at the first
@@ -79,7 +88,11 @@ public class TokenFileTextWordIO
 			{
 				return load(is);
 			} //if
-			inputStream.close();
+			}
+			finally
+			{
+				inputStream.close();
+			}
 		} // try
 		catch (IOException e)
 		{
