@@ -31,6 +31,7 @@ public class WordWordDirectoryReader
 		System.out.println("WordWordDirectoryReader.load()");
 		
 		this.matrix = new IMatrix("Words", "Words");
+		stringWordObjectMap.clear();
 		
 		// Rows and columns share one set object, so adding a word as a column also makes it a row;
 		// addCell needs both IDs to be found.
@@ -56,7 +57,7 @@ public class WordWordDirectoryReader
 		{
 			File fiarr[] = f.listFiles(aff);
 			
-			for (int a = 0; a < fiarr.length; a++)
+			for (int a = 0; fiarr != null && a < fiarr.length; a++)
 				recurseFile (fiarr[a]);
 		} // if
 		else
@@ -167,6 +168,8 @@ public class WordWordDirectoryReader
 			System.out.println(f);
 				
 			BufferedReader br = new BufferedReader (new FileReader(f));
+			try
+			{
 			for (String line = br.readLine(); line != null; line = br.readLine())
 			{
 				String allWords[] = line.split(" ");
@@ -259,7 +262,11 @@ public class WordWordDirectoryReader
 						
 			} // for
 			
-			br.close();
+			} // try
+			finally
+			{
+				br.close();
+			} // finally
 			
 		} // try
 		catch (IOException ioe)
