@@ -90,7 +90,7 @@ public class IMatrix
 	 */
 	public IMatrix subMatrix(IObjectGroup r, IObjectGroup c)
 	{
-		IMatrix returner = new IMatrix (this.rows.getName(), this.cols.getName());
+		IMatrix returner = new IMatrix (this.cols.getName(), this.rows.getName());
 		
 		Vector<IObject>s1 = c.getOrdered();
 		
@@ -416,6 +416,10 @@ public class IMatrix
 		IObjectSet tmp = this.rows;
 		this.rows = this.cols;
 		this.cols = tmp;
+		
+		HashMap<IObject, Float>tmpWeights = this.rowIObjectGlobalWeightMap;
+		this.rowIObjectGlobalWeightMap = this.colIObjectGlobalWeightMap;
+		this.colIObjectGlobalWeightMap = tmpWeights;
 		
 		// The map keys, the sets and every cell's own row and column are swapped together, so
 		// getCell and removeCell keep finding cells in their new orientation.
