@@ -149,11 +149,14 @@ public class IObjectGroup extends IObject {
 
 	public void remove(IObject io) {
 	  if(contains(io)) {
-      // Stored positions of later members are not shifted here. sortInOrderValueOrder rebuilds
-      // them, as removeObjectsNotIn does.
+      // Stored positions of later members are shifted down by one to match ordered.
+      int index = ordered.indexOf(io);
       ordered.remove(io);
 		  objectOrderIndexMap.remove(io);
 	    objectOrderValueMap.remove(io);
+      for(int i = index; i < ordered.size(); i++) {
+        objectOrderIndexMap.put(ordered.elementAt(i), i);
+      }
 		}
 	}
 
