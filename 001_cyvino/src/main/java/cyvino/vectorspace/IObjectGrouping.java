@@ -131,6 +131,7 @@ public class IObjectGrouping extends IObjectGroup
          {
             // The group is empty here, so removing it only takes it out of groupOrdered.
             remove(tmpgroup);
+            i--;
          }
 
       }
