@@ -125,7 +125,7 @@ public class SparseDotSimilarity extends SparseISimilarity implements NeedsIMatr
 
 	public float sim(IObject a, IObjectGroup ag){
 		IVector v1 = getRepresentation(a);
-		IVector v2 = getRepresentation(ag);
+		IVector v2 = getGroupRepresentation(ag);
 		return sim(v1,v2);
 	}
 
