@@ -88,7 +88,7 @@ public class SparseOverlapSimilarity extends SparseISimilarity implements NeedsI
 	}
 	
 	public float sim(IObject o, IObjectGroup g) {
-		return sim(getRepresentation(o), getRepresentation(g));
+		return sim(getRepresentation(o), getGroupRepresentation(g));
 	}
 		
 	public float sim(IObjectGroup g1, IObjectGroup g2) {
@@ -120,14 +120,14 @@ public class SparseOverlapSimilarity extends SparseISimilarity implements NeedsI
 		if (normalization == 1) {
 			int size = m2.size();
 			if (size < m1.size()) size = m1.size();
-			overlap = overlap / size;
+			if (size > 0) overlap = overlap / size;
 		} else if (normalization == 2) {
 			Set<U> m1keys = m1.keySet();
 			Set<V> m2keys = m2.keySet();
 			HashSet allKeys = new HashSet();
 			allKeys.addAll(m1keys);
 			allKeys.addAll(m2keys);
-			overlap = overlap / allKeys.size();
+			if (allKeys.size() > 0) overlap = overlap / allKeys.size();
 		}
 		
 		return (float) overlap;
