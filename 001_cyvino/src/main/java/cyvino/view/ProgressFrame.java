@@ -37,6 +37,7 @@ public class ProgressFrame extends JFrame {
 		progressBar.setBorderPainted(true);
 		progressBar.setPreferredSize(new Dimension(200,50));
 		panel.add(new JLabel("        "));
+		panel.add(progressBar);
 		contentPane.add(panel);
 		// The frame is shown before its preferred size is set and pack runs, so it is resized
 		// after appearing.
