@@ -210,14 +210,12 @@ public class GroupingSettingsPanel extends JPanel implements Observer {
 		}
 		
 		/**
-		 * The grouping renamed is the model's current one for this side, looked up anew, not the
-		 * field passed to the constructor.
+		 * The grouping renamed is the one passed to the constructor, which is the grouping shown.
 		 */
 		public void actionPerformed(ActionEvent ae) {
 			if (ae.getSource() instanceof JTextField) {
 				JTextField tf = (JTextField)ae.getSource();
 				GUIGroupingsForGroup groupings = model.getGUIIMatrix().getGroupings(row);
-				IObjectGrouping grouping = groupings.getCurrentGrouping();
 				String prevname = grouping.getName(); 
 				if (tf==groupingNameTextField) {
 					String name = tf.getText();
@@ -233,7 +231,7 @@ public class GroupingSettingsPanel extends JPanel implements Observer {
 					// setName between the removal and the re-add.
 					groupings.removeGrouping(grouping);
 					grouping.setName(name);
-					groupings.setGrouping(grouping);
+					groupings.addGrouping(grouping);
 					model.update();
 				}
 				
@@ -382,7 +380,7 @@ public class GroupingSettingsPanel extends JPanel implements Observer {
 				GroupInfo groupInfo = new GroupInfo(view, i+1, grouping, (IObjectGroup)groups.elementAt(i), rowPanel, colorPanel);
 				// The preferred height is the sum of all group panel heights.
 				totalHeight = (int)(totalHeight+groupInfo.getPreferredSize().getHeight());
-				totalWidth =  (int)(totalWidth+groupInfo.getPreferredSize().getWidth());
+				totalWidth =  Math.max(totalWidth, (int)groupInfo.getPreferredSize().getWidth());
 				jp.add(groupInfo);
 			}
 			
