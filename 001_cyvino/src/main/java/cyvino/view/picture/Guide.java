@@ -125,6 +125,8 @@ public class Guide {
     protected void draw(int x, int y) {
         if (!draw || !drawable)
             return;
+        if (g != null)
+            g.dispose();
         g = sparsePicture.getGraphics();
 
         if (oldX != -1)
@@ -179,6 +181,8 @@ public class Guide {
         if (!draw || !drawable)
             return;
 
+        if (g != null)
+            g.dispose();
         g = sparsePicture.getGraphics();
         g.setXORMode(GroupingColoring.getBackgroundColor());
 
@@ -223,7 +227,8 @@ public class Guide {
      */
     protected void exit() {
         // repair before moving out
-        unDraw();
+        if (oldX != -1)
+            unDraw();
         oldX = -1;
         oldY = -1;
         drawable = false;
