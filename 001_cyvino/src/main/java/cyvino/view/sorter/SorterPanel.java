@@ -47,6 +47,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
   private CyvinoModel model;
   private CyvinoView view;
   private IObjectGrouping currentIoging;
+  private IObjectGrouping measuredIoging;
   private boolean rowPanel;
   private JTextField groupingNameTextField;
   private GridBagConstraints gbc;
@@ -56,6 +57,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
   private SorterMethodPanel sorterMethodPanel;
   private GroupsHeader gheader;
   private Groups groups;
+  private Ordering ordering;
   private HashMap<IObjectGroup, Measure> groupMeasureMap;
   private static int textHeight = 20;
   private static Dimension panelDimension = new Dimension(300, 500);
@@ -67,17 +69,20 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
     this.rowPanel = rowPanel;
     this.currentIoging = model.getGUIIMatrix().getCurrentGrouping(rowPanel);
     gheader = new GroupsHeader(null);
-    changeGroupingPanel = new ChangeGroupingPanel(this, model, "Rows");
-    ginfo = new GroupingInfo(currentIoging, model, rowPanel);
-    // groupMeasureMap has not been assigned yet, so the list starts with no group rows; rows
-    // appear only once Calculate fills the map.
-    groups = new Groups(currentIoging, rowPanel, groupMeasureMap);
+    changeGroupingPanel = new ChangeGroupingPanel(this, model, rowPanel ? "Rows" : "Columns");
+    if (currentIoging != null) {
+      ginfo = new GroupingInfo(currentIoging, model, rowPanel);
+      // groupMeasureMap has not been assigned yet, so the list starts with no group rows; rows
+      // appear only once Calculate fills the map.
+      groups = new Groups(currentIoging, rowPanel, groupMeasureMap);
+    }
     model.addObserver(this);
     this.setPreferredSize(panelDimension);
     sortingChoicePanel = new SortingChoicePanel(this);
     // sorterMethodPanel is always an ExtrinsicGroupMeasureSorterPanel; actionPerformed and
     // GroupsHeader cast it to that type.
     sorterMethodPanel = new ExtrinsicGroupMeasureSorterPanel(this, model, rowPanel, sortingChoicePanel.getSelected());
+    ordering = new Ordering(model, view, this);
     this.putAll();
   }
 
@@ -96,6 +101,12 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
     if (model.getGUIIMatrix().getCurrentGrouping(rowPanel) == null) {
       this.add(new Label("No Grouping..."));
     } else {
+      // With no grouping held yet, take the model's current grouping of this axis.
+      if (currentIoging == null) {
+        currentIoging = model.getGUIIMatrix().getCurrentGrouping(rowPanel);
+        ginfo = new GroupingInfo(currentIoging, model, rowPanel);
+        groups = new Groups(currentIoging, rowPanel, groupMeasureMap);
+      }
       this.add(changeGroupingPanel);
       this.add(ginfo);
       this.add(sortingChoicePanel);
@@ -106,7 +117,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       gbox.add(gheader);
       gbox.add(groups);
       this.add(gbox);
-      this.add(new Ordering(model, view, this));
+      this.add(ordering);
     }
 
     JButton b = new JButton("Hej!");
@@ -138,6 +149,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
         float[] a = { 0.1f, 0.2f, 0.4f, 0.6f, 0.8f };
         groupMeasureMap = ExtrinsicGroupEvaluation.getGroupPartPurityMap(currentIoging, exGrouping, a);
       }
+      // The map is keyed by the groups of this grouping; Sort sorts it.
+      measuredIoging = currentIoging;
 
       // Header and list are rebuilt after the map so that both show the new values.
       gheader = new GroupsHeader(sorterMethodPanel);
@@ -158,6 +171,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
         changeGroupingPanel = new ChangeGroupingPanel(this, model, "Columns");
         sorterMethodPanel = new ExtrinsicGroupMeasureSorterPanel(this, model, rowPanel, sortingChoicePanel.getSelected());
       }
+      // putAll takes the current grouping of the new axis.
+      currentIoging = null;
       this.putAll();
     } else if (e.getSource() == changeGroupingPanel.getApplyButton()) {
       String groupingName = changeGroupingPanel.getSelected();
@@ -284,8 +299,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
         cBox.setPreferredSize(d2);
         cBox.setMinimumSize(d2);
         cBox.setMaximumSize(d2);
+        panel.add(cBox);
       }
-      panel.add(cBox);
 
       add(panel);
 
@@ -458,7 +473,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
   }
 
   /**
-   * Sort button and a direction toggle. Sorting writes into the grouping held by the model.
+   * Sort button and a direction toggle. Sorting writes into the grouping that the last Calculate
+   * measured.
    */
   private class Ordering extends JPanel implements ActionListener {
 
@@ -502,13 +518,13 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
           boolean increasing = true;
           if (incDecButton.getText().equals("Ascending")) increasing = false;
 
-          // Sorts by the map from the last Calculate on the grouping the model holds as current.
-          MeasureSorter.sortGroupingByGroupMeasureMap(sorterPanel.getCurrentGrouping(), sorterPanel.getGroupMeasureMap(),
+          // Sorts by the map from the last Calculate on the grouping that Calculate measured.
+          MeasureSorter.sortGroupingByGroupMeasureMap(measuredIoging, sorterPanel.getGroupMeasureMap(),
               increasing);
-          sorterPanel.getCurrentGrouping().sort();
+          measuredIoging.sort();
 
 
-          IObjectGrouping currentGrouping = sorterPanel.getCurrentGrouping();
+          IObjectGrouping currentGrouping = currentIoging;
           // Writes the enclosing panel's groups field. The new list shows up when model.update()
           // below reaches this panel and putAll adds it again.
           groups = new Groups(currentGrouping, rowPanel, groupMeasureMap);
