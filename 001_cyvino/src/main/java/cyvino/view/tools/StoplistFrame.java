@@ -152,9 +152,9 @@ public class StoplistFrame extends JFrame implements ActionListener{
 					return true;
 				}
 				// Accepts only names ending in the lower-case ".txt": for "a.txt", p1 = 1 = 5 - 4.
-				// For "a.txt.txt" the first match is at 1, not 9 - 4 = 5, so it is rejected.
-				// "A.TXT" is rejected too.
-				int p1 = f.getName().indexOf(".txt");
+				// For "a.txt.txt" the last match is at 5 = 9 - 4, so it is accepted.
+				// "A.TXT" is rejected.
+				int p1 = f.getName().lastIndexOf(".txt");
 				int p2 = f.getName().length();
 				
 				return (p1!=-1 && p1 == p2-4);
