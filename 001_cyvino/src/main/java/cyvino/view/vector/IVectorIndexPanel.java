@@ -161,6 +161,7 @@ public class IVectorIndexPanel<T extends IVectorIndex> extends JPanel implements
 			try {
 				File dokument = new File(index.getLocation());
 				fw = new FileViewer(dokument.getCanonicalPath());
+				fw.setDefaultCloseOperation(FileViewer.DISPOSE_ON_CLOSE);
 			} catch (IOException e) {
 				System.out.println("Unable to open viewer!");
 				System.out.println();
