@@ -150,7 +150,7 @@ public class IVectorPanel<T extends IVectorIndex> extends JPanel implements Acti
 				public boolean accept(File f) {
 					if (f.isDirectory())
 						return true;
-					int i = f.getName().indexOf(".txt");
+					int i = f.getName().lastIndexOf(".txt");
 					int l = f.getName().length();
 					return (i != -1) && (i == (l - 4));
 				}
@@ -663,7 +663,8 @@ public class IVectorPanel<T extends IVectorIndex> extends JPanel implements Acti
 				save();
 			} else if (but == normOB) {
 				// ingen \u00e5tg\u00e4rd
-			} else if (but == orderActionSelectionPanel.getApplyButton()) {
+			} else if (orderActionSelectionPanel != null
+					&& but == orderActionSelectionPanel.getApplyButton()) {
 				String text = orderActionSelectionPanel.getAction();
 
 				if (text.equals("Sim. to Sel.")) {
