@@ -19,7 +19,7 @@ public class PathHelper
 		// trailing empty parts, so a trailing separator is added back below.
 		String[] split = path.split("[" + separators + "]");
 		
-		String return_string = split[0];
+		String return_string = split.length > 0 ? split[0] : "";
 		for(int i=1; i<split.length; i++)
 		{
 			return_string += currentSeparator + split[i];
