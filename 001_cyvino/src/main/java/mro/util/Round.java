@@ -73,7 +73,7 @@ public class Round
 		}
 		if(decimal_places > m)
 		{
-			S = S.substring(0,decimal_places+1);
+			S = S.substring(0,S.indexOf('.')+(m > 0 ? (int)m+1 : 0));
 		}
 		return S;
 	}
@@ -85,13 +85,13 @@ public class Round
 	private static double roundSmall(double d, long m)
 	{
 		long places_as_decimals = 0;
-		while(d <= 0)
+		while(d < 0.1)
 		{
 			d *= 10;
 			places_as_decimals++;
 		}
-		long decimals = m-places_as_decimals;
-		if(decimals > places_as_decimals)
+		long decimals = m;
+		if(decimals > 0)
 			return Math.round(d * Math.pow(10,decimals))/Math.pow(10,places_as_decimals+decimals);
 		else
 		{
@@ -104,6 +104,9 @@ public class Round
 		//special case
 		if(d == 0)
 			return 0d;
+
+		if(d < 0)
+			return -round(-d, m);
 
 		if(d <= 1)
 			return roundSmall(d, m);
@@ -124,11 +127,11 @@ public class Round
 		else
 		{
 			// Restores the value and rounds the fraction on its own: 12.345 with m = 3 gives 12 +
-			// roundSmall(0.345, 1) = 12.3.
+			// roundDecimals(0.345, 1) = 12.3.
 			d = d * Math.pow(10, d_before_comma_places);
 			double rest = 0d;
 			if(d-(long)d != 0d)
-				rest = roundSmall(d-(long)d, m-d_before_comma_places);
+				rest = roundDecimals(d-(long)d, m-d_before_comma_places);
 			return rest + ((long)d);
 		}
 	}
