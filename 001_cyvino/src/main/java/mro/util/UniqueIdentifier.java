@@ -83,6 +83,15 @@ public class UniqueIdentifier implements XMLPartIO
 			   time == other.getTime() &&
 			   threadID == other.getThreadID();
 	}
+
+	@Override
+	public int hashCode()
+	{
+		int h = (ownerClassName == null) ? 0 : ownerClassName.hashCode();
+		h = 31 * h + (int)(time ^ (time >>> 32));
+		h = 31 * h + (int)(threadID ^ (threadID >>> 32));
+		return h;
+	}
 	
 	public String toString()
 	{
