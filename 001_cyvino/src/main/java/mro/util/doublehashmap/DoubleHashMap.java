@@ -19,11 +19,15 @@ public class DoubleHashMap
 
   public void put( Object first, Object second, Object value )
   {
+    HashMap existing = (HashMap) firstMap.get( first );
+    boolean isNew = existing == null || !existing.containsKey( second );
     firstIndexSet.add( first );
     secondIndexSet.add( second );
     putIntoMap( first, second, value, firstMap );
     putIntoMap( second, first, value, secondMap );
-    size++;
+    if( isNew ) {
+      size++;
+    }
   }
 
   private void putIntoMap( Object first, Object second, Object value, HashMap map )
@@ -98,9 +102,13 @@ public class DoubleHashMap
     // update throws.
     HashMap hashMap = (HashMap) firstMap.remove( element );
     size -= hashMap.size();
-    for( Object innerObject : secondMap.values() ) {
-      HashMap innerMap = (HashMap) innerObject;
+    for( Object secondKey : hashMap.keySet() ) {
+      HashMap innerMap = (HashMap) secondMap.get( secondKey );
       innerMap.remove( element );
+      if( innerMap.size() == 0 ) {
+        secondMap.remove( secondKey );
+        secondIndexSet.remove( secondKey );
+      }
     }
     firstIndexSet.remove( element );
   }
@@ -109,9 +117,13 @@ public class DoubleHashMap
   {
     HashMap hashMap = (HashMap) secondMap.remove( element );
     size -= hashMap.size();
-    for( Object innerObject : firstMap.values() ) {
-      HashMap innerMap = (HashMap) innerObject;
+    for( Object firstKey : hashMap.keySet() ) {
+      HashMap innerMap = (HashMap) firstMap.get( firstKey );
       innerMap.remove( element );
+      if( innerMap.size() == 0 ) {
+        firstMap.remove( firstKey );
+        firstIndexSet.remove( firstKey );
+      }
     }
     secondIndexSet.remove( element );
   }
