@@ -57,11 +57,15 @@ public class GenericDoubleHashMap<F,S,V>
 
   public void put( F first, S second, V value )
   {
+    HashMap<S,V> existing = firstMap.get( first );
+    boolean isNewPair = existing == null || !existing.containsKey( second );
     firstIndexSet.add( first );
     secondIndexSet.add( second );
     putIntoFirstMap( first, second, value, firstMap );
     putIntoSecondMap( second, first, value, secondMap );
-    size++;
+    if( isNewPair ) {
+      size++;
+    }
   }
 
   protected void putIntoFirstMap( F key1, S key2, V value, HashMap<F,HashMap<S,V>> map )
@@ -164,6 +168,13 @@ public class GenericDoubleHashMap<F,S,V>
       HashMap innerMap = (HashMap) innerObject;
       innerMap.remove( element );
     }
+    for( S second : hashMap.keySet() ) {
+      HashMap<F,V> innerMap = secondMap.get( second );
+      if( innerMap != null && innerMap.isEmpty() ) {
+        secondMap.remove( second ); // If no other links to second element, remove it entirely.
+        secondIndexSet.remove( second );
+      }
+    }
     firstIndexSet.remove( element );
   }
 
@@ -174,6 +185,13 @@ public class GenericDoubleHashMap<F,S,V>
     for( Object innerObject : firstMap.values() ) {
       HashMap innerMap = (HashMap) innerObject;
       innerMap.remove( element );
+    }
+    for( F first : hashMap.keySet() ) {
+      HashMap<S,V> innerMap = firstMap.get( first );
+      if( innerMap != null && innerMap.isEmpty() ) {
+        firstMap.remove( first ); // If no other links to first element, remove it entirely.
+        firstIndexSet.remove( first );
+      }
     }
     secondIndexSet.remove( element );
   }
