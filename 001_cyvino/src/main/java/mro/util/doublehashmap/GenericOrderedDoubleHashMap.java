@@ -41,6 +41,7 @@ public class GenericOrderedDoubleHashMap<F,S,V> extends GenericDoubleHashMap<F,S
   
   public void put( F first, S second, V value )
   {
+    boolean isNewPair = !firstMap.containsKey( first ) || !firstMap.get( first ).containsKey( second );
     // HashSet.add returns false for a key already present, so each key enters its order vector
     // only once.
     if ( firstIndexSet.add( first ) ) firstIndexOrderVector.add(first);
@@ -48,17 +49,19 @@ public class GenericOrderedDoubleHashMap<F,S,V> extends GenericDoubleHashMap<F,S
     
     putIntoFirstMap( first, second, value, firstMap );
     putIntoSecondMap( second, first, value, secondMap );
-    size++;
+    if( isNewPair ) {
+      size++;
+    }
   }
   
   public GenericOrderedDoubleHashMap<S,F,V> invert()
   {
     GenericDoubleHashMap<S,F,V> invertedDouble = super.invert();
     GenericOrderedDoubleHashMap<S,F,V> invertedOrdDouble = new GenericOrderedDoubleHashMap<S,F,V>(invertedDouble);
-    // The vectors are taken over by reference, replacing the set-order ones the constructor built.
-    // Sorting either map afterwards reorders the other's keys too.
-    invertedOrdDouble.firstIndexOrderVector = this.secondIndexOrderVector;
-    invertedOrdDouble.secondIndexOrderVector = this.firstIndexOrderVector;
+    // The vectors are copied in stored order, replacing the set-order ones the constructor built.
+    // Sorting either map afterwards leaves the other's keys as they are.
+    invertedOrdDouble.firstIndexOrderVector = new Vector<S>(this.secondIndexOrderVector);
+    invertedOrdDouble.secondIndexOrderVector = new Vector<F>(this.firstIndexOrderVector);
     return invertedOrdDouble;
   }
   
