@@ -113,7 +113,7 @@ public class ExperimentResultGenerator implements HasProperties
     {
       // The root is read here because recurseResultPath only adds the sub-directories of the
       // directory it is given.
-      doOneDirectory(resultPath);
+      doOneDirectory((new File(resultPath)).getCanonicalPath());
       recurseResultPath(new File(resultPath));
       // Averages are written only after the whole tree is in the pool, so every visited directory
       // gets its own average file.
@@ -159,6 +159,7 @@ public class ExperimentResultGenerator implements HasProperties
     
     System.out.println("resurseResultPath()");
     File[] files = fd.listFiles();
+    if (files == null) return;
     
     for (int i=0; i<files.length; i++)
     {
@@ -227,7 +228,7 @@ public class ExperimentResultGenerator implements HasProperties
   }
   
   /**
-   * Prints the usage and ends the JVM with status 0, so no caller ever continues after this call.
+   * Prints the usage and ends the JVM with status 1, so no caller ever continues after this call.
    * The message may be empty.
    */
   private void badInput(String s)
@@ -242,7 +243,7 @@ public class ExperimentResultGenerator implements HasProperties
     System.out.println("      (-structure <table-file.xml> -matlab <res-file.m>) |");
     System.out.println("      (-structure <table-file.xml> -csv <res-file.csv>)");
     System.out.println("\n");
-    System.exit(0);
+    System.exit(1);
   }
   
   /**
@@ -256,6 +257,7 @@ public class ExperimentResultGenerator implements HasProperties
     
     for (int i=0; i<args.length; i++)
     {
+      if (i+1 >= args.length && args[i].matches("-(resultPath|averagePath|structure|latex|matlab|csv)")) badInput("");
       if (args[i].equals("-resultPath"))
         setProperty("Result Path", args[i+1]);
       else if (args[i].equals("-averagePath"))
