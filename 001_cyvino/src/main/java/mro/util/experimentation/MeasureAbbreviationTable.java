@@ -60,11 +60,11 @@ public class MeasureAbbreviationTable
   public void save(File file)
     throws IOException
   {
-    File directory = file.getParentFile();
+    File directory = file.getAbsoluteFile().getParentFile();
     if (directory.exists() == false) directory.mkdirs();
     // The XSL file always sits next to the XML file under a fixed name, so the relative href
     // written by printTableXSLReference resolves. An existing file of that name is overwritten.
-    String abbreviationTableXSLFilename = file.getParent() + File.separator + "MeasureAbbreviationTable.xsl";
+    String abbreviationTableXSLFilename = directory.getPath() + File.separator + "MeasureAbbreviationTable.xsl";
     PrintWriter printWriter = new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(abbreviationTableXSLFilename))));
     printXSL(printWriter);
     printWriter.close();
