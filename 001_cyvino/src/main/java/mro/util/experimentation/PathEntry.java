@@ -79,6 +79,13 @@ public class PathEntry
   {
     return roundString;
   }
+
+  private static String escapeXml(String s)
+  {
+    if (s == null) return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   /**
    * Prints the entry in XML format.
    */
@@ -87,16 +94,16 @@ public class PathEntry
   {
     // A null abbreviation or round string is printed as the text "null".
     printWriter.print("<m>");
-    printWriter.print(measureAbbreviation);
+    printWriter.print(escapeXml(measureAbbreviation));
     printWriter.print("</m>");
     printWriter.print("<rd>");
-    printWriter.print(roundString);
+    printWriter.print(escapeXml(roundString));
     printWriter.print("</rd>");
     
-    for (int i=0; i<paths.size(); i++)
+    for (int i=0; paths != null && i<paths.size(); i++)
     {
       printWriter.print("<p>");
-      printWriter.print(paths.elementAt(i));
+      printWriter.print(escapeXml(paths.elementAt(i)));
       printWriter.print("</p>");
     }
   }
