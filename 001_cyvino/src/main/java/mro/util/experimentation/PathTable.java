@@ -124,12 +124,12 @@ public class PathTable
   {
     File directory = file.getParentFile();
 
-    if (directory.exists() == false)
+    if (directory != null && directory.exists() == false)
       directory.mkdirs();
 
     // The XSL file is written next to the XML file under a fixed name, matching the relative href
     // in printTableXSLReference. An existing file of that name is overwritten.
-    String pathTableXSLFilename = file.getParent() + File.separator + "PathTable.xsl";
+    String pathTableXSLFilename = new File(directory, "PathTable.xsl").getPath();
     PrintWriter printWriter = new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(pathTableXSLFilename))));
     printXSL(printWriter);
     printWriter.close();
@@ -159,14 +159,14 @@ public class PathTable
   {
     printWriter.println("<!--A path table-->");
     // An optional common path, then rows of columns. Each column holds one measure abbreviation,
-    // an optional rounding rule and a path.
+    // an optional rounding rule and one or more paths.
     printWriter.println("<!ELEMENT pathtable (commonpath?, ptr*)>");
     printWriter.println("<!--A path common to all-->");
     printWriter.println("<!ELEMENT commonpath (#PCDATA)>");
     printWriter.println("<!--A path table row-->");
     printWriter.println("<!ELEMENT ptr (ptc*)>");
     printWriter.println("<!--A path table column-->");
-    printWriter.println("<!ELEMENT ptc (m, rd?, p)>");
+    printWriter.println("<!ELEMENT ptc (m, rd?, p+)>");
     printWriter.println("<!--A measure abbreviation-->");
     printWriter.println("<!ELEMENT m (#PCDATA)>");
     printWriter.println("<!--How to round value-->");
@@ -210,7 +210,7 @@ public class PathTable
     printWriter.println("<pathtable>");
     // The commonpath element is always written, and it is empty when no common path is set.
     printWriter.print("<commonpath>");
-    printWriter.print(commonPath);
+    printWriter.print(escapeText(String.valueOf(commonPath)));
     printWriter.println("</commonpath>");
     
     Vector/*Integer*/ rowIndices  = map.getFirstIndexOrderVector();
@@ -227,14 +227,14 @@ public class PathTable
         // string of an entry is not written.
         PathEntry entry = (PathEntry)(((GenericOrderedDoubleHashMap)map).get(rowIndices.elementAt(row), colIndices.elementAt(column)));
         printWriter.print("<m>");
-        printWriter.print(entry.getMeasureAbbreviation());
+        printWriter.print(escapeText(String.valueOf(entry.getMeasureAbbreviation())));
         printWriter.print("</m>");
         Vector/*String*/ paths = entry.getPaths();
 
         for (int p=0; p<paths.size(); p++)
         {
           printWriter.print("<p>");
-          printWriter.print((String)(paths.elementAt(p)));
+          printWriter.print(escapeText(String.valueOf(paths.elementAt(p))));
           printWriter.print("</p>");
         }
 
@@ -245,6 +245,14 @@ public class PathTable
     }
 
     printWriter.println("</pathtable>");
+  }
+
+  /**
+    * Replaces characters that are not allowed as plain XML text with their entity references.
+    */
+  private static String escapeText(String text)
+  {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**
