@@ -244,9 +244,9 @@ public class RelativeTable {
 		pw.println("</html>");
 		pw.println("</xsl:template>");
 
-		pw.println("<xsl:template match=\"ptr\">");
+		pw.println("<xsl:template match=\"rele\">");
 		pw.println("<tr>");
-		pw.println("<xsl:for-each select=\"ptc\">");
+		pw.println("<xsl:for-each select=\"*\">");
 		pw.print("<td><xsl:value-of select=\".\"/></td>");
 		pw.println("\n</xsl:for-each>");
 		pw.println("</tr>");
