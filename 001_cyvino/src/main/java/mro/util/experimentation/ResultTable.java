@@ -104,7 +104,7 @@ public class ResultTable
                                    pathEntry.getRoundString());
                     // The first path's Result is the base, and later paths are added into it to
                     // form the averaged result. With an empty path list, null is stored for this
-                    // cell, and constructMeasureMap dereferences every stored Result.
+                    // cell, and constructMeasureMap skips it.
                     if (k == 0)
                     {
                         pathResult = edgePathResult;
@@ -364,12 +364,15 @@ public class ResultTable
             {
                 indexShift = 0;
             }
+            if (columnTitlesVV != null)
+            {
             columnTitlesVV = 
 		insertRelativeTitlesInVecVec(columnTitlesVV,
                                              relativeRowV,
                                              indexShift);
             columnTitleMap = 
                 getGenericOrderedDoubleHashMap(fColumn, columnTitlesVV);
+            }
         }
 
         // first insert rows in columns to be compared
@@ -396,12 +399,15 @@ public class ResultTable
             {
                 indexShift = 0;
             }
+            if (columnTitlesVV != null)
+            {
             Vector columnRowTitlesVV = 
 		insertRelativeTitlesInVecVec(columnTitlesVV,
                                              relativeColumnRowV,
                                              indexShift);
             columnTitleMap =
 		getGenericOrderedDoubleHashMap(fColumn, columnRowTitlesVV);
+            }
         }
 
         // first insert columns in columns to be compared
@@ -494,6 +500,10 @@ public class ResultTable
                 // measure map fill
                 Result result = resultMap.get(firstIndexOV.elementAt(i),
                                               secondIndexOV.elementAt(j));
+                if (result == null)
+                {
+                    continue;
+                }
                 Measures measures = result.measures;
                 Vector measureV = 
                     measureTable.get(result.measureAbbreviation);
@@ -539,6 +549,8 @@ public class ResultTable
     {
         System.out.println("constructLatexTableFile()");
 	PrintWriter outputPW = new PrintWriter(new BufferedWriter(new FileWriter(outputLatexTableFile)));
+        try
+        {
         // create latex table description head
         LatexHelper.printLatexHead(outputPW);
         // print titles, if any
@@ -664,11 +676,11 @@ public class ResultTable
                 // get measure out of result map  
                 Measure measure = measureMap.get(mapRowIndexV.elementAt(i),
                                                  mapColumnIndexV.elementAt(j));
-                String roundString = 
-                    (resultMap.get(mapRowIndexV.elementAt(i),
-                                   mapColumnIndexV.elementAt(j))).roundString;
                 if (measure != null)
                 { 
+                    String roundString = 
+                        (resultMap.get(mapRowIndexV.elementAt(i),
+                                       mapColumnIndexV.elementAt(j))).roundString;
                     // convert in latex string
                     if (measure instanceof AverageMeasure)
                     {
@@ -722,8 +734,12 @@ public class ResultTable
         // create latex table description end
         LatexHelper.printTableEnd(outputPW, name, label, columns);	 
         LatexHelper.printLatexEnd(outputPW);
-        // close file
-        outputPW.close();
+        }
+        finally
+        {
+            // close file
+            outputPW.close();
+        }
         System.out.println("constructLatexTableFile: " + outputLatexTableFile.getPath());
     }
     
@@ -773,6 +789,8 @@ public class ResultTable
         throws IOException
     {
 	PrintWriter outputPW = new PrintWriter(new BufferedWriter(new FileWriter(outputMatrixFile)));
+        try
+        {
         // iterate over the measure map
         // and fill the Matrix including the standard deviation
         // similar to latex document
@@ -797,11 +815,11 @@ public class ResultTable
                 // get measure out of result map  
                 Measure measure = measureMap.get(mapRowIndexV.elementAt(i),
                                                  mapColumnIndexV.elementAt(j));
-                String roundString = 
-                    (resultMap.get(mapRowIndexV.elementAt(i),
-                                   mapColumnIndexV.elementAt(j))).roundString;
                 if (measure != null)
                 { 
+                    String roundString = 
+                        (resultMap.get(mapRowIndexV.elementAt(i),
+                                       mapColumnIndexV.elementAt(j))).roundString;
                     // convert to string
                     if (measure instanceof AverageMeasure)
                     {
@@ -878,7 +896,11 @@ public class ResultTable
             }                
             outputPW.println();
         }                       
-        // close file
-        outputPW.close();
+        }
+        finally
+        {
+            // close file
+            outputPW.close();
+        }
     }
 }
