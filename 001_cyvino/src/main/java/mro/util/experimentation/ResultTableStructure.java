@@ -101,11 +101,11 @@ public class ResultTableStructure
      */
     public void save(File file) throws IOException {
     	File dirF = file.getParentFile();
-    	if (!dirF.exists()) {
+    	if (dirF != null && !dirF.exists()) {
     		dirF.mkdirs();
     	}
         // This name must match the href written by printResultTableStructureXSLReference.
-        String xslFileName = file.getParent() + File.separator + "ResultTableStructure.xsl";
+        String xslFileName = new File(dirF, "ResultTableStructure.xsl").getPath();
         PrintWriter out = new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(xslFileName))));
         printXSL(out);
         out.close();
@@ -140,12 +140,12 @@ public class ResultTableStructure
     
     
     /**
-     * Exits with status 0, so a caller of main cannot tell bad input from success by the exit
+     * Exits with status 1, so a caller of main can tell bad input from success by the exit
      * code.
      */
     private static void badInput() {
         System.out.println("Bad input!");
-        System.exit(0);
+        System.exit(1);
     }
     
     public static void main(String[] args) throws IOException {
@@ -154,8 +154,8 @@ public class ResultTableStructure
         }
         String fileName = args[1];
         File file = new File(fileName);
-        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
         if (args[0].equals("-dtd")) {
+            PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             printDTD(out);
             out.flush();
             out.close();
@@ -247,7 +247,11 @@ public class ResultTableStructure
         fileReader = new FileReader(resultTableStructureFile);
         BufferedReader bfileReader = new BufferedReader(fileReader);
         InputSource source = new InputSource(bfileReader);
-        return loadXML(source);
+        try {
+            return loadXML(source);
+        } finally {
+            bfileReader.close();
+        }
     }
     
     /**
