@@ -57,10 +57,10 @@ public class Table<V> {
      */
     public void save(File file) throws IOException {
     	File dirF = file.getParentFile();
-    	if (!dirF.exists()) {
+    	if (dirF != null && !dirF.exists()) {
     		dirF.mkdirs();
     	}
-        String xslFileName = file.getParent() + File.separator + "Table.xsl";
+        String xslFileName = new File(dirF, "Table.xsl").getPath();
         PrintWriter out = new PrintWriter(new BufferedWriter(new BufferedWriter(new FileWriter(xslFileName))));
         printXSL(out);
         out.close();
@@ -109,12 +109,16 @@ public class Table<V> {
             out.print("<r>");
             for (int j=0;j<orderedSecondIndexesVector.size();j++) {
                 out.print("<c>");
-                out.print(((GenericOrderedDoubleHashMap) map).get(orderedFirstIndexesVector.elementAt(i),orderedSecondIndexesVector.elementAt(j)));
+                out.print(escapeXML(String.valueOf(((GenericOrderedDoubleHashMap) map).get(orderedFirstIndexesVector.elementAt(i),orderedSecondIndexesVector.elementAt(j)))));
                 out.print("</c>");
             }
             out.println("</r>");
         }
         out.println("</table>");
+    }
+    
+    private static String escapeXML(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**
@@ -150,9 +154,13 @@ public class Table<V> {
     public static Table load(File tableFile) throws IOException, SAXException {
         FileReader fileReader = null;
         fileReader = new FileReader(tableFile);
-        BufferedReader bfileReader = new BufferedReader(fileReader);
-        InputSource source = new InputSource(bfileReader);
-        return loadXML(source);
+        try {
+            BufferedReader bfileReader = new BufferedReader(fileReader);
+            InputSource source = new InputSource(bfileReader);
+            return loadXML(source);
+        } finally {
+            fileReader.close();
+        }
     }
     
     /**
