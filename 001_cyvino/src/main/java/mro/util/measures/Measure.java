@@ -55,8 +55,8 @@ public class Measure
 	{
 		double val = 0.0d;
 		
-		// A value that does not parse, including null, prints a message and ends the JVM with
-		// status 0.
+		// A value that does not parse, including null, prints a message and throws an
+		// IllegalArgumentException to the caller.
 		try
 		{
 			val = Double.valueOf(Double.parseDouble(value));
@@ -64,7 +64,7 @@ public class Measure
 		catch (Exception ex)
 		{
 			System.out.println("Problem: Measure: not a double!");
-			System.exit(0);
+			throw new IllegalArgumentException("Measure: not a double: " + value, ex);
 		}
 		
 		this.name 			= name;
