@@ -306,10 +306,10 @@ public class MeasureGroup extends Measure {
                             return null; //ERROR
                         }
                     } else if (inM instanceof AverageMeasureGroup) {
-                        if (inM instanceof AverageMeasure) {
+                        if (outM instanceof AverageMeasure) {
                             AverageMeasureGroup inAMG = (AverageMeasureGroup) inM;
                             AverageMeasureGroup outAMG = new AverageMeasureGroup(inAMG);
-                            outAMG.addAverageMeasure((AverageMeasure) inM);
+                            outAMG.addAverageMeasure((AverageMeasure) outM);
                             mg.addMeasure(outAMG);
                         } else {
                             return null;//ERROR
@@ -418,13 +418,17 @@ public class MeasureGroup extends Measure {
         // The element order n, d, stamp, then children follows the mg declaration in
         // Measures.printPartDTD.
         pw.println("<mg>");
-        pw.println("<n>" + getName() + "</n>");
-        pw.println("<d>" + getDescription() + "</d>");
+        pw.println("<n>" + escapeXML(getName()) + "</n>");
+        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         for (int i = 0; i < measureVector.size(); i++) {
             measureVector.elementAt(i).printXML(pw);
         }
         pw.println("</mg>");
+    }
+
+    private static String escapeXML(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public String toString() {
