@@ -47,14 +47,14 @@ public class Measures extends MeasureGroup {
     public void save(File file) {
         try {
             // The parent directory is created if missing so both output files can be written.
-            File f = file.getParentFile();
+            File f = file.getAbsoluteFile().getParentFile();
             if (!f.exists()) {
                 f.mkdirs();
             }
             // The stylesheet is written next to the XML because printmeasuresXSLReference refers
             // to it by the relative name measures.xsl. An existing file of that name is
             // overwritten.
-            String xslPath = file.getParent() + "/measures.xsl";
+            String xslPath = new File(f, "measures.xsl").getPath();
             PrintWriter pw = new PrintWriter(new BufferedWriter(new BufferedWriter(
                     new FileWriter(xslPath))));
             printXSL(pw);
@@ -140,8 +140,8 @@ public class Measures extends MeasureGroup {
      */
     public void printPartXML(PrintWriter pw) throws IOException {
         pw.println("<measures>");
-        pw.println("<n>" + getName() + "</n>");
-        pw.println("<d>" + getDescription() + "</d>");
+        pw.println("<n>" + escapeXML(getName()) + "</n>");
+        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         pw.println("<MList>");
         Vector<Measure> mv = getMeasureVector();
@@ -150,6 +150,13 @@ public class Measures extends MeasureGroup {
         }
         pw.println("</MList>");
         pw.println("</measures>");
+    }
+
+    private static String escapeXML(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void printXSL(PrintWriter pw) throws IOException {
@@ -180,6 +187,7 @@ public class Measures extends MeasureGroup {
         pw.println("<h3>Measures</h3>");
         pw.println("<table border=\"1\">");
         pw.println("<xsl:apply-templates select=\"m\"/>");
+        pw.println("<xsl:apply-templates select=\"mm\"/>");
         pw.println("<xsl:apply-templates select=\"mg\"/>");
         pw.println("<xsl:apply-templates select=\"am\"/>");
         pw.println("</table>");
@@ -190,6 +198,7 @@ public class Measures extends MeasureGroup {
         pw.println("<b><xsl:value-of select=\"n\"/></b><br/>");
         pw.println("<table border=\"1\">");
         pw.println("<xsl:apply-templates select=\"m\"/>");
+        pw.println("<xsl:apply-templates select=\"mm\"/>");
         pw.println("<xsl:apply-templates select=\"mg\"/>");
         pw.println("<xsl:apply-templates select=\"am\"/>");
         pw.println("</table>");
@@ -202,6 +211,12 @@ public class Measures extends MeasureGroup {
         pw.println("</tr>");
         pw.println("</xsl:template>");
         pw.println("");
+        pw.println("");
+        pw.println("<xsl:template match=\"mm\">");
+        pw.println("<tr>");
+        pw.println("<td><xsl:value-of select=\"n\"/></td><td><xsl:value-of select=\"v\"/></td>");
+        pw.println("</tr>");
+        pw.println("</xsl:template>");
         pw.println("");
         pw.println("<xsl:template match=\"m\">");
         pw.println("<tr>");
@@ -221,13 +236,22 @@ public class Measures extends MeasureGroup {
      */
     public static Measures load(File file) {
         Measures m = null;
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             InputSource is = new InputSource(br);
             m = loadXML(is);
         } catch (IOException e) {
             System.out.println(e);
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return m;
     }
