@@ -90,8 +90,8 @@ class MeasuresHandler extends DefaultHandler {
             } catch (MeasureNameConflictException e) {
                 System.out.println("Conflicting MeasureName: " + mea.getName());
                 System.out.println("Aborting!");
-                // A duplicate name ends the whole process with exit status 0.
-                System.exit(0);
+                // A duplicate name aborts parsing with an exception to the caller.
+                throw new IllegalStateException("Conflicting MeasureName: " + mea.getName(), e);
             }
         } else if (q.equals("mg")) {
             MeasureGroup mg = measureGroupStack.pop();
@@ -104,7 +104,7 @@ class MeasuresHandler extends DefaultHandler {
             } catch (MeasureNameConflictException e) {
                 System.out.println("Conflicting MeasureName: " + mg.getName());
                 System.out.println("Aborting!");
-                System.exit(0);
+                throw new IllegalStateException("Conflicting MeasureName: " + mg.getName(), e);
             }
         }
     }
