@@ -47,13 +47,20 @@ public class MultiMeasure extends Measure {
         // Writes n, v, d and stamp, then the children, following the mm declaration in
         // Measures.printPartDTD.
         pw.println("<mm>");
-        pw.print("<n>" + getName() + "</n>");
+        pw.print("<n>" + escapeXML(getName()) + "</n>");
         pw.println("<v>" + getValue() + "</v>");
-        pw.println("<d>" + getDescription() + "</d>");
+        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         for (int i = 0; i < measures.size(); i++) {
             measures.get(i).printXML(pw);
         }
         pw.println("</mm>");
+    }
+
+    private static String escapeXML(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
