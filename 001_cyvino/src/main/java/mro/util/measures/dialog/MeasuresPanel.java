@@ -140,6 +140,7 @@ public class MeasuresPanel extends JPanel implements ActionListener
 		}
 
 		removeAll();
+		buttonMeasureMap.clear();
 
 		if (fileable)
 		{
@@ -244,15 +245,11 @@ public class MeasuresPanel extends JPanel implements ActionListener
 			{
 				// Measure buttons registered through associate end up here, and unregistered
 				// buttons are ignored.
-				for (Map.Entry<JButton,Measure> e : buttonMeasureMap.entrySet())
-				{
-					if (source == e.getKey())
-					{
-						Measure measure = e.getValue();
-						infoPanel.setMeasure(measure);
+				Measure measure = buttonMeasureMap.get(source);
 
-						break;
-					}
+				if (measure != null)
+				{
+					infoPanel.setMeasure(measure);
 				}
 			}
 		}
