@@ -515,6 +515,9 @@ public class Properties
      */
     public void addRelatedIdentifier(UniqueIdentifier id)
     {
+      if( relatedIdentifiers == null ) {
+        relatedIdentifiers = new Vector<UniqueIdentifier>();
+      }
       relatedIdentifiers.add( id );
     }//end of addRelatedIdentifier(UniqueIdentifier)
     
@@ -559,9 +562,8 @@ public class Properties
      */
     public boolean sameOwnerIdentifier( Properties props )
     {
-      // This delegates to equals(Properties), so the result depends on the name and the property
-      // contents.
-      boolean result = props.equals(this);
+      // Only the owner identifiers are compared; the name and the property contents are ignored.
+      boolean result = ( ownerIdentifier == null ) ? props.ownerIdentifier == null : ownerIdentifier.equals( props.ownerIdentifier );
       return( result );
     }//end of sameOwnerIdentifier(Properties)
     
@@ -627,6 +629,20 @@ public class Properties
     }//end of fixFileName(String)
     
     /**
+     * Replaces the XML special chars &, < and > with their entity references.
+     *
+     * @param s String The String to convert
+     * @return String The converted String
+     */
+    private static String escapeXML(String s)
+    {
+      if( s == null ) {
+        return( s );
+      }
+      return( s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ) );
+    }//end of escapeXML(String)
+    
+    /**
      * Saves this Properties to a XML file in directory (filename is generated
      * from the Properties name, spaces replaced with _). If the Properties have the name Utadministrator the
      * file directory/Utadministrator.xml will be created (if it didn't exist already).
@@ -665,7 +681,7 @@ public class Properties
     {
       //Make sure; the directory for the file exists
       File dir = f.getParentFile();
-      if( !dir.exists() ) {
+      if( dir != null && !dir.exists() ) {
         // The boolean result of mkdirs is not checked; a failure shows up when the FileWriter
         // below throws.
         dir.mkdirs();
@@ -674,7 +690,7 @@ public class Properties
       // There is one Properties.xsl per directory, shared by every file saved there and rewritten
       // on each save. The XML refers to it by this relative name (see
       // printPropertiesXSLReference).
-      String fxslname = f.getParent() + File.separator + "Properties.xsl";
+      String fxslname = ( dir != null ? f.getParent() + File.separator : "" ) + "Properties.xsl";
       File fxsl = new File( fxslname );
       
       //Saves the XSL
@@ -779,7 +795,7 @@ public class Properties
           throws IOException
     {
       pw.println( "<Properties>" );
-        pw.println( "<PropertiesName>" + propertiesName + "</PropertiesName>" );
+        pw.println( "<PropertiesName>" + escapeXML( propertiesName ) + "</PropertiesName>" );
         
         pw.println( "<Identifiers>" );
           pw.println( "<Owner>" );//Owner
@@ -938,10 +954,14 @@ public class Properties
       // FileReader decodes with the platform default charset. Because the InputSource is given a
       // character stream, any encoding declared in the file's XML head is not applied.
       FileReader fr = new FileReader(f);//Reads the XML file
-      br = new BufferedReader(fr);//XML: the buffered reader
-      input = new InputSource(br);//XML: inputsource
-      
-      result = loadXML(input);//Returns the created Properties instance
+      try {
+        br = new BufferedReader(fr);//XML: the buffered reader
+        input = new InputSource(br);//XML: inputsource
+        
+        result = loadXML(input);//Returns the created Properties instance
+      } finally {
+        fr.close();
+      }
       
       return( result );
     }//end of load(File)
