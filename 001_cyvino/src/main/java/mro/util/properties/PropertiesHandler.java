@@ -6,6 +6,7 @@ import java.util.Vector;
 import mro.util.UniqueIdentifier;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 //A transition handler. Reads the XML character stream used for creation
@@ -57,7 +58,7 @@ class PropertiesHandler extends DefaultHandler
       }
     }
 
-    public void endElement( String namespaceURI, String localName, String qName ) {
+    public void endElement( String namespaceURI, String localName, String qName ) throws SAXException {
       if( qName.equals( "Owner" ) ) {
         ownerID_readflag = false;
       } else if( qName.equals( "Related" ) ) {
@@ -118,9 +119,9 @@ class PropertiesHandler extends DefaultHandler
           //Conflicting Property names
             System.out.println("Conflicting PropertyName: " + p.getName());
             System.out.println("Aborting!");
-            // A duplicate name ends the JVM with status 0, so callers of loadXML never see
+            // A duplicate name ends the parse with a SAXException that carries the
             // PropertyNameConflictException.
-            System.exit(0);
+            throw new SAXException(pnce);
           }
         }
         if( pAvailableValues ) {
@@ -141,7 +142,7 @@ class PropertiesHandler extends DefaultHandler
           //Conflicting Property names
             System.out.println("Conflicting PropertyName: " + pg.getPropertyGroupName());
             System.out.println("Aborting!");
-            System.exit(0);
+            throw new SAXException(pnce);
           }
         }
       }
