@@ -192,11 +192,11 @@ public class Property{
 		// Only String values get the <str> wrapper. Other values are written with their toString
 		// text.
 		if(value instanceof String){
-			out.println("<v><str>"+value+"</str></v>");
+			out.println("<v><str>"+escapeXML((String)value)+"</str></v>");
 		} else{
 			out.println("<v>"+value+"</v>");
 		}
-		out.println("<d>"+propertyDescription+"</d>");
+		out.println("<d>"+escapeXML(propertyDescription)+"</d>");
 		if(valueDescriptions!= null){
 			for(int i=0;i<valueDescriptions.size();i++){
 				PropertyValueDescription pvd = (PropertyValueDescription)(valueDescriptions.elementAt(i));
@@ -204,6 +204,13 @@ public class Property{
 			}
 		}
 		out.println("</p>");
+	}
+	
+	private static String escapeXML(String s){
+		if(s == null){
+			return null;
+		}
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 	
 }
