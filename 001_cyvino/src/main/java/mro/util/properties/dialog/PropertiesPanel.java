@@ -117,7 +117,7 @@ public class PropertiesPanel extends JPanel implements ActionListener{
 
     /** Remember that for button, for specified property */
     public void associate(JButton button, Property property){
-        // Entries are only ever added. A later call with the same button replaces its property.
+        // Entries are added here and cleared when putAll rebuilds the panel. A later call with the same button replaces its property.
         buttonPropertyMap.put(button, property);
     }
 
@@ -133,6 +133,7 @@ public class PropertiesPanel extends JPanel implements ActionListener{
         // Everything is rebuilt from the current hasProperties, including a new FilePanel.
         // actionPerformed therefore always compares against the buttons of the latest FilePanel.
         this.removeAll();
+        buttonPropertyMap.clear();
 
         // Add the file buttons (load/store/default)
         filePanel = new FilePanel(this);
