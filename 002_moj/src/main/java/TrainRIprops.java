@@ -48,8 +48,14 @@ public class TrainRIprops extends RIprops {
         try {
             Properties props = new Properties();
             // A missing file is not an error; every field then takes its default.
-            if( new File(propsfile).exists() )
-                props.load( new FileInputStream( propsfile ) );
+            if( new File(propsfile).exists() ) {
+                FileInputStream in = new FileInputStream( propsfile );
+                try {
+                    props.load( in );
+                } finally {
+                    in.close();
+                }
+            }
 	    // Boolean.valueOf gives true only for "true" in any case, so "yes" or "1" read as false.
 	    saveCompressed = Boolean.valueOf( props.getProperty("save_compressed", _save_compressed) );
             restrictExtension  = props.getProperty("restrict_extension",_restrict_extension);
@@ -59,8 +65,8 @@ public class TrainRIprops extends RIprops {
             savePreprocessedText = Boolean.valueOf( props.getProperty("save_preprocessed_text",_save_preprocessed_text) );
             vocabularyFile  = props.getProperty("vocabulary_file",_vocabulary_file);
             startNewIndex = Boolean.valueOf( props.getProperty("start_new_index",_start_new_index) );
-            // A non-numeric value throws here, and the catch below then leaves this field and all
-            // later ones at 0, false or null.
+            // A non-numeric value throws here, and construction fails with an unchecked exception,
+            // as in RIprops.
             numberOfThreads = Integer.valueOf( props.getProperty("number_of_threads",_number_of_threads) );
             retries =Integer.valueOf( props.getProperty("retries",_retries) );
             log =Boolean.valueOf( props.getProperty("log",_log) );
@@ -68,7 +74,7 @@ public class TrainRIprops extends RIprops {
             purgeOnSave = Boolean.valueOf( props.getProperty("purge_on_save",_purge_on_save) );
             preprocessedSaveDir = props.getProperty("preprocessed_savedir", _preprocessed_savedir );
         }catch( Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -94,7 +100,7 @@ public class TrainRIprops extends RIprops {
             osw.flush();
         }
         catch(Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 }
