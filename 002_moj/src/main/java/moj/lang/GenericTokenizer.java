@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import moj.util.ArrayTools;
 import moj.util.FileTools;
@@ -70,15 +72,15 @@ public class GenericTokenizer {
             start = end;
             end = boundary.next();
             if (token == "\\s+" || token == "") continue;           // *** Skip empty tokens ***
-            // *** Width is measured up to the following boundary ***
-            if ((end - lastbreak) < width) {
+            // *** Width is measured up to the end of this token ***
+            if ((start - lastbreak) <= width) {
                 tempbuf.append(token);
             } else {
-                // The marker goes before the token that reaches the width, so that token starts a
+                // The marker goes before the token that passes the width, so that token starts a
                 // new line. A single token longer than the width still makes a line longer than
                 // the width.
                 tempbuf.append("<tbr/>"+token);
-                lastbreak = end;
+                lastbreak = start - token.length();
             }
         }
         // Text that already contains "<tbr/>" is split there as well.
@@ -129,7 +131,7 @@ public class GenericTokenizer {
             String abbreviation = (String) iterator.next();
             if (abbreviation != null && abbreviation.length() > 0) {
                 // *** This expression understands abbrevations like C.V., applied for each word ***
-                text = text.replaceAll("(\\s|<tbr/>)" + abbreviation + "\\s<tbr/>", "$1" + abbreviation + " ");
+                text = text.replaceAll("(\\s|<tbr/>)" + Pattern.quote(abbreviation) + "\\s<tbr/>", "$1" + Matcher.quoteReplacement(abbreviation) + " ");
             }
         }
         // Sentence tokens keep their trailing space, so the space plus marker is the separator.
