@@ -44,7 +44,9 @@ public class SLprops {
             Properties props = new Properties();
             // Without the file, the properties stay empty and every field gets its default.
             if (new File(propsfile).exists()) 
-                props.load(new FileInputStream(propsfile));  
+                try (FileInputStream fis = new FileInputStream(propsfile)) {
+                    props.load(fis);
+                }
             stoplistFile = props.getProperty("stoplist_file", stoplist_file);
             // A non-numeric value throws, is caught below, and leaves the later fields at 0. If
             // loading itself fails, stoplistFile stays null rather than empty.
@@ -67,7 +69,7 @@ public class SLprops {
             // Flushes but leaves the writer open; the caller closes it.
             osw.flush();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
