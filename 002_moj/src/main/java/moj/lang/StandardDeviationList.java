@@ -50,8 +50,8 @@ public class StandardDeviationList {
     private HashMap<String,ArrayList<Integer>> _distances = new HashMap<String,ArrayList<Integer>>();
 
     /**
-     * Sum of the distances between consecutive occurrences of each word. It restarts at 0 when a
-     * word first appears in an addText call.
+     * Sum of the distances between consecutive occurrences of each word. It starts at 0 when a
+     * word is first seen and accumulates across addText calls.
      */
     private HashMap<String,Integer> _totalDistance = new HashMap<String,Integer>();
 
@@ -112,7 +112,9 @@ public class StandardDeviationList {
             if (word.length() >= minTokenLength) {
                 // A first occurrence has no predecessor, so it adds no distance.
                 if (_lastPosition.get(word) == null) { //haven't seen this word before
-                    _totalDistance.put(word,new Integer(0));
+                    if (_totalDistance.get(word) == null) {
+                        _totalDistance.put(word,new Integer(0));
+                    }
                     _lastPosition.put(word,new Integer(words));
                 } else {
                     // Tokens since the previous occurrence, always at least 1. For example,
