@@ -48,8 +48,8 @@ public class RIprops
     			}
     		}
 
-    		// Fields are set in this order, so if one value fails to parse, the fields before it
-    		// keep their loaded values and the rest stay 0, null or false.
+    		// Fields are set in this order; if one value fails to parse, construction fails with
+    		// an unchecked exception.
     		this.dimensionality = Integer.parseInt(props.getProperty("dimensionality", _dimensionality));
     		this.randomDegree = Integer.parseInt(props.getProperty("random_degree", _random_degree));
     		this.seed = Integer.parseInt(props.getProperty("seed", _seed));
@@ -63,7 +63,7 @@ public class RIprops
     	}
         catch(Exception ex)
         {
-        	ex.printStackTrace();
+        	throw new RuntimeException(ex);
         }
     }
     
@@ -91,7 +91,7 @@ public class RIprops
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
