@@ -81,7 +81,7 @@ public class GenericViewMatrix extends AbstractDoubleMatrix
 	public DoubleVector viewRow(int row)
 	{
 		 check(row, 0);
-         return new GenericRowViewVector(A, startRow + row);
+         return new GenericRowViewVector(this, row);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class GenericViewMatrix extends AbstractDoubleMatrix
 	public DoubleVector viewColumn(int column)
 	{
 		 check(0, column);
-         return new GenericColumnViewVector(A, startColumn+column);
+         return new GenericColumnViewVector(this, column);
 	}
 
 	@Override
