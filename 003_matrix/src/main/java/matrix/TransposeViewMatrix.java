@@ -94,7 +94,7 @@ public class TransposeViewMatrix
 	 * @return row view
 	 */
 	public DoubleVector viewRow(final int row) {
-		check(0, row);
+		check(row, 0);
 		// Row r of the transpose is column r of A, hence a column view of A.
 		return new GenericColumnViewVector(this.A, row);
 	}
