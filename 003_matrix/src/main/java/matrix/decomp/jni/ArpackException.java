@@ -49,7 +49,7 @@ public class ArpackException
 		//FIXME: external knowledge about ARPACK error handling is required:
 		// (negativ = fatal error, positiv = warning!)
 		
-		if (this.errorId > (-1000)) {
+		if (this.errorId > (-1000) || this.errorId == -9999) {
 			switch (this.errorId) {
 				case 1:		return "Failed to converge after maximum number of iterations";
 
