@@ -9,6 +9,7 @@ import matrix.util.MatrixFunction;
 import matrix.util.MatrixUtils;
 import matrix.util.MatrixVisitor;
 import matrix.util.math.BinaryFunction;
+import java.util.Arrays;
 
 /**
  * A dense matrix stored in a flat array. The matrix is stored in the array in a column-major order.
@@ -103,6 +104,7 @@ public class DenseMatrix extends AbstractArrayMatrix {
 			}
 		} else if (m instanceof DiagMatrix) {
 			double[] mdata = ((DiagMatrix) m).getData();
+			Arrays.fill(data, 0.0);
 			for (int i = 0; i < rowCount; i++) {
 				data[i + i * rowCount] = mdata[i];
 			}
