@@ -30,6 +30,7 @@ public class DenseMatrixStorage extends AbstractMatrixStorage {
      */
     public DenseMatrix read(Reader in) throws IOException {
         BufferedReader reader = new BufferedReader(in);
+        try {
         String line;
         DenseMatrix A = null;
         int rows = 0;
@@ -73,8 +74,13 @@ public class DenseMatrixStorage extends AbstractMatrixStorage {
                 row++;
             }
         }
-        reader.close();
+        if (A != null && row < rows && cols > 0) {
+            throw new IOException("Too few rows, expected " + rows + " but found " + row);
+        }
         return A;
+        } finally {
+            reader.close();
+        }
     }
 
     public void write(Writer out, DoubleMatrix A) throws IOException {
