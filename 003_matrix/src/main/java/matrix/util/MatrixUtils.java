@@ -829,7 +829,7 @@ public class MatrixUtils {
 				double logValue=Math.log(value);
 				// Math.log of a negative value is NaN, so negative entries are left out of the
 				// sum.
-				if (!Double.isNaN(logValue)) entropy[0]+=value*logValue;								
+				if (!Double.isNaN(logValue)&&(value!=0.0)) entropy[0]+=value*logValue;								
 			}
     });
     // The sum of p*log(p) is not positive for p in [0,1], so negating it gives the entropy.
