@@ -34,7 +34,7 @@ public class Normalization {
 		int n = v.size();
 		for (int index = 0; index < n; index++) {
 
-			v.setQuick(index, (v.getQuick(index) - minValue) / range);
+			v.setQuick(index, range != 0 ? (v.getQuick(index) - minValue) / range : 0.0);
 		}
 
 		return v;
@@ -120,7 +120,7 @@ public class Normalization {
 			@Override
 			public double apply(int row, int column, double value) {
 
-				return (value-rangeArray[0])/range;
+				return range != 0 ? (value-rangeArray[0])/range : 0.0;
 			}});
 		
 		return A;
