@@ -449,9 +449,8 @@ public class VectorUtils {
 
 		int size = v.size();
 		double min = min(v);
-		// Nudging the maximum up by EPSILON lets the largest value fall inside the last half-open
-		// bin.
-		double max = max(v) + EPSILON;
+		// The last bin also takes the maximum itself, which its half-open bound would leave out.
+		double max = max(v);
 		double range = max - min;
 		double binSize = range / binCount;
 
@@ -462,14 +461,15 @@ public class VectorUtils {
 		for (binIndex = 0; binIndex < binCount; binIndex++) {
 
 			minValues[binIndex] = min + (binIndex * binSize);
-			maxValues[binIndex] = minValues[binIndex] + binSize;
+			maxValues[binIndex] = (binIndex == binCount - 1) ? max
+					: minValues[binIndex] + binSize;
 
 			for (int index = 0; index < size; index++) {
 
 				value = v.getQuick(index);
 
 				if (value >= minValues[binIndex]
-						&& value < maxValues[binIndex]) {
+						&& (value < maxValues[binIndex] || value == max && binIndex == binCount - 1)) {
 
 					freq[binIndex]++;
 				}
