@@ -59,7 +59,7 @@ public abstract class ExternalValidationIndex implements ValidationIndex {
 		for (int[] row : counts) {
 			double size = 0;
 			for (int j = 0; j < row.length; j++) {
-				pairs[0] += row[j] * (row[j] - 1) / 2.0;
+				pairs[0] += (double) row[j] * (row[j] - 1) / 2.0;
 				size += row[j];
 				cols[j] += row[j];
 			}
