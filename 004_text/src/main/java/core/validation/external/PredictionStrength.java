@@ -19,7 +19,7 @@ public class PredictionStrength extends ExternalValidationIndex {
 			double size = 0, together = 0;
 			for (int[] row : counts) {
 				size += row[j];
-				together += row[j] * (row[j] - 1) / 2.0;
+				together += (double) row[j] * (row[j] - 1) / 2.0;
 			}
 			if (size > 1) strength = Math.min(strength, together / (size * (size - 1) / 2));
 		}
