@@ -149,8 +149,11 @@ public abstract class AbstractClusteringTool extends AbstractTextTool {
 		try {
 			log.finest("Writing clustering to file " + outputFile);
 			BufferedWriter output = new BufferedWriter(new FileWriter(outputFile));
-			clusterStorage.write(output, clustering);
-			output.close();
+			try {
+				clusterStorage.write(output, clustering);
+			} finally {
+				output.close();
+			}
 		} catch (IOException e) {
 			log.warning("Failed to clustering to file " + outputFile);
 			return false;
