@@ -245,6 +245,7 @@ public abstract class AbstractParserTool extends TCTApplication {
 		Vector<String> folders = new Vector<String>();
 		for (String folderName : folderIds) {			
 			if (StringUtils.countOccurrences(folderName, '.') == 0) { // root folder, i.e. no '.' in the name
+				String rootName = folderName;
 				folderName = folderName.toLowerCase();
 				folders.add(folderName);
 				int pos = 0;
@@ -268,7 +269,7 @@ public abstract class AbstractParserTool extends TCTApplication {
 						c = folderName.charAt(++pos);
 					}
 				};
-				codes.put(c, folderName);
+				codes.put(c, rootName);
 			}
 		}		
 		return codes;
