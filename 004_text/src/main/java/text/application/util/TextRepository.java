@@ -171,14 +171,26 @@ public class TextRepository {
    */
   public Corpus getCorpus(String corpusId) throws IOException {
     Reader reader = new InputStreamReader(new FileInputStream(getDatasetFile(corpusId)));
-    ColDataset dataset = corpusStorage.readData(reader, corpusId);
-    reader.close();
+    ColDataset dataset;
+    try {
+      dataset = corpusStorage.readData(reader, corpusId);
+    } finally {
+      reader.close();
+    }
     reader = new InputStreamReader(new FileInputStream(getTermListFile(corpusId)));
-    String[] termList = corpusStorage.readTermList(reader);
-    reader.close();
+    String[] termList;
+    try {
+      termList = corpusStorage.readTermList(reader);
+    } finally {
+      reader.close();
+    }
     reader = new InputStreamReader(new FileInputStream(getDocListFile(corpusId)));
-    String[] docList = corpusStorage.readDocumentList(reader);
-    reader.close();
+    String[] docList;
+    try {
+      docList = corpusStorage.readDocumentList(reader);
+    } finally {
+      reader.close();
+    }
     Corpus corpus = new Corpus(dataset, docList, termList);
     if (hasClasses(corpusId)) {
       // Classes are read against the new corpus, so they refer to it as their dataset.
@@ -196,16 +208,25 @@ public class TextRepository {
     FileWriter writer;
     
     writer = new FileWriter(getDatasetFile(corpusId));
-    corpusStorage.writeData(writer, corpus);
-    writer.close();
+    try {
+      corpusStorage.writeData(writer, corpus);
+    } finally {
+      writer.close();
+    }
     
     writer = new FileWriter(getTermListFile(corpusId));
-    corpusStorage.writeTermList(writer, corpus);
-    writer.close();
+    try {
+      corpusStorage.writeTermList(writer, corpus);
+    } finally {
+      writer.close();
+    }
     
     writer = new FileWriter(getDocListFile(corpusId));
-    corpusStorage.writeDocumentList(writer, corpus);
-    writer.close();
+    try {
+      corpusStorage.writeDocumentList(writer, corpus);
+    } finally {
+      writer.close();
+    }
   }
   
   protected File getTermListFile(String datasetId) {
@@ -234,8 +255,12 @@ public class TextRepository {
 
   public Dataset getDataset(String datasetId) throws IOException {
     Reader reader = new InputStreamReader(new FileInputStream(getDatasetFile(datasetId)));
-    Dataset dataset = corpusStorage.readData(reader, datasetId);
-    reader.close();
+    Dataset dataset;
+    try {
+      dataset = corpusStorage.readData(reader, datasetId);
+    } finally {
+      reader.close();
+    }
     return dataset;
   }
   
@@ -275,8 +300,12 @@ public class TextRepository {
    */
   public HardClustering getClasses(Dataset dataset) throws IOException {
     Reader reader = new InputStreamReader(new FileInputStream(getClassesFile(dataset.getDatasetId())));
-    HardClustering classes = (HardClustering)clusterStorage.read(reader, dataset);
-    reader.close();
+    HardClustering classes;
+    try {
+      classes = (HardClustering)clusterStorage.read(reader, dataset);
+    } finally {
+      reader.close();
+    }
     return classes;
   }
   
@@ -289,8 +318,11 @@ public class TextRepository {
     
     FileWriter writer;
     writer = new FileWriter(getClassesFile(datasetId));
-    clusterStorage.write(writer, clustering);
-    writer.close();
+    try {
+      clusterStorage.write(writer, clustering);
+    } finally {
+      writer.close();
+    }
   }
   
   /*
