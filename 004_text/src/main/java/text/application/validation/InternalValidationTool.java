@@ -164,7 +164,11 @@ public class InternalValidationTool extends AbstractValidationTool {
           for (int idx=0; idx < indexCount; idx++) {
             if (hasEmpty) {
               // Empty run: use worst scores
-              score = (indices.get(idx).getObjective() == Objective.MAXIMIZE? 0.0 : 1.0);
+              ValidationIndex current = indices.get(idx);
+              if (current instanceof SimSilhouetteIndex) score = -1.0;
+              else if (current instanceof DBIndex) score = Double.POSITIVE_INFINITY;
+              else if (current instanceof BICIndex) score = Double.NEGATIVE_INFINITY;
+              else score = (current.getObjective() == Objective.MAXIMIZE? 0.0 : 1.0);
             }
             else {
               // Clustering ok, validate it 
