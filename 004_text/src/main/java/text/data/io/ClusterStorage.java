@@ -84,8 +84,7 @@ public class ClusterStorage {
         // tags to build a clustering of the matching type.
         boolean isSoft = ClusterUtils.isSoft(clustering);
         boolean isBiclustering = ClusterUtils.isBiclustering(clustering);
-        // The writer is neither flushed nor closed here, so the caller still owns it and must
-        // flush it.
+        // The writer is not closed here, so the caller still owns it.
         PrintWriter out = new PrintWriter(writer);
         int n = clustering.getDataset().size();
         int m = clustering.getDataset().features();
@@ -145,6 +144,7 @@ public class ClusterStorage {
                     clustering));
             }
         }
+        if (out.checkError()) throw new IOException("Error writing clustering");
             
     }
     
@@ -217,12 +217,12 @@ public class ClusterStorage {
                     // to that type.
                     clustering = ClusterUtils.buildClustering(dataset, k, isSoft, isBiclustering);
                     clustering.setName(clusteringName);
-                    // Names are read only when the line has exactly three tokens. The comma-split
+                    // Names are read only when the line has at least three tokens. The comma-split
                     // list must then hold k entries, for example "sports,computing" for k=2.
-                    if (parts.length == 3) {
+                    if (parts.length >= 3) {
                         String strNames = "";
                         for (int i = 2; i < parts.length; i++) strNames += parts[i] + " ";
-                        String[] nameParts = strNames.split(",");
+                        String[] nameParts = strNames.trim().split(",");
                         if (nameParts.length != k) throw new IOException("Number of cluster names not " + 
                             "equal to number of clusters on line " + lineNumber);
                         for (int clusterIndex = 0; clusterIndex < k; clusterIndex++) {
