@@ -57,30 +57,29 @@ public class InfoGainGenerator extends RankedLabelGenerator {
 		// Apply information gain to cluster profile.
 		applyIGain(U);
 		
-		// Apply the entropy calculation once more on the resulting weights.
+		// Read back the resulting information gain weights; entropy is not computed again.
 		int m = U.rows();
 		// The matrix from getFeatureWeights is transformed in place and returned, so U ends up
 		// holding the final scores.
 		int k = U.columns();
 		
-		// Binary entropy of each weight read as a probability: w=0.5 gives 1, w=0.25 gives about
-		// 0.811.
+		// E takes the information gain weights as they are; their per-term mean is
+		// already 0.
 		DenseMatrix E = new DenseMatrix(m, k);
 		double sumE[] = new double[m];
 		for (int clusterIndex=0; clusterIndex<k; clusterIndex++) {
 			for (int termIndex=0; termIndex<m; termIndex++) {
 				double w = U.getQuick(termIndex, clusterIndex); 
-				double termE = -w * MathUtils.log(w, 2) + 
-							-(1-w) * MathUtils.log(1-w, 2);
+				double termE = w;
 				E.setQuick(termIndex, clusterIndex, termE);
 				sumE[termIndex] += termE;
 			}
 		}
 		
-        // Subtract the mean entropy of each term.
+        // Subtract the mean weight of each term.
         for (int clusterIndex=0; clusterIndex<k; clusterIndex++) {
             for (int termIndex=0; termIndex<m; termIndex++) {
-            	// The mean is taken over all k clusters, so a term with equal entropy everywhere
+            	// The mean is taken over all k clusters, so a term with equal weight everywhere
             	// scores 0 in every cluster.
             	double entropyP = sumE[termIndex] / (double)k;
             	double ig = E.getQuick(termIndex, clusterIndex) - entropyP; 
