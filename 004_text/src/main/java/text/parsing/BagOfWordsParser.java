@@ -264,9 +264,8 @@ public abstract class BagOfWordsParser extends TextParser {
 				removals.add(term);
 			}
 			// If above max frequency threshold, add term to removal list.
-			if (docFreq > maxDocFrequency) {
-				// A term that fails both thresholds is listed twice; the second removal finds
-				// nothing to remove.
+			else if (docFreq > maxDocFrequency) {
+				// A term that fails both thresholds is listed only once.
 				removals.add(term);
 			}
 		}
