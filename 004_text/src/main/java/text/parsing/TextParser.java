@@ -90,8 +90,20 @@ public abstract class TextParser {
 	public void parseDocument(String documentId, Reader reader)
 													throws ParsingException {
 		// beginDocument must run first so a per-document state exists before any token is handled.
-		beginDocument(documentId);
-		handleContent(reader);
+		boolean handled = false;
+		try {
+			beginDocument(documentId);
+			handleContent(reader);
+			handled = true;
+		} finally {
+			if (!handled) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// The original failure is the one reported.
+				}
+			}
+		}
 
 		try {
 			// A failed close is reported as a ParsingException, and endDocument is then not
