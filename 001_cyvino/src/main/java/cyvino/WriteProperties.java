@@ -32,14 +32,14 @@ import java.io.IOException;
 public class WriteProperties
 {
 	/**
-	 * Prints the usage and ends the JVM with status 0.
+	 * Prints the usage and ends the JVM with status 1.
 	 */
 	private static void badInput()
 	{
 		System.out.println("Bad input!");
 		System.out.println();
 		System.out.println("java cyvino.WriteProperties <resultPath>");
-		System.exit(0);
+		System.exit(1);
 	}
 	
 	public static void main(String[] args) throws IOException

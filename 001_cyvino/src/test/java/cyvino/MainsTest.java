@@ -34,12 +34,16 @@ public class MainsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private String run(File dir, String... args) throws Exception {
+        return run(0, dir, args);
+    }
+
+    private String run(int status, File dir, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path")));
         cmd.addAll(Arrays.asList(args));
         Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
+        assertEquals(out, status, p.waitFor());
         return out;
     }
 
@@ -88,7 +92,7 @@ public class MainsTest {
         File dir = tmp.newFolder("p");
         props(dir, "");
         assertEquals(19, dir.list().length);
-        assertTrue(run(tmp.getRoot(), "cyvino.WriteProperties").contains("Bad input!"));
+        assertTrue(run(1, tmp.getRoot(), "cyvino.WriteProperties").contains("Bad input!"));
     }
 
     @Test
