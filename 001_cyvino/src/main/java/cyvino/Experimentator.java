@@ -131,8 +131,8 @@ public class Experimentator implements HasProperties
   	System.out.println();
   	System.out.println("Bad input!");
   	System.out.println(message);
-  	// Ends the JVM with status 0, so no caller continues after bad input.
-  	System.exit(0);
+  	// Ends the JVM with status 1, so no caller continues after bad input.
+  	System.exit(1);
   }
   
   private void init()

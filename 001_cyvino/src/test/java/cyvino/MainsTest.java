@@ -128,7 +128,7 @@ public class MainsTest {
             assertEquals(2, count(new File(res, k), "clustering."));
             assertEquals(2, count(new File(res, k), "clusteringEvaluation."));
         }
-        assertTrue(run(tmp.getRoot(), "cyvino.Experimentator", tmp.newFolder().getPath()).contains("No Experimentator Properties!"));
+        assertTrue(run(1, tmp.getRoot(), "cyvino.Experimentator", tmp.newFolder().getPath()).contains("No Experimentator Properties!"));
 
         String erg = "mro.util.experimentation.ExperimentResultGenerator";
         File avg = new File(tmp.getRoot(), "avg");
