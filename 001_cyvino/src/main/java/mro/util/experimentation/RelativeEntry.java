@@ -31,7 +31,7 @@ public class RelativeEntry implements Comparable
 
   /**
    * A value that is not a plain integer, including one with surrounding spaces, prints a message
-   * and ends the JVM with status 0.
+   * and ends the JVM with status 1.
    */
   public void setNumber(String s)
   {
@@ -42,7 +42,7 @@ public class RelativeEntry implements Comparable
     catch(Exception e)
     {
       System.out.println("Unsupported PathTableEntry Value!");
-      System.exit(0);
+      System.exit(1);
     }
   }
 
@@ -55,7 +55,7 @@ public class RelativeEntry implements Comparable
     catch(Exception e)
     {
       System.out.println("Unsupported PathTableEntry Value!");
-      System.exit(0);
+      System.exit(1);
     }
   }
 
@@ -68,7 +68,7 @@ public class RelativeEntry implements Comparable
     catch(Exception e)
     {
       System.out.println("Unsupported PathTableEntry Value!");
-      System.exit(0);
+      System.exit(1);
     }
   }
 
