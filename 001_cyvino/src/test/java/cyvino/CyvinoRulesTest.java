@@ -150,6 +150,18 @@ public class CyvinoRulesTest {
         assertEquals(Arrays.asList("aa", "bb", "cc"), topics);
     }
 
+    @Test(timeout = 30000) // a split that adds no cluster was retried forever
+    public void bisectingKMeansAskedForMoreClustersThanTextsStops() throws Exception {
+        IMatrix m = load();
+        BisectingKMeans k = new BisectingKMeans();
+        k.setSimilarity(new SparseDotSimilarity(m, true));
+        k.setProperty("Number of clusters", 7);
+        TreeSet<String> texts = new TreeSet<String>();
+        for (IObjectGroup g : k.cluster(m.getRowIObjectSet()).getGroups())
+            texts.addAll(strings(g));
+        assertEquals(strings(m.getRowIObjectSet()), texts);
+    }
+
     @Test
     public void matrixAndGroupingSaveThenLoad() throws IOException {
         IMatrix m = load();
