@@ -192,6 +192,16 @@ public class CyvinoRulesTest {
     }
 
     @Test
+    public void matrixWithAnAmpersandInAWordSavesThenLoads() throws IOException {
+        File dir = tmp.newFolder("amp");
+        Files.write(new File(dir, "a.txt").toPath(), "AT&T profit".getBytes());
+        IMatrix m = new TextWordDirectoryReader().load(dir);
+        File mf = tmp.newFile("m.xml");
+        new IMatrixIO().save(m, mf);
+        assertEquals(cells(m), cells(new IMatrixIO().load(mf)));
+    }
+
+    @Test
     public void pictureRules() {
         // An interval inside one group ends at the interval's end, not the group's.
         IObjectGrouping g = new IObjectGrouping("one");
