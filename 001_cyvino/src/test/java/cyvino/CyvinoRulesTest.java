@@ -16,7 +16,10 @@ import cyvino.vectorspace.IObject;
 import cyvino.vectorspace.IObjectGroup;
 import cyvino.vectorspace.IObjectGrouping;
 import cyvino.vectorspace.Normalizer;
+import cyvino.vectorspace.similarity.SparseCartesianSimilarity;
 import cyvino.vectorspace.similarity.SparseDotSimilarity;
+import cyvino.vectorspace.similarity.SparseISimilarity;
+import cyvino.vectorspace.similarity.SparseOverlapSimilarity;
 import cyvino.vectorspace.weighting.CentroidEntropyWeighter;
 import cyvino.vectorspace.weighting.TFIDFWeighter;
 import cyvino.view.picture.SparsePixel;
@@ -115,6 +118,19 @@ public class CyvinoRulesTest {
         dot.setProperties(p);
         IObject text = m.getRowIObjectSet().getOrdered().elementAt(0);
         assertEquals(1f, dot.sim(text, text), 1e-6f);
+    }
+
+    @Test
+    public void similarityOfATextToAGroupComparesItWithTheGroupsMembers() throws IOException {
+        IMatrix m = load();
+        IObjectGroup a = new IObjectGroup("a");
+        for (IObject o : m.getRowIObjectSet().getOrdered())
+            if (o.getString().startsWith("a"))
+                a.add(o);
+        IObject a1 = a.getIObjectAt(0);
+        for (SparseISimilarity sim : new SparseISimilarity[] {new SparseDotSimilarity(m, true),
+                new SparseOverlapSimilarity(m, true), new SparseCartesianSimilarity(m, true)})
+            assertEquals(sim.sim(sim.getRepresentation(a1), sim.getGroupRepresentation(a)), sim.sim(a1, a), 1e-6f);
     }
 
     @Test
