@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cyvino.vectorspace.IObject;
+import cyvino.vectorspace.IObjectGroup;
+import cyvino.vectorspace.IObjectGrouping;
 import cyvino.view.CyvinoModel;
 import cyvino.view.CyvinoView;
 import cyvino.view.MainWindow;
@@ -20,8 +22,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -84,6 +88,64 @@ public class CyvinoGUITest {
         // The first Selection View click shows the selector that a search or clustering created.
         SwingUtilities.invokeAndWait(() -> { model.getSelectorFrame(); model.toggleSelectorFrame(); });
         assertTrue(model.getSelectorFrame().isVisible());
+    }
+
+    @Test
+    public void theSorterSortsTheGroupingItWasAppliedTo() throws Exception {
+        MainWindow mw = new MainWindow();
+        SwingUtilities.invokeAndWait(mw::run);
+        CyvinoModel model = mw.getSessionPanel().getCyvinoView().getCyvinoModel();
+        File texts = CyvinoRulesTest.corpus(tmp);
+        SwingUtilities.invokeAndWait(() -> model.openDirectoryTextWord(texts));
+        // "ref" holds the three topics; "g" has purities 1/3, 1/2 and 1 against it.
+        IObjectGrouping ref = grouping(model, "ref", "a1 a2", "b1 b2", "c1 c2"), g = grouping(model, "g", "a1 b1 c1", "b2 c2", "a2");
+        IObjectGroup pure = g.getGroups().get(2);
+        SwingUtilities.invokeAndWait(() -> {
+            model.getGUIIMatrix().getGroupings(true).addGrouping(ref);
+            model.getGUIIMatrix().getGroupings(true).addGrouping(g);
+            model.sorter();
+            Container c = null;
+            for (Frame f : Frame.getFrames())
+                if (f.getTitle().equals("Cluster Sorter"))
+                    c = ((JFrame) f).getContentPane();
+            combo(c, "ChangeGroupingPanel").setSelectedItem("g");
+            button(c, "Apply").doClick();
+            combo(c, "ExtrinsicGroupMeasureSorterPanel").setSelectedItem("ref");
+            button(c, "Calculate").doClick();
+            button(c, "Sort by value").doClick();
+        });
+        assertEquals(pure, g.getGroups().get(0));
+    }
+
+    private static IObjectGrouping grouping(CyvinoModel model, String name, String... groups) {
+        IObjectGrouping grouping = new IObjectGrouping(name);
+        for (String names : groups) {
+            IObjectGroup group = new IObjectGroup(names);
+            for (IObject o : model.getIMatrix().getRowIObjectSet().getOrdered())
+                if (names.contains(o.getString().substring(0, 2)))
+                    group.add(o);
+            grouping.add(group);
+        }
+        return grouping;
+    }
+
+    /** The first component under c, depth first, that test accepts. */
+    private static Component find(Container c, Predicate<Component> test) {
+        for (Component k : c.getComponents()) {
+            Component f = test.test(k) ? k : k instanceof Container ? find((Container) k, test) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    private static JButton button(Container c, String text) {
+        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()));
+    }
+
+    /** The combo box in the panel of this class. */
+    private static JComboBox combo(Container c, String panel) {
+        return (JComboBox) find((Container) find(c, k -> k.getClass().getSimpleName().equals(panel)), k -> k instanceof JComboBox);
     }
 
     static boolean hasButton(Container c, String text) {
