@@ -166,6 +166,14 @@ public class MainsTest {
     }
 
     @Test
+    public void resultTableStructureLeavesTheFileOfAnUnknownOption() throws Exception {
+        File f = tmp.newFile("t.xml");
+        Files.write(f.toPath(), "<ResultTableStructure/>".getBytes());
+        assertTrue(run(1, tmp.getRoot(), "mro.util.experimentation.ResultTableStructure", "-xml", f.getPath()).contains("Bad input!"));
+        assertEquals("<ResultTableStructure/>", read(f));
+    }
+
+    @Test
     public void exampleClustererClustersTheExampleMatrixAgainstItsGrouping() throws Exception {
         File data = tmp.newFolder("examples", "data");
         IMatrix m = new TextWordDirectoryReader().load(corpus());
