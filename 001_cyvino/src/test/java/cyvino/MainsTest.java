@@ -166,6 +166,13 @@ public class MainsTest {
     }
 
     @Test
+    public void generatorMirrorsARelativeResultPathsOwnResultsToTheAveragePath() throws Exception {
+        props(tmp.newFolder("r"), "KMeans");
+        run(tmp.getRoot(), "mro.util.experimentation.ExperimentResultGenerator", "-resultPath", "./r", "-averagePath", "avg");
+        assertEquals(1, count(new File(tmp.getRoot(), "avg"), "KMeans"));
+    }
+
+    @Test
     public void resultTableStructureLeavesTheFileOfAnUnknownOption() throws Exception {
         File f = tmp.newFile("t.xml");
         Files.write(f.toPath(), "<ResultTableStructure/>".getBytes());
