@@ -218,6 +218,15 @@ public class CyvinoRulesTest {
     }
 
     @Test
+    public void propertiesWithAnAmpersandInAPathSaveThenLoad() throws Exception {
+        Properties p = new Clusterer(null).getProperties();
+        p.setProperty("Inpath", "texts/R&D/");
+        File f = tmp.newFile("c.xml");
+        p.save(f);
+        assertEquals("texts/R&D/", Properties.load(f).getPropertyValue("Inpath"));
+    }
+
+    @Test
     public void pictureRules() {
         // An interval inside one group ends at the interval's end, not the group's.
         IObjectGrouping g = new IObjectGrouping("one");
