@@ -83,6 +83,7 @@ public class MatrixMarketStorage extends AbstractMatrixStorage {
                 }
             }
         }
+        if (out.checkError()) throw new IOException("Error writing matrix");
     }
 
     /**
