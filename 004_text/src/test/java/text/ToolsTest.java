@@ -78,6 +78,22 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void parserSelectsCapitalisedFolders() throws Exception {
+		for (String folder : new String[] {"Sport", "Food"}) {
+			File dir = new File(tmp.getRoot(), "collections/press/" + folder);
+			dir.mkdirs();
+			for (int i = 1; i <= 2; i++) {
+				FileWriter out = new FileWriter(new File(dir, "d" + i + ".txt"));
+				out.write(folder + " news");
+				out.close();
+			}
+		}
+		VSMParserTool vsm = new VSMParserTool();
+		assertTrue(vsm.init(new String[] {"-m", "2", "-f", "sf", "press"}) && vsm.run());
+		assertTrue(new File(datasets, "press_fs.mtx").exists());
+	}
+
+	@Test
 	public void ngramParserWritesCorpus() {
 		NgramParserTool ngram = new NgramParserTool();
 		assertTrue(ngram.init(new String[] {"-n", "4", "news"}) && ngram.run());
