@@ -162,6 +162,20 @@ public class ClusteringTest {
 	}
 
 	@Test
+	public void clusterStorageKeepsClusterNames() throws Exception {
+		ColDataset d = points();
+		ClusterStorage storage = new ClusterStorage();
+		HardClustering hard = new HardClustering(d, 2, new int[] {0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1});
+		hard.setClusterName(0, "world news");
+		hard.setClusterName(1, "sport");
+		StringWriter out = new StringWriter();
+		storage.write(out, hard);
+		Clustering read = storage.read(new StringReader(out.toString()), d);
+		assertEquals("world news", read.getClusterName(0));
+		assertEquals("sport", read.getClusterName(1));
+	}
+
+	@Test
 	public void porterStems() {
 		PorterStemmer stemmer = new PorterStemmer();
 		String[] words = {"caresses", "ponies", "agreed", "feed", "hopping", "filing", "happy", "sky", "relational",
