@@ -28,6 +28,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
+import mro.util.XMLHelper;
 
 /**
  * This class save and loads IMatrices.<br>
@@ -243,7 +244,7 @@ public class IMatrixIO {
 		// "/a/b/c.txt", l becomes "c.txt". This relies on every location starting with commonLoc.
 		String commonLoc = set.getLargestStartOfLocation();
 		if(commonLoc != null)
-			out.println("\t<CommonLocation>" + escapeXml(commonLoc) + "</CommonLocation>");
+			out.println("\t<CommonLocation>" + XMLHelper.escape(commonLoc) + "</CommonLocation>");
 		
 		// The order of getOrdered becomes the order of the io elements in the file.
 		Vector objects = set.getOrdered();
@@ -252,16 +253,16 @@ public class IMatrixIO {
 			
 		    IObject o = (IObject) objects.elementAt(i);
 
-		    out.println("\t\t<s>" + escapeXml(o.getAmbiguousString()) + "</s>");
+		    out.println("\t\t<s>" + XMLHelper.escape(o.getAmbiguousString()) + "</s>");
 
 			if(o.getLocation() != null){
 				if(commonLoc != null){
 					String loc = o.getLocation();
 					loc = loc.substring(commonLoc.length(), loc.length());
-					out.println("\t\t<l>" + escapeXml(loc) + "</l>");
+					out.println("\t\t<l>" + XMLHelper.escape(loc) + "</l>");
 				}
 				else
-					out.println("\t\t<l>" + escapeXml(o.getLocation()) + "</l>");
+					out.println("\t\t<l>" + XMLHelper.escape(o.getLocation()) + "</l>");
 			}
 
 			// The id is always written because the cells refer to objects only through rid and
@@ -270,22 +271,6 @@ public class IMatrixIO {
 			
 			out.println("\t</io>");
 		}
-	}
-	private static String escapeXml(String text){
-		String t = String.valueOf(text);
-		StringBuffer sb = new StringBuffer(t.length());
-		for(int i = 0; i < t.length(); i++){
-			char ch = t.charAt(i);
-			if(ch == '&')
-				sb.append("&amp;");
-			else if(ch == '<')
-				sb.append("&lt;");
-			else if(ch == '>')
-				sb.append("&gt;");
-			else
-				sb.append(ch);
-		}
-		return sb.toString();
 	}
 	private void saveCells(IMatrix m, PrintWriter out){
 		Vector cells = m.getAllCells();

@@ -38,6 +38,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
+import mro.util.XMLHelper;
 
 /**
  * This class save and loads a IObjectGrouping in an xml-file or a
@@ -315,19 +316,13 @@ public class IObjectGroupingIO {
 		
 		out.println("]>");
 	}
-	
-	private static String escape(String text){
-		if(text == null)
-			return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 
 	private void save(PrintWriter out, SparseISimilarity s){
 		printDTD(out);
 
 		out.println("<CyvinoIObjectGrouping>");
 
-		out.println("<Name>" + escape(grouping.getName()) + "</Name>");
+		out.println("<Name>" + XMLHelper.escape(grouping.getName()) + "</Name>");
 		
 		out.println("<IObjectGroups>");
 
@@ -336,7 +331,7 @@ public class IObjectGroupingIO {
 			IObjectGroup group = (IObjectGroup)groups.elementAt(i); 		    
 			out.println("<IObjectGroup>");
 			
-			out.println("<GroupName>" + escape(group.getName()) + "</GroupName>");
+			out.println("<GroupName>" + XMLHelper.escape(group.getName()) + "</GroupName>");
 			
 			// A Centroid is written only when a similarity is given, with at most the first 100
 			// entries of the ordered vector. Each index is cast to IObject.
@@ -351,7 +346,7 @@ public class IObjectGroupingIO {
 					IObject object = (IObject) index;
 					
 					out.println("<IObject>");
-					out.println("<IOString>" + escape(object.getAmbiguousString()) + "</IOString>");
+					out.println("<IOString>" + XMLHelper.escape(object.getAmbiguousString()) + "</IOString>");
 					out.println("<IOID>" + object.getID() + "</IOID>");
 					out.println("<IOVal>" + similarityVector.getValue(index) + "</IOVal>");
 					out.println("</IObject>");				
@@ -371,7 +366,7 @@ public class IObjectGroupingIO {
 				float order = ((Float)map.get(object)).floatValue();
 				
 				out.println("<IObject>");
-				out.println("<IOString>" + escape(object.getAmbiguousString()) + "</IOString>");
+				out.println("<IOString>" + XMLHelper.escape(object.getAmbiguousString()) + "</IOString>");
 				out.println("<IOID>" + object.getID() + "</IOID>");
 				out.println("<IOVal>" + order + "</IOVal>");
 				out.println("</IObject>");				

@@ -27,6 +27,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
+import mro.util.XMLHelper;
 
 public class IVectorIO<T extends IVectorIndex> {
 
@@ -229,7 +230,7 @@ public class IVectorIO<T extends IVectorIndex> {
 		for (int i = 0; i < v.size(); i++) {
 			T ivi = (T) v.elementAt(i);
 			pr.println("<IVecEl>");
-			pr.println("<IVStr>" + escapeXml(ivi.getString()) + "</IVStr>");
+			pr.println("<IVStr>" + XMLHelper.escape(ivi.getString()) + "</IVStr>");
 			// The value is written as Java number text, which load reads back with
 			// Float.parseFloat.
 			pr.println("<IVVal>" + vector.getValue(ivi) + "</IVVal>");
@@ -237,9 +238,5 @@ public class IVectorIO<T extends IVectorIndex> {
 		}
 		pr.println("</IVector>");
 		pr.flush();
-	}
-
-	private static String escapeXml(String s) {
-		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -135,11 +135,6 @@ public class IObjectGroupTextResult implements HasProperties {
         pr.flush();
     }
 
-    private static String escapeXml(String s) {
-        if (s == null) return null;
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
     public <T extends IVectorIndex> void savePartGroupFile(
             PrintWriter pr,
             IObjectGroup grp,
@@ -158,10 +153,10 @@ public class IObjectGroupTextResult implements HasProperties {
         pr.println("<CyvinoIObjectGroupText>");
         //General Grouping Info:
         pr.println("<CyvinoIObjectGroupTextGeneralInfo>");
-        pr.println("<IObjectGroupName>" + escapeXml(grp.getName()) + "</IObjectGroupName>");
+        pr.println("<IObjectGroupName>" + XMLHelper.escape(grp.getName()) + "</IObjectGroupName>");
         // When no location is given, the location element is left out.
         if (groupFileLocation != null) {
-            pr.println("<IObjectGroupLocation>" + escapeXml(groupFileLocation) + "</IObjectGroupLocation>");
+            pr.println("<IObjectGroupLocation>" + XMLHelper.escape(groupFileLocation) + "</IObjectGroupLocation>");
         }
         // The group size is taken from the sorted order value vector.
         pr.println("<NumberOfIObjects>" + grp.getSortedObjectOrderValueVector().size() +

@@ -144,11 +144,6 @@ public class IObjectGroupingTextResult implements HasProperties {
         this.properties = properties;
     }
 
-    private static String escapeXml(String s) {
-        if (s == null) return null;
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
     // Replaces spaces with '_'
     private String fixFileName(String name) {
         String newName = "";
@@ -468,7 +463,7 @@ public class IObjectGroupingTextResult implements HasProperties {
             intValue();
     int iobjectsPerGroup = ((Integer) properties.getPropertyValue(
         "Number of IObjects For Groups")).intValue();
-    pw.println("<IObjectGroupingName>" + escapeXml(grouping.getName()) +
+    pw.println("<IObjectGroupingName>" + XMLHelper.escape(grouping.getName()) +
                "</IObjectGroupingName>");
     pw.println("<TotalNumberOfIObjects>" + grouping.numberOfIObjects() +
                "</TotalNumberOfIObjects>");

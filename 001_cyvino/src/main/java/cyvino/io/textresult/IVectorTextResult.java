@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Vector;
+import mro.util.XMLHelper;
 
 /**
  * Writes IVectors as XML, plus the DTD part and XSL templates that read that XML. Element names
@@ -95,11 +96,6 @@ public class IVectorTextResult
 		displayXSL.println("</xsl:template>");
 		displayXSL.println("");
 	}
-	private static String escapeXml(String s)
-	{
-		if (s == null) return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
 	/**
 	 * Writes at most max elements, in the order getOrderedVector returns. A max of zero or less
 	 * gives an IVector element with no children.
@@ -115,11 +111,11 @@ public class IVectorTextResult
 			float f = ((IVector)iVector).getValue(o);
 			pw.println("<IVecEl>");
 			
-			pw.println("<IVStr>" + escapeXml(o.getString()) + "</IVStr>");
+			pw.println("<IVStr>" + XMLHelper.escape(o.getString()) + "</IVStr>");
 			// An element without its own location points to the given document instead.
 			if (o.getLocation() == null)
 			{
-				pw.println("<IVLoc>" + escapeXml(document) + "</IVLoc>");
+				pw.println("<IVLoc>" + XMLHelper.escape(document) + "</IVLoc>");
 			} //if
 			else
 			{
@@ -130,7 +126,7 @@ public class IVectorTextResult
 					s = new File(o.getLocation()).getCanonicalPath();
 				}
 				catch (IOException ioe) {}
-				pw.println("<IVLoc>" + escapeXml(s) + "</IVLoc>");
+				pw.println("<IVLoc>" + XMLHelper.escape(s) + "</IVLoc>");
 			} //else
 			
 			pw.println("<IVVal>" + f + "</IVVal>");

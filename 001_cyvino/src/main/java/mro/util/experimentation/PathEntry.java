@@ -3,6 +3,7 @@ package mro.util.experimentation;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Vector;
+import mro.util.XMLHelper;
 
 /**
  * This class is an entry to a path table.
@@ -80,12 +81,6 @@ public class PathEntry
     return roundString;
   }
 
-  private static String escapeXml(String s)
-  {
-    if (s == null) return null;
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-  }
-
   /**
    * Prints the entry in XML format.
    */
@@ -94,16 +89,16 @@ public class PathEntry
   {
     // A null abbreviation or round string is printed as the text "null".
     printWriter.print("<m>");
-    printWriter.print(escapeXml(measureAbbreviation));
+    printWriter.print(XMLHelper.escape(measureAbbreviation));
     printWriter.print("</m>");
     printWriter.print("<rd>");
-    printWriter.print(escapeXml(roundString));
+    printWriter.print(XMLHelper.escape(roundString));
     printWriter.print("</rd>");
     
     for (int i=0; paths != null && i<paths.size(); i++)
     {
       printWriter.print("<p>");
-      printWriter.print(escapeXml(paths.elementAt(i)));
+      printWriter.print(XMLHelper.escape(paths.elementAt(i)));
       printWriter.print("</p>");
     }
   }

@@ -210,7 +210,7 @@ public class PathTable
     printWriter.println("<pathtable>");
     // The commonpath element is always written, and it is empty when no common path is set.
     printWriter.print("<commonpath>");
-    printWriter.print(escapeText(String.valueOf(commonPath)));
+    printWriter.print(XMLHelper.escape(String.valueOf(commonPath)));
     printWriter.println("</commonpath>");
     
     Vector/*Integer*/ rowIndices  = map.getFirstIndexOrderVector();
@@ -227,14 +227,14 @@ public class PathTable
         // string of an entry is not written.
         PathEntry entry = (PathEntry)(((GenericOrderedDoubleHashMap)map).get(rowIndices.elementAt(row), colIndices.elementAt(column)));
         printWriter.print("<m>");
-        printWriter.print(escapeText(String.valueOf(entry.getMeasureAbbreviation())));
+        printWriter.print(XMLHelper.escape(String.valueOf(entry.getMeasureAbbreviation())));
         printWriter.print("</m>");
         Vector/*String*/ paths = entry.getPaths();
 
         for (int p=0; p<paths.size(); p++)
         {
           printWriter.print("<p>");
-          printWriter.print(escapeText(String.valueOf(paths.elementAt(p))));
+          printWriter.print(XMLHelper.escape(String.valueOf(paths.elementAt(p))));
           printWriter.print("</p>");
         }
 
@@ -250,10 +250,6 @@ public class PathTable
   /**
     * Replaces characters that are not allowed as plain XML text with their entity references.
     */
-  private static String escapeText(String text)
-  {
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-  }
 
   /**
     * Prints an XSL style sheet which can transform XML printouts of this class to HTML files.

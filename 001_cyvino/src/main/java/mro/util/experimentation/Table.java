@@ -109,16 +109,12 @@ public class Table<V> {
             out.print("<r>");
             for (int j=0;j<orderedSecondIndexesVector.size();j++) {
                 out.print("<c>");
-                out.print(escapeXML(String.valueOf(((GenericOrderedDoubleHashMap) map).get(orderedFirstIndexesVector.elementAt(i),orderedSecondIndexesVector.elementAt(j)))));
+                out.print(XMLHelper.escape(String.valueOf(((GenericOrderedDoubleHashMap) map).get(orderedFirstIndexesVector.elementAt(i),orderedSecondIndexesVector.elementAt(j)))));
                 out.print("</c>");
             }
             out.println("</r>");
         }
         out.println("</table>");
-    }
-    
-    private static String escapeXML(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
+import mro.util.XMLHelper;
 
 /**
  * Class for holding different measures of an object.
@@ -418,17 +419,13 @@ public class MeasureGroup extends Measure {
         // The element order n, d, stamp, then children follows the mg declaration in
         // Measures.printPartDTD.
         pw.println("<mg>");
-        pw.println("<n>" + escapeXML(getName()) + "</n>");
-        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
+        pw.println("<n>" + XMLHelper.escape(getName()) + "</n>");
+        pw.println("<d>" + XMLHelper.escape(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         for (int i = 0; i < measureVector.size(); i++) {
             measureVector.elementAt(i).printXML(pw);
         }
         pw.println("</mg>");
-    }
-
-    private static String escapeXML(String s) {
-        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public String toString() {

@@ -140,8 +140,8 @@ public class Measures extends MeasureGroup {
      */
     public void printPartXML(PrintWriter pw) throws IOException {
         pw.println("<measures>");
-        pw.println("<n>" + escapeXML(getName()) + "</n>");
-        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
+        pw.println("<n>" + XMLHelper.escape(getName()) + "</n>");
+        pw.println("<d>" + XMLHelper.escape(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         pw.println("<MList>");
         Vector<Measure> mv = getMeasureVector();
@@ -150,13 +150,6 @@ public class Measures extends MeasureGroup {
         }
         pw.println("</MList>");
         pw.println("</measures>");
-    }
-
-    private static String escapeXML(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void printXSL(PrintWriter pw) throws IOException {

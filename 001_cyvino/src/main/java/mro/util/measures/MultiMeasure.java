@@ -5,6 +5,7 @@ import cyvino.vectorspace.IObjectGroup;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Vector;
+import mro.util.XMLHelper;
 
 /**
  * This class represents a measure that contains a vector of measures. The multi measure has the functionality of
@@ -47,20 +48,13 @@ public class MultiMeasure extends Measure {
         // Writes n, v, d and stamp, then the children, following the mm declaration in
         // Measures.printPartDTD.
         pw.println("<mm>");
-        pw.print("<n>" + escapeXML(getName()) + "</n>");
+        pw.print("<n>" + XMLHelper.escape(getName()) + "</n>");
         pw.println("<v>" + getValue() + "</v>");
-        pw.println("<d>" + escapeXML(getDescription()) + "</d>");
+        pw.println("<d>" + XMLHelper.escape(getDescription()) + "</d>");
         pw.println("<stamp>" + getStamp() + "</stamp>");
         for (int i = 0; i < measures.size(); i++) {
             measures.get(i).printXML(pw);
         }
         pw.println("</mm>");
-    }
-
-    private static String escapeXML(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -629,20 +629,6 @@ public class Properties
     }//end of fixFileName(String)
     
     /**
-     * Replaces the XML special chars &, < and > with their entity references.
-     *
-     * @param s String The String to convert
-     * @return String The converted String
-     */
-    private static String escapeXML(String s)
-    {
-      if( s == null ) {
-        return( s );
-      }
-      return( s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ) );
-    }//end of escapeXML(String)
-    
-    /**
      * Saves this Properties to a XML file in directory (filename is generated
      * from the Properties name, spaces replaced with _). If the Properties have the name Utadministrator the
      * file directory/Utadministrator.xml will be created (if it didn't exist already).
@@ -795,7 +781,7 @@ public class Properties
           throws IOException
     {
       pw.println( "<Properties>" );
-        pw.println( "<PropertiesName>" + escapeXML( propertiesName ) + "</PropertiesName>" );
+        pw.println( "<PropertiesName>" + XMLHelper.escape( propertiesName ) + "</PropertiesName>" );
         
         pw.println( "<Identifiers>" );
           pw.println( "<Owner>" );//Owner

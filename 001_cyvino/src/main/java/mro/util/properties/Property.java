@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Objects;
 import java.util.Vector;
+import mro.util.XMLHelper;
 
 /**
  * A named value whose kind code says which boxed type is held in value. equals and
@@ -192,11 +193,11 @@ public class Property{
 		// Only String values get the <str> wrapper. Other values are written with their toString
 		// text.
 		if(value instanceof String){
-			out.println("<v><str>"+escapeXML((String)value)+"</str></v>");
+			out.println("<v><str>"+XMLHelper.escape((String)value)+"</str></v>");
 		} else{
 			out.println("<v>"+value+"</v>");
 		}
-		out.println("<d>"+escapeXML(propertyDescription)+"</d>");
+		out.println("<d>"+XMLHelper.escape(propertyDescription)+"</d>");
 		if(valueDescriptions!= null){
 			for(int i=0;i<valueDescriptions.size();i++){
 				PropertyValueDescription pvd = (PropertyValueDescription)(valueDescriptions.elementAt(i));
@@ -204,13 +205,6 @@ public class Property{
 			}
 		}
 		out.println("</p>");
-	}
-	
-	private static String escapeXML(String s){
-		if(s == null){
-			return null;
-		}
-		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 	}
 	
 }
