@@ -210,7 +210,7 @@ public class PathTable
     printWriter.println("<pathtable>");
     // The commonpath element is always written, and it is empty when no common path is set.
     printWriter.print("<commonpath>");
-    printWriter.print(XMLHelper.escape(String.valueOf(commonPath)));
+    printWriter.print(XMLHelper.escape(commonPath));
     printWriter.println("</commonpath>");
     
     Vector/*Integer*/ rowIndices  = map.getFirstIndexOrderVector();
@@ -227,7 +227,7 @@ public class PathTable
         // string of an entry is not written.
         PathEntry entry = (PathEntry)(((GenericOrderedDoubleHashMap)map).get(rowIndices.elementAt(row), colIndices.elementAt(column)));
         printWriter.print("<m>");
-        printWriter.print(XMLHelper.escape(String.valueOf(entry.getMeasureAbbreviation())));
+        printWriter.print(XMLHelper.escape(entry.getMeasureAbbreviation()));
         printWriter.print("</m>");
         Vector/*String*/ paths = entry.getPaths();
 
