@@ -46,8 +46,8 @@ public class StatServConnection {
 		modules = new ArrayList<StatServRequest>();
 
 		Properties props = new Properties();
-		try {
-			props.load(new FileInputStream("StatServ.properties"));
+		try (FileInputStream in = new FileInputStream("StatServ.properties")) {
+			props.load(in);
 		} catch (FileNotFoundException e) {}// ignorera
 		catch (IOException ex) { ex.printStackTrace(); }
 
