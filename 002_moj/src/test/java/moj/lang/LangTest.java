@@ -56,6 +56,13 @@ public class LangTest
 	}
 
 	@Test
+	public void exclamationAfterAnAbbreviationEndsTheSentence() throws Exception
+	{
+		String f = file("He said No! Then he left.");
+		assertEquals("He said No!\nThen he left.\n", out(() -> GenericTokenizer.main(new String[] { f })));
+	}
+
+	@Test
 	public void readabilityOfTheFile() throws Exception
 	{
 		String f = file("The cat sat. Wonderful elephants danced.");
