@@ -92,7 +92,7 @@ public class FrequencyList  {
         
         for (Iterator iterator = _frequencyList.keySet().iterator(); iterator.hasNext();) {
             String token = (String)iterator.next();
-            int[] tfdf = (int[])_frequencyList.get(token);
+            int[] tfdf = _frequencyList.get(token);
             
             if (tfdf[field] > lowerBound && tfdf[field] < upperBound) {
                 frequencyList.put(token, tfdf);
@@ -139,7 +139,7 @@ public class FrequencyList  {
         
         for (Iterator iterator = _frequencyList.keySet().iterator(); iterator.hasNext();) {
             String token = (String)iterator.next();
-            int[] tfdf = (int[])_frequencyList.get(token);
+            int[] tfdf = _frequencyList.get(token);
             
             if (tfdf[field] < lowerBound || tfdf[field] > upperBound) {
                 frequencyList.put(token, tfdf);
@@ -203,7 +203,7 @@ public class FrequencyList  {
      */
     public int getTF(String word) {
         if (_frequencyList.containsKey(word)) {
-            return ((int[])_frequencyList.get(word))[0];
+            return _frequencyList.get(word)[0];
         } else {
             return 0;
         } 
@@ -211,7 +211,7 @@ public class FrequencyList  {
     
     public int getDF(String word) {
         if (_frequencyList.containsKey(word)) {
-            return ((int[])_frequencyList.get(word))[1];
+            return _frequencyList.get(word)[1];
         } else {
             return 0;
         } 
