@@ -430,7 +430,7 @@ public class Clusterer implements HasProperties
 		try {
 			for(int i=0; i<propertiesVector.size(); i++)
 			{
-				Properties properties = (Properties)propertiesVector.elementAt(i);
+				Properties properties = propertiesVector.elementAt(i);
 				// Each class named as owner must be a Weighter with an accessible no-argument
 				// constructor; any reflection failure prints a trace and exits.
 				weighter = (Weighter)Class.forName(properties.getOwnerClassName()).newInstance();
@@ -464,7 +464,7 @@ public class Clusterer implements HasProperties
 		// Exactly one Weighter must be configured; zero or several end the program.
 		if(vector == null) badInput("No Weighter!");
 		if(vector.size() > 1) badInput("Many Weighters!");
-		Weighter weighter = (Weighter)vector.elementAt(0);
+		Weighter weighter = vector.elementAt(0);
 		weighter.weight(matrix);	
 		return null;
 	}
@@ -481,7 +481,7 @@ public class Clusterer implements HasProperties
 		try {
 			for(int i=0; i<propertiesVector.size(); i++)
 			{
-				Properties properties = (Properties)propertiesVector.elementAt(i);
+				Properties properties = propertiesVector.elementAt(i);
 				similarityMeasure = (SparseISimilarity)Class.forName(properties.getOwnerClassName()).newInstance();
 				// Properties are set first, and the matrix and dimension are injected afterwards,
 				// for the measures that implement the marker interfaces.
@@ -523,7 +523,7 @@ public class Clusterer implements HasProperties
 		// Exactly one similarity measure must be configured; zero or several end the program.
 		if(vector == null) badInput("No Similarity Measure!");
 		if(vector.size() > 1) badInput("Many Similarity Measures!");
-		SparseISimilarity similarityMeasure = (SparseISimilarity)vector.elementAt(0);
+		SparseISimilarity similarityMeasure = vector.elementAt(0);
 		return similarityMeasure;
 	}
 	/**
@@ -538,7 +538,7 @@ public class Clusterer implements HasProperties
 		if(vector == null || vector.size()==0) 
 			badInput("No Clustering Algorithm!");
 		if(vector.size() > 1) badInput("Many Clustering Algorithms!");
-		GroupingAlgorithm algorithm = (GroupingAlgorithm)vector.elementAt(0);
+		GroupingAlgorithm algorithm = vector.elementAt(0);
 		return algorithm;
 	}
 	/**
@@ -555,7 +555,7 @@ public class Clusterer implements HasProperties
 		try {
 			for(int i=0; i<propertiesVector.size(); i++)
 			{
-				Properties properties = (Properties)propertiesVector.elementAt(i);
+				Properties properties = propertiesVector.elementAt(i);
 				algorithm = (GroupingAlgorithm)Class.forName(properties.getOwnerClassName()).newInstance();
 				// The same measure goes to both setters, so an algorithm implementing both
 				// NeedsISimilarity and NeedsSparseISimilarity receives it twice.

@@ -280,7 +280,7 @@ public class ExtrinsicGroupEvaluation {
     Integer prev;
 
     for (int i = 0; i < groupObjects.size(); i++) { //for all objects in a group
-      gr_ = (IObjectGroup) refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
+      gr_ = refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
       prev = (Integer) refGroupSizes.get(gr_);
       if (prev != null) {
         refGroupSizes.put(gr_, prev + 1);
@@ -350,7 +350,7 @@ public class ExtrinsicGroupEvaluation {
     // i+1 objects in that order.
     for (int i = 0; i < groupObjects.size(); i++) {
       //for all Objects in a group ...
-      gr_ = (IObjectGroup) refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
+      gr_ = refGrouping.inWhichIObjectGroup((IObject)groupObjects.get(i));
       //returns group in which the object is
       prev = (Integer) refGroupSizes.get(gr_);
       if (prev != null) {

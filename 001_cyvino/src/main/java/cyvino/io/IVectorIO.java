@@ -142,7 +142,7 @@ public class IVectorIO<T extends IVectorIndex> {
 			}
 			else if (name.equals("IVecEl")) {
 				// We have all the infos to create an Object in the vector
-				IObject o = (IObject) strIOMap.get(ioString);
+				IObject o = strIOMap.get(ioString);
 				if (o != null) {
 					// Strings that name no member of the group are dropped without notice, so the
 					// result can be smaller than the file.

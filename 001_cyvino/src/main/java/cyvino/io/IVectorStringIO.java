@@ -42,7 +42,7 @@ public class IVectorStringIO {
 		int max = initTerms.size();
 		for (int i = 0; i < max; i++) {
 			// Weights fall by rank, so the first line is heaviest: three lines get 3, 2 and 1.
-			stopwords.add(new IVectorString((String) initTerms.get(i)), (float) (max - i));
+			stopwords.add(new IVectorString(initTerms.get(i)), (float) (max - i));
 		}
 		return stopwords;
 	}

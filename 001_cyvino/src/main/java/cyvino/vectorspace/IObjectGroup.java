@@ -123,7 +123,7 @@ public class IObjectGroup extends IObject {
 	  float value = 0;
 	  if(ordered.size() > 0) {
 		  IObject io = ordered.lastElement();
-			 value = ((Float)objectOrderValueMap.get(io)).floatValue();
+			 value = objectOrderValueMap.get(io).floatValue();
 		}
     for(int i = 0; i < vec.size(); i++) {
       add(vec.elementAt(i), ++value);
@@ -246,7 +246,7 @@ public class IObjectGroup extends IObject {
 	
 	// Returns -1 on failure
 	public int getIObjectOrderIndex(IObject io) {
-	  Integer index = (Integer)objectOrderIndexMap.get(io);
+	  Integer index = objectOrderIndexMap.get(io);
 	  if(index == null) {
 	    return -1;
 	  } else {

@@ -103,9 +103,9 @@ public class IObjectGrouping extends IObjectGroup
       Vector<IObjectGroup> tmpGroups = new Vector();
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         if (((IObjectGroup) groupOrdered.elementAt(i)).numberOfIObjects() > 0)
+         if (groupOrdered.elementAt(i).numberOfIObjects() > 0)
          {
-            tmpGroups.add((IObjectGroup) groupOrdered.elementAt(i));
+            tmpGroups.add(groupOrdered.elementAt(i));
          }
       }
       groupOrdered = tmpGroups;
@@ -123,7 +123,7 @@ public class IObjectGrouping extends IObjectGroup
       // and remove it from my composition list as well... 
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup tmpgroup = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup tmpgroup = groupOrdered.elementAt(i);
          tmpgroup.remove(_o);
 
          // remove the group as well if it is empty
@@ -219,7 +219,7 @@ public class IObjectGrouping extends IObjectGroup
       IObjectGroup rv = null;
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup ioc = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup ioc = groupOrdered.elementAt(i);
 
          if (ioc.contains(o))
          {
@@ -237,7 +237,7 @@ public class IObjectGrouping extends IObjectGroup
       IObjectGroup rv = null;
       for (i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup ioc = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup ioc = groupOrdered.elementAt(i);
 
          if (ioc.contains(o))
          {
@@ -252,7 +252,7 @@ public class IObjectGrouping extends IObjectGroup
    {
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         if ((IObjectGroup) groupOrdered.elementAt(i) == testC)
+         if (groupOrdered.elementAt(i) == testC)
             return true;
       }
       return false;
@@ -263,14 +263,14 @@ public class IObjectGrouping extends IObjectGroup
    {
 // sort all objects in groups
       for (int i = 0; i < this.groupOrdered.size(); i++)
-         ((IObjectGroup) groupOrdered.elementAt(i)).sortInOrderValueOrder();
+         groupOrdered.elementAt(i).sortInOrderValueOrder();
 
       // The flat list is rebuilt in group order, each group already sorted by order value.
       Vector<IObjectGroup> tmpigv = this.getGroups();
       removeAll();
       for (int i = 0; i < tmpigv.size(); i++)
       {
-         Vector t_v = ((IObjectGroup) tmpigv.elementAt(i)).getOrdered();
+         Vector t_v = tmpigv.elementAt(i).getOrdered();
          for (int j = 0; j < t_v.size(); j++)
             this.add((IObject) t_v.elementAt(j));
       }
@@ -284,7 +284,7 @@ public class IObjectGrouping extends IObjectGroup
       // in reverse order, j first.
       for (int z = j; z >= i; z--)
       {
-         IObject o = (IObject) this.ordered.elementAt(z);
+         IObject o = this.ordered.elementAt(z);
          remove(o);
          v.add(o);
       }
@@ -302,7 +302,7 @@ public class IObjectGrouping extends IObjectGroup
       // Collects first and removes afterwards, so removing doesn't disturb the loop over ordered.
       for (int i = 0; i < this.ordered.size(); i++)
       {
-         IObject o = (IObject) this.ordered.elementAt(i);
+         IObject o = this.ordered.elementAt(i);
 
          if (!_g.contains(o))
             cnms.add(o); // not in the group, remove it
@@ -324,13 +324,13 @@ public class IObjectGrouping extends IObjectGroup
 
       for (int i = 0; i < this.ordered.size(); i++)
       {
-         IObject o = (IObject) this.ordered.elementAt(i);
+         IObject o = this.ordered.elementAt(i);
          if (!toClearAndAddToCluster.contains(o))
             cnms.add(o); // not in the cluster, remove it
       }
 
       for (int i = 0; i < cnms.size(); i++)
-         this.remove((IObject) cnms.elementAt(i));
+         this.remove(cnms.elementAt(i));
 
       removeEmptyGroups();
       sort();
@@ -407,7 +407,7 @@ public class IObjectGrouping extends IObjectGroup
       System.out.println("************** " + this.getName());
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup g = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup g = groupOrdered.elementAt(i);
          g.sortInOrderValueOrder();
          System.out.println("*** " + g.getName());
          System.out.print("Top objects: ");
@@ -428,7 +428,7 @@ public class IObjectGrouping extends IObjectGroup
    {
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup g = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup g = groupOrdered.elementAt(i);
          System.out.print(g.getName() + ": ");
          System.out.println(g.numberOfIObjects());
       }
@@ -438,7 +438,7 @@ public class IObjectGrouping extends IObjectGroup
    {
       for (int i = 0; i < groupOrdered.size(); i++)
       {
-         IObjectGroup g = (IObjectGroup) groupOrdered.elementAt(i);
+         IObjectGroup g = groupOrdered.elementAt(i);
          System.out.print(g.numberOfIObjects() + " ");
       }
       System.out.println();

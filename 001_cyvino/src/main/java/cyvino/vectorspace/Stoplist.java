@@ -226,11 +226,11 @@ public class Stoplist implements HasProperties{
 	}
 
 	public void readFile(String path){
-		stopStrings = (IVector<IVectorString>)stopStringIO.readFile(path);
+		stopStrings = stopStringIO.readFile(path);
 	}
 	
 	public void readFile(File file){
-		stopStrings = (IVector<IVectorString>)stopStringIO.readFile(file);
+		stopStrings = stopStringIO.readFile(file);
 	}
 	
 	public void writeFile(String path){

@@ -122,7 +122,7 @@ public class GUIGroupingsForGroup
   
   public boolean containsIObjectGrouping(IObjectGrouping grouping) {
     // Matches by name only, so another grouping with the same name also counts as contained.
-    if((IObjectGrouping)nameGroupingMap.get(grouping.getName()) != null)
+    if(nameGroupingMap.get(grouping.getName()) != null)
       return true;
     return false;
   }

@@ -8,18 +8,18 @@ public class MoreMath {
         private static double logOf10 = Math.log(10);
         
         public static double log2(double x) {
-                return (double)(Math.log(x)/logOf2);
+                return (Math.log(x)/logOf2);
         }
         
         public static double log10(double x) {
-            return (double)(Math.log(x)/logOf10);
+            return (Math.log(x)/logOf10);
     }
 
         /**
          * Change of base: log(8, 2) = ln 8 / ln 2 = 3. A base of 1 divides by zero.
          */
         public static double log(double x, double base) {
-            double logOfBase = (double)Math.log(base);
-        return (double)(Math.log(x)/logOfBase);
+            double logOfBase = Math.log(base);
+        return (Math.log(x)/logOfBase);
         }
 }

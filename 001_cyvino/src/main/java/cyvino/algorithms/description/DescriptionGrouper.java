@@ -93,14 +93,14 @@ public class DescriptionGrouper
 		Map.Entry entry = (Map.Entry)it.next();
 		IObjectGroup group = (IObjectGroup)entry.getKey();
 		// Values must be Floats. A null first value is replaced by any later non-null value.
-		Float f = (Float)((IVector<IVectorIndex>)entry.getValue()).getValue(currentDescribingIndex);
+		Float f = ((IVector<IVectorIndex>)entry.getValue()).getValue(currentDescribingIndex);
 		
 		Best best = new Best(group,f);
 		
 		while (it.hasNext())
 		{
 			entry = (Map.Entry)it.next();
-			f = (Float) ((IVector<IVectorIndex>)entry.getValue()).getValue(currentDescribingIndex);
+			f = ((IVector<IVectorIndex>)entry.getValue()).getValue(currentDescribingIndex);
 			if (f != null && (best.value==null || f>best.value)) 
 			{
 				best = new Best((IObjectGroup)entry.getKey(),f);

@@ -132,14 +132,14 @@ public class AppearanceRelativeClusterer extends GroupingAlgorithm implements Ne
 		{
 			IObjectGroup tempGroup = null;
 			
-			IObjectGroup vg = (IObjectGroup)finalGroups.elementAt(g);			
+			IObjectGroup vg = finalGroups.elementAt(g);			
 			tempGroup= new IObjectGroup("Appearance Group relative "+vg.getString());
 
 			int orderNumber = 0;
 			Vector<IObject> objectsSorted = vg.getOrdered();
 			for (int j=0;j<objectsSorted.size();j++)
 			{
-				IObject element = (IObject)objectsSorted.get(j);
+				IObject element = objectsSorted.get(j);
 				
 				Vector<IObject>objectList = null;
 				HashSet<IMatrixCell> matrixObjects = null;
@@ -180,7 +180,7 @@ public class AppearanceRelativeClusterer extends GroupingAlgorithm implements Ne
 				
 				for (int b=0;b<objectVector.size();b++)
 				{
-					IObject obj = (IObject)objectVector.get(b);
+					IObject obj = objectVector.get(b);
 					// orderNumber runs across all members of vg. Objects therefore rank first by
 					// the position of the member they co-occur with, then by ID.
 					tempGroup.add(obj,orderNumber);
@@ -223,13 +223,13 @@ public class AppearanceRelativeClusterer extends GroupingAlgorithm implements Ne
 		Vector<IObject> objectList = originalClusterOfOtherDimension.getOrdered();
 		for (int j=0;j<objectList.size();j++)
 		{
-			IObject row = (IObject)objectList.get(j);
+			IObject row = objectList.get(j);
 			Vector<IMatrixCell> matrixObjects = null;
 			int tally = 0;
 			
 			for (int k = 0; k<groups.size();k++)
 			{
-				IObjectGroup vg = (IObjectGroup)groups.elementAt(k);
+				IObjectGroup vg = groups.elementAt(k);
 				if (vg.contains(row))
 				{
 					tally++;
@@ -282,7 +282,7 @@ public class AppearanceRelativeClusterer extends GroupingAlgorithm implements Ne
 		Vector<IObject> objectVector = commons.getOrderedVector();
 		for (int b=0;b<objectVector.size();b++)
 		{
-			IObject obj = (IObject)objectVector.get(b);
+			IObject obj = objectVector.get(b);
 			newGroup.add(obj,idx);
 			idx++;
 		}

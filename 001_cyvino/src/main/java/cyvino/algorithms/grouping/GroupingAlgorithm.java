@@ -46,7 +46,7 @@ public abstract class GroupingAlgorithm implements HasProperties, UniqueIdentifi
 		// "3 5 2 ".
 		for (int i = 0; i < vec.size(); i++)
 		{
-			IObjectGroup g= (IObjectGroup)vec.elementAt(i);
+			IObjectGroup g= vec.elementAt(i);
 			System.out.print(g.numberOfIObjects() + " ");			
 		}
 		System.out.println();
@@ -65,7 +65,7 @@ public abstract class GroupingAlgorithm implements HasProperties, UniqueIdentifi
 		// print each element
 		for (int j=0;j<rows.size();j++)
 		{
-			IObject vg = (IObject)rows.elementAt(j);
+			IObject vg = rows.elementAt(j);
 			System.out.println(" * "+vg.getString());
 		}
 	}

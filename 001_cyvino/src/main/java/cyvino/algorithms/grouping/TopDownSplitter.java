@@ -196,26 +196,26 @@ public class TopDownSplitter implements NeedsISimilarity {
 	 * one. Any other value picks the first leaf.
 	 */
 	private Vector removeWorstNode(Vector<IObjectGroupNode> l){
-		IObjectGroupNode worst = (IObjectGroupNode) l.elementAt(0);
+		IObjectGroupNode worst = l.elementAt(0);
 		int worstInt = 0;
 		int splitSelection = ((Integer)properties.getPropertyValue("Split selection")).intValue();
 		if(splitSelection == 0){
 			// Largest cluster
 			for(int i=0; i<l.size(); ++i){
-				if(((IObjectGroupNode) l.elementAt(i)).getIObjectGroup().numberOfIObjects()
+				if(l.elementAt(i).getIObjectGroup().numberOfIObjects()
 					> worst.getIObjectGroup().numberOfIObjects()){
-					worst = (IObjectGroupNode) l.elementAt(i);
+					worst = l.elementAt(i);
 					worstInt = i;
 				}
 			}
 		}
 		Vector output = new Vector();
 		Vector prev = new Vector();
-		for(int i=0; i<worstInt; ++i) prev.add((IObjectGroupNode) l.elementAt(i));
+		for(int i=0; i<worstInt; ++i) prev.add(l.elementAt(i));
 		output.add(prev);
 		output.add(worst);
 		Vector next= new Vector();
-		for(int i=worstInt+1; i<l.size(); ++i) next.add((IObjectGroupNode) l.elementAt(i));
+		for(int i=worstInt+1; i<l.size(); ++i) next.add(l.elementAt(i));
 		output.add(next);
 		return output;
 	}
@@ -227,7 +227,7 @@ public class TopDownSplitter implements NeedsISimilarity {
 	 */
 	protected void printGroupSizes(Vector<IObjectGroupNode> l){
 		for(int i = 0; i < l.size(); ++i){
-			IObjectGroupNode node = (IObjectGroupNode)l.elementAt(i);
+			IObjectGroupNode node = l.elementAt(i);
 			IObjectGroup ig = node.getIObjectGroup();
 			System.out.print(ig.numberOfIObjects() + " ");
 		}

@@ -75,7 +75,7 @@ public class LabelReducer implements HasProperties
 	 */
 	private boolean row( IMatrix t, IObjectGrouping groups )
 	{
-		IObject object = (IObject)groups.getOrdered().get( 0 );
+		IObject object = groups.getOrdered().get( 0 );
 		if( t.getRowIObjectSet().contains( object ))
 		{
 			return true;

@@ -237,7 +237,7 @@ public class RIIO implements HasProperties {
 
                 // Integer division happens before rounding: randomness 8 gives 4 slots each for
                 // positive and negative, and 7 gives 3.
-                no_pos_and_neg = (int) Math.round(randomDegree / 2);
+                no_pos_and_neg = Math.round(randomDegree / 2);
             }
 
             if (qName.equals("rl")) {

@@ -566,7 +566,7 @@ public class IObjectGroupingTextResult implements HasProperties {
         // link to it. Inner nodes link to the "not saved" info page even when pages exist. A leaf
         // whose group is not a key of the map gets a null link name.
         if (saveGroupPages && isLeafIObjectGroupNode) { // only leaf groups have saved group pages
-            groupFileName = (String)groupFileNamesMap.get(group);
+            groupFileName = groupFileNamesMap.get(group);
         }
         else {
             groupFileName = getIObjectGroupNotSavedFileName();

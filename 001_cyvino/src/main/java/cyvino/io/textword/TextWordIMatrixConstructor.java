@@ -173,7 +173,7 @@ public class TextWordIMatrixConstructor
 				else 
 				{
 					// TODO: The weight of the document in the representation is not incorparated here yet
-					cell.addToLocalCount((float)(frequency*weight));
+					cell.addToLocalCount(frequency*weight);
 				} // else
 			} // for
 		} // else

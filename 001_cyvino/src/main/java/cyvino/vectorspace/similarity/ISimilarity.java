@@ -16,7 +16,7 @@ public abstract class ISimilarity implements HasProperties{
      * overrides must not rely on their own fields.
      */
     public ISimilarity(){
-        properties = (Properties)getDefaultProperties();
+        properties = getDefaultProperties();
     }
 
     /**

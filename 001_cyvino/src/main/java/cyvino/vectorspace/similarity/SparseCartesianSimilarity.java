@@ -189,9 +189,9 @@ public class SparseCartesianSimilarity extends SparseISimilarity implements Need
 					IMatrixCell cell = (IMatrixCell)i2.next();
 					object2 = null;
 					if(getIMatrixDimension()){
-						object2 = (IObject)cell.getColumnIObject();
+						object2 = cell.getColumnIObject();
 					}else{
-						object2 = (IObject)cell.getRowIObject();
+						object2 = cell.getRowIObject();
 					}
 					
 					representation.add(object2,cell.getWeight());

@@ -461,8 +461,8 @@ public class IVector<T extends IVectorIndex> {
 		 * Orders by descending value. Both keys must be in the map, or unboxing the null throws.
 		 */
 		public int compare(T o1, T o2) {
-			float f1 = ((Float) objectValueMap.get(o1)).floatValue();
-			float f2 = ((Float) objectValueMap.get(o2)).floatValue();
+			float f1 = objectValueMap.get(o1).floatValue();
+			float f2 = objectValueMap.get(o2).floatValue();
 			return Float.compare(f2, f1);
 		}
 	}
@@ -477,7 +477,7 @@ public class IVector<T extends IVectorIndex> {
 		removeAll();
 		for (int i = 0; i < v.size(); i++) {
 			float value = v.size() - i - 1f;
-			add((T) v.get(i), value);
+			add(v.get(i), value);
 		} 
 	}
 	
@@ -493,7 +493,7 @@ public class IVector<T extends IVectorIndex> {
 		removeAll();
 		for (int i = 0; i < v.size(); i++) {
 			float value = v.size() - i - 1f;
-			add((T) v.get(i), value);
+			add(v.get(i), value);
 		} 
 	}
 	
@@ -503,12 +503,12 @@ public class IVector<T extends IVectorIndex> {
 		// This still refers to the old map after removeAll, because removeAll swaps in a new map
 		// rather than clearing this one.
 		HashMap<T, Float> map = getMap();
-		float max = getValue((T) v.get(0));
+		float max = getValue(v.get(0));
 		removeAll();
 		for (int i = 0; i < v.size(); i++) {
 			T key = v.get(i);
 			// Each value becomes max minus value: the highest becomes 0 and the order reverses.
-			float value = -(((Float) map.get(key)) - max);
+			float value = -(map.get(key) - max);
 			add(key, value);			
 		}
 	}
@@ -519,7 +519,7 @@ public class IVector<T extends IVectorIndex> {
 		removeAll();
 		for (int i = 0; i < v.size(); i++) {
 			float value = v.size() - i - 1f;
-			add((T) v.get(i), value);
+			add(v.get(i), value);
 		} 
 	}
 	

@@ -145,7 +145,7 @@ public class TFIDFWeighter extends Weighter {
                         IMatrixCell cell = (IMatrixCell) iterator.next();
                         // Assumes the row's map has an entry for every cell returned for that row.
                         // That holds when both lookups yield the same cells.
-                        float weight = ((Float) weightMap.get(cell.getOtherIObject(rowIObject)))
+                        float weight = weightMap.get(cell.getOtherIObject(rowIObject))
                                 .floatValue();
                         // The local weight is kept apart from the weight so that step two
                         // multiplies the local value, not an already weighted one.
@@ -289,7 +289,7 @@ public class TFIDFWeighter extends Weighter {
                 }
 
                 for (IMatrixCell cell : cells) {
-                    float local_count = ((float) cell.getLocalCount());
+                    float local_count = cell.getLocalCount();
                     float val = 0;
                     // Example with counts 2, 6, 2: kind 2 gives 0.2, 0.6, 0.2; kind 3 with K = 0.5
                     // gives about 0.667, 1.0, 0.667.

@@ -103,7 +103,7 @@ public class TFWeighter extends Weighter {
                     while (iterator.hasNext()) {
                         IMatrixCell cell = (IMatrixCell) iterator.next();
                         // Assumes the row's map has an entry for every cell returned for that row.
-                        float weight = ((Float) weightMap.get(cell.getOtherIObject(rowIObject)))
+                        float weight = weightMap.get(cell.getOtherIObject(rowIObject))
                                 .floatValue();
                         // The local weight is stored as well, so later steps that read
                         // getLocalWeight see this relative frequency.

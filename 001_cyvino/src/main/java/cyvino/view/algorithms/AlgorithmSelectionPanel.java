@@ -140,7 +140,7 @@ implements ActionListener
 	 */
 	public GroupingAlgorithm getSelectedAlgorithm(){
 		// Returns null if the selected name has no map entry.
-		GroupingAlgorithm alg = (GroupingAlgorithm)nameAlgMap.get(selected);
+		GroupingAlgorithm alg = nameAlgMap.get(selected);
 		return alg;
 	}
 

@@ -192,7 +192,7 @@ public class ReductionFrame extends JFrame implements ActionListener
 			else if(jb==apply)
 			{
 				boolean dimensionIsRows = true;
-				String dimensionname = (String)rowsOrColumns.getText();
+				String dimensionname = rowsOrColumns.getText();
 				// Any label other than "Columns" means rows.
 				if(dimensionname.equals("Columns")) dimensionIsRows=false;
 				String selectedReduction=reductionChoiceB.getText();

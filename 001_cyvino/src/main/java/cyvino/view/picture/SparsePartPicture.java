@@ -580,7 +580,7 @@ public class SparsePartPicture {
 
     private void adjustOpacity(Vector<SparsePixel> pixels, float a, float b, float opMin, float opMax) {
         for (int i = 0; i < pixels.size(); i++) {
-            SparsePixel p = (SparsePixel) pixels.elementAt(i);
+            SparsePixel p = pixels.elementAt(i);
             p.linearScaleOpacity(a, b, opMin, opMax);
         }
     }

@@ -257,7 +257,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       int panelHeight = (int) getPreferredSize().getHeight();
       int panelWidth = 300;
       // Width comes from panelDimension and height is four text-field heights.
-      Dimension d = new Dimension((int) panelDimension.getWidth(), (int) (textHeight) * 4);
+      Dimension d = new Dimension((int) panelDimension.getWidth(), textHeight * 4);
 
       this.setPreferredSize(d);
       this.setMinimumSize(d);
@@ -379,7 +379,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       int textHeight = (int) (label.getPreferredSize().getHeight());
       // Width is read before the size is fixed, so the panel keeps the width its layout asked for.
       int panelWidth = (int) this.getPreferredSize().getWidth();
-      Dimension d = new Dimension(panelWidth, (int) (textHeight));
+      Dimension d = new Dimension(panelWidth, textHeight);
 
       this.setPreferredSize(d);
       this.setMinimumSize(d);
@@ -438,7 +438,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       int panelHeight = (int) this.getPreferredSize().getHeight();
       int panelWidth = (int) panelDimension.getWidth();
       // Two text-field heights: one for the label, one for the combo box.
-      Dimension d = new Dimension(panelWidth, (int) (textHeight) * 2);
+      Dimension d = new Dimension(panelWidth, textHeight * 2);
 
       this.setPreferredSize(d);
       this.setMinimumSize(d);
@@ -563,7 +563,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       JButton b = new JButton("Descending");
       int panelHeight = (int) getPreferredSize().getHeight();
 
-      Dimension d = new Dimension(300, (int) (buttonHeight) * 3);
+      Dimension d = new Dimension(300, buttonHeight * 3);
 
       this.setPreferredSize(d);
       this.setMinimumSize(d);
@@ -675,7 +675,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
 
         int textheight = (int) l.getPreferredSize().getHeight();
         int panelwidth = (int) this.getPreferredSize().getWidth();
-        Dimension d = new Dimension(panelwidth, (int) textheight * 2);
+        Dimension d = new Dimension(panelwidth, textheight * 2);
 
         this.setPreferredSize(d);
         this.setMinimumSize(d);
@@ -697,7 +697,7 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
 
         int textheight = (int) l.getPreferredSize().getHeight();
         int panelwidth = (int) this.getPreferredSize().getWidth();
-        Dimension d = new Dimension(panelwidth, (int) textheight * 2);
+        Dimension d = new Dimension(panelwidth, textheight * 2);
 
         this.setPreferredSize(d);
         this.setMinimumSize(d);

@@ -489,7 +489,7 @@ public class SearchFrame
                 // Get the object
                 IObject target = (IObject)universeVector.get(j);
                 // Compute similarity of its representation with the whole query
-                float similarity = (float)svdISim.sim(searchIVector, svdISim.getRepresentation(target));
+                float similarity = svdISim.sim(searchIVector, svdISim.getRepresentation(target));
                 resultIVector.add(target, similarity);
             }
             if (rows == true) {

@@ -478,13 +478,13 @@ public class StoplistFrame extends JFrame implements ActionListener{
 	private IVector<IObject> stopIObjectsFromStrings() {
 		
 		// construct IVector from strings stop list
-		IVector<IVectorString> stringsVector = (IVector<IVectorString>)stringsPanel.getIVector();
+		IVector<IVectorString> stringsVector = stringsPanel.getIVector();
 		
 		// construct Set with strings which are to be found in IMatrix
 		HashSet<String> hashSet = new HashSet<String>();
-		Vector<IVectorString> stringsVectorList = (Vector<IVectorString>)stringsVector.getUnorderedVector();
+		Vector<IVectorString> stringsVectorList = stringsVector.getUnorderedVector();
 		for (int k=0; k < stringsVectorList.size(); k++){
-			hashSet.add(((IVectorString)stringsVectorList.get(k)).getString());
+			hashSet.add(stringsVectorList.get(k).getString());
 		}
 		
 		// get IMatrix
@@ -497,7 +497,7 @@ public class StoplistFrame extends JFrame implements ActionListener{
 		if (row){
 			restrictionGroup = matrix.getRowIObjectSet();
 		}
-		Vector<IObject> iobjects = (Vector<IObject>)restrictionGroup.getOrdered();
+		Vector<IObject> iobjects = restrictionGroup.getOrdered();
 		
 		// initial value for rank
 		float n = (float)restrictionGroup.numberOfIObjects();

@@ -93,7 +93,7 @@ public class GenericDoubleHashMap<F,S,V>
    */
   public V get( F first, S second )
   {
-    HashMap<S,V> hashMap = (HashMap<S,V>) firstMap.get( first );
+    HashMap<S,V> hashMap = firstMap.get( first );
     if( hashMap == null ) {
       return null;
     }
@@ -128,7 +128,7 @@ public class GenericDoubleHashMap<F,S,V>
 
   private V removeFromFirstMap( F first, S second, HashMap<F,HashMap<S,V>> map )
   {
-    HashMap<S,V> hashMap = (HashMap<S,V>) map.get( first );
+    HashMap<S,V> hashMap = map.get( first );
     if( hashMap == null ) {
       return null;
     }
@@ -144,7 +144,7 @@ public class GenericDoubleHashMap<F,S,V>
 
   private V removeFromSecondMap( S second, F first, HashMap<S,HashMap<F,V>> map )
   {
-    HashMap<F,V> hashMap = (HashMap<F,V>) map.get( second );
+    HashMap<F,V> hashMap = map.get( second );
     if( hashMap == null ) {
       return null;
     }
@@ -162,7 +162,7 @@ public class GenericDoubleHashMap<F,S,V>
   {
     // element must be a first key with at least one pair; otherwise hashMap is null and this
     // throws. Each pair counts once, so a first key linked to 3 seconds lowers size by 3.
-    HashMap<S,V> hashMap = (HashMap<S,V>) firstMap.remove( element );
+    HashMap<S,V> hashMap = firstMap.remove( element );
     size -= hashMap.size(); // Subtract number removed from this list from the overall size.
     for( Object innerObject : secondMap.values() ) {
       HashMap innerMap = (HashMap) innerObject;
@@ -180,7 +180,7 @@ public class GenericDoubleHashMap<F,S,V>
 
   public void removeAllSecond( S element )
   {
-    HashMap<F,V> hashMap = (HashMap<F,V>) secondMap.remove( element );
+    HashMap<F,V> hashMap = secondMap.remove( element );
     size -= hashMap.size();
     for( Object innerObject : firstMap.values() ) {
       HashMap innerMap = (HashMap) innerObject;

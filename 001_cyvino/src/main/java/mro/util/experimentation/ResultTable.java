@@ -281,12 +281,12 @@ public class ResultTable
             int relKind = relativeEntry.getRelativeKind();
             if ((relKind == 0) || (relKind == 1))
             {
-                vTitles.set(vTitles.size()-1, (String) vTitles.elementAt(vTitles.size()-1) + " rel " + (String) vRelTitles.elementAt(vTitles.size()-1));
+                vTitles.set(vTitles.size()-1, vTitles.elementAt(vTitles.size()-1) + " rel " + vRelTitles.elementAt(vTitles.size()-1));
             }
             else if ((relKind == 2)||
                      (relKind == 3))
             {
-                vTitles.set(vTitles.size()-1, "rel (" + (String) vTitles.elementAt(vTitles.size()-1) +")");
+                vTitles.set(vTitles.size()-1, "rel (" + vTitles.elementAt(vTitles.size()-1) +")");
             }
             // Titles are read from the unmodified vv but inserted into the copy, so absIndx stays
             // an original index while absIndx+i+1 follows the copy's growth. Only the last title
@@ -628,7 +628,7 @@ public class ResultTable
                 LatexHelper.printTableRow(outputPW, vRow);
                 for (int k=0; k < vHRangeRow.size(); k++)
                 {
-                    LatexHelper.printTablePartHorizontalLine(outputPW, (String) vHRangeRow.elementAt(k));
+                    LatexHelper.printTablePartHorizontalLine(outputPW, vHRangeRow.elementAt(k));
                 }
             }
         }
@@ -666,7 +666,7 @@ public class ResultTable
                 // rowTitleMap is non-null, which this check mirrors.
                 for (int j = 0; j < rowTitleSecondV.size(); j++)
                 {
-                    vRowStrings.add((String) 
+                    vRowStrings.add(
                                     rowTitleMap.get(i,j));
                 }
             }
@@ -856,7 +856,7 @@ public class ResultTable
             // print matrix
             for (int i=0; i<matrixVV.size(); i++)
             {
-                MatlabHelper.printMatrixRow(outputPW, (Vector<String>) matrixVV.elementAt(i));
+                MatlabHelper.printMatrixRow(outputPW, matrixVV.elementAt(i));
             }
             // print matrix end
             MatlabHelper.printMatrixEnd(outputPW);
@@ -864,7 +864,7 @@ public class ResultTable
             MatlabHelper.printMatrixHead(outputPW, "stdM");
             for (int i=0; i<matrixStdVV.size(); i++)
             {
-                MatlabHelper.printMatrixRow(outputPW, (Vector<String>) matrixStdVV.elementAt(i));
+                MatlabHelper.printMatrixRow(outputPW, matrixStdVV.elementAt(i));
             }
             // print std matrix end
             MatlabHelper.printMatrixEnd(outputPW);
@@ -878,7 +878,7 @@ public class ResultTable
                 for (int j = 0; j < vRowStrings.size(); j++)
                 {
                     // Every value, including the last of a row, is followed by "; ".
-                    outputPW.print((String) vRowStrings.elementAt(j) + "; ");
+                    outputPW.print(vRowStrings.elementAt(j) + "; ");
                 }
                 outputPW.println();
             }                
@@ -890,7 +890,7 @@ public class ResultTable
                 Vector<String> stdRowStrings = matrixStdVV.elementAt(i);
                 for (int j = 0; j < stdRowStrings.size(); j++)
                 {
-                    outputPW.print((String) stdRowStrings.elementAt(j) + "; ");
+                    outputPW.print(stdRowStrings.elementAt(j) + "; ");
                 }
                 outputPW.println();
             }                

@@ -403,7 +403,7 @@ public class MeasureGroup extends Measure {
             MeasureGroup mg = (MeasureGroup) m;
             Vector<Measure> mv = mg.getMeasureVector();
             for (int i = 0; i < mv.size(); i++) {
-                setAllMeasuresStampsRecursively((Measure) mv.elementAt(i), stamp);
+                setAllMeasuresStampsRecursively(mv.elementAt(i), stamp);
             }
         }
         m.setStamp(stamp);

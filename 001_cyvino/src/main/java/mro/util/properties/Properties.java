@@ -314,7 +314,7 @@ public class Properties
       Property a, b;
       
       for( int i = 0; i < propertyVector.size(); i++ ) {
-        a = (Property)propertyVector.elementAt(i);
+        a = propertyVector.elementAt(i);
         b = (Property)aPV.elementAt(i);
         
         //If a is a PropertyGroup, then so has to b be, and those have to (recursively) have the same number of properties.
@@ -445,7 +445,7 @@ public class Properties
       // Each name must exist in this Properties. The first missing one throws, and any values
       // already set before it stay set.
       for(int i = 0; i < propV.size(); i++) {
-        p = (Property)propV.elementAt(i);
+        p = propV.elementAt(i);
         setProperty( p.getName(), p.getValue() );
       }
     }//end of setPropertiesInPropertyVector(Vector)
@@ -475,7 +475,7 @@ public class Properties
     {
       Property p;
       for(int i = 0; i < propV.size(); i++) {
-        p = (Property)propV.elementAt(i);
+        p = propV.elementAt(i);
         if( p instanceof PropertyGroup ) {//If it's a PropertyGroup, recursively search through its PV
           PropertyGroup pG = (PropertyGroup)p;
           removePropertyRecursively( propertyName, pG.getPropertyVector() );
@@ -803,7 +803,7 @@ public class Properties
         
         pw.println( "<PList>" );//start of Property list
           for( int i = 0; i < propertyVector.size(); i++ ) {
-            Property p = (Property)propertyVector.elementAt(i);
+            Property p = propertyVector.elementAt(i);
             p.printXML(pw);
           }
         pw.println( "</PList>" );//end of Property list

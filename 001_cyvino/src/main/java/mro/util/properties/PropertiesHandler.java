@@ -132,7 +132,7 @@ class PropertiesHandler extends DefaultHandler
       } else if ( qName.equals("pg") ) {
         // Groups nest through the stack; a closed group goes into its parent group, or into
         // properties at the top level.
-        PropertyGroup pg = (PropertyGroup)propertyGroupStack.pop();
+        PropertyGroup pg = propertyGroupStack.pop();
         if ( propertyGroupStack.size() > 0 ) {
           (propertyGroupStack.peek()).addProperty( pg );
         } else {

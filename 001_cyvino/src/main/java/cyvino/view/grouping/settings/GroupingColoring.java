@@ -67,19 +67,19 @@ public class GroupingColoring {
     System.out.println("groups: " + gs.size());
     for (int i = 0; i < gs.size(); i++) { 
       IObjectGroup ig = (IObjectGroup) gs.elementAt(i);
-      groupColorMap.put((IObjectGroup) ig, (Color)tmp.get(ig));
-      newGroupColorMap.put((IObjectGroup) ig, (Color)tmp.get(ig));
+      groupColorMap.put(ig, (Color)tmp.get(ig));
+      newGroupColorMap.put(ig, (Color)tmp.get(ig));
     }
     System.out.println("After: " + groupColorMap.size());
     System.out.println("-----------recolor");
   }
   
   public Color getColorForGroup(IObjectGroup io) {
-    return (Color) groupColorMap.get(io);
+    return groupColorMap.get(io);
   }
   
   public Color getNewColorForGroup(IObjectGroup io) {
-    return (Color) newGroupColorMap.get(io);
+    return newGroupColorMap.get(io);
   }
   
   public void setNewColorForGroup(Color c, IObjectGroup io) {

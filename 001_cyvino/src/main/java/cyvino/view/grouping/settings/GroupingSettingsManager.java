@@ -103,7 +103,7 @@ public class GroupingSettingsManager {
   }
   
   public GroupingSettings getSettingsForGrouping(IObjectGrouping grouping) {
-    return (GroupingSettings) groupingSettingsMap.get(grouping);
+    return groupingSettingsMap.get(grouping);
   }
   
   public GroupingColoring getCurrentColoring() {
