@@ -316,7 +316,7 @@ public class IObjectGroupingIO {
 		
 		out.println("]>");
 	}
-
+	
 	private void save(PrintWriter out, SparseISimilarity s){
 		printDTD(out);
 

@@ -80,7 +80,6 @@ public class PathEntry
   {
     return roundString;
   }
-
   /**
    * Prints the entry in XML format.
    */

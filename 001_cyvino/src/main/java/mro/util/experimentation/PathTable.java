@@ -248,10 +248,6 @@ public class PathTable
   }
 
   /**
-    * Replaces characters that are not allowed as plain XML text with their entity references.
-    */
-
-  /**
     * Prints an XSL style sheet which can transform XML printouts of this class to HTML files.
     * The style sheet can be enclosed to the XML printout.
     */
