@@ -57,35 +57,8 @@ public class InfoGainGenerator extends RankedLabelGenerator {
 		// Apply information gain to cluster profile.
 		applyIGain(U);
 		
-		// Read back the resulting information gain weights; entropy is not computed again.
-		int m = U.rows();
 		// The matrix from getFeatureWeights is transformed in place and returned, so U ends up
 		// holding the final scores.
-		int k = U.columns();
-		
-		// E takes the information gain weights as they are; their per-term mean is
-		// already 0.
-		DenseMatrix E = new DenseMatrix(m, k);
-		double sumE[] = new double[m];
-		for (int clusterIndex=0; clusterIndex<k; clusterIndex++) {
-			for (int termIndex=0; termIndex<m; termIndex++) {
-				double w = U.getQuick(termIndex, clusterIndex); 
-				double termE = w;
-				E.setQuick(termIndex, clusterIndex, termE);
-				sumE[termIndex] += termE;
-			}
-		}
-		
-        // Subtract the mean weight of each term.
-        for (int clusterIndex=0; clusterIndex<k; clusterIndex++) {
-            for (int termIndex=0; termIndex<m; termIndex++) {
-            	// The mean is taken over all k clusters, so a term with equal weight everywhere
-            	// scores 0 in every cluster.
-            	double entropyP = sumE[termIndex] / (double)k;
-            	double ig = E.getQuick(termIndex, clusterIndex) - entropyP; 
-                U.setQuick(termIndex, clusterIndex, ig); 
-            }
-        }
         return U;
 	}
 	
