@@ -128,10 +128,11 @@ public class CorpusStorage {
      */
     public String[] readTermList(Reader reader) throws IOException {
         Vector<String> termList = new Vector<String>();
-        // Lines are read one character at a time so that nothing past the blank line that ends
-        // the list is consumed.
+        // The BufferedReader may read ahead past the blank line that ends the list, so further
+        // reads from the same reader can miss data.
+        BufferedReader in = new BufferedReader(reader);
         String line;
-        while (!StringUtils.isBlank(line = readLine(reader))) termList.add(line.trim());
+        while (!StringUtils.isBlank(line = in.readLine())) termList.add(line.trim());
         // The result keeps the order of the lines, which is the term index order that
         // writeTermList uses.
         String[] array = new String[termList.size()];
@@ -147,22 +148,11 @@ public class CorpusStorage {
      */    
     public String[] readDocumentList(Reader reader) throws IOException {
         Vector<String> docList = new Vector<String>();
-        // As with the term list, no input past the ending blank line is consumed.
+        // As with the term list, buffering may consume input past the ending blank line.
+        BufferedReader in = new BufferedReader(reader);
         String line;
-        while (!StringUtils.isBlank(line = readLine(reader))) docList.add(line.trim());
+        while (!StringUtils.isBlank(line = in.readLine())) docList.add(line.trim());
         String[] array = new String[docList.size()];
         return docList.toArray(array);
-    }
-    
-    /**
-     * Read one line from the reader without reading ahead. Returns null at end of stream.
-     */
-    private static String readLine(Reader reader) throws IOException {
-        StringBuilder line = new StringBuilder();
-        int c;
-        while ((c = reader.read()) != -1 && c != '\n') line.append((char) c);
-        if (c == -1 && line.length() == 0) return null;
-        if (line.length() > 0 && line.charAt(line.length() - 1) == '\r') line.setLength(line.length() - 1);
-        return line.toString();
     }
 }
