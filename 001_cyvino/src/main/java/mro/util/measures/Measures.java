@@ -205,13 +205,7 @@ public class Measures extends MeasureGroup {
         pw.println("</xsl:template>");
         pw.println("");
         pw.println("");
-        pw.println("<xsl:template match=\"mm\">");
-        pw.println("<tr>");
-        pw.println("<td><xsl:value-of select=\"n\"/></td><td><xsl:value-of select=\"v\"/></td>");
-        pw.println("</tr>");
-        pw.println("</xsl:template>");
-        pw.println("");
-        pw.println("<xsl:template match=\"m\">");
+        pw.println("<xsl:template match=\"m|mm\">");
         pw.println("<tr>");
         pw.println("<td><xsl:value-of select=\"n\"/></td><td><xsl:value-of select=\"v\"/></td>");
         pw.println("</tr>");
