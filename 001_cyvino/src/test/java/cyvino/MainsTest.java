@@ -18,6 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import mro.util.experimentation.ResultTableStructure;
+import mro.util.measures.Measures;
+
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -134,6 +137,9 @@ public class MainsTest {
         File avg = new File(tmp.getRoot(), "avg");
         run(tmp.getRoot(), erg, "-resultPath", res.getPath(), "-averagePath", avg.getPath());
         assertTrue(read(new File(avg, "k3/average.xml")).contains("<am>\n<n>Purity</n>"));
+        // The averages load back whole and save as they were.
+        Measures.load(new File(avg, "k3/average.xml")).save(new File(tmp.getRoot(), "again.xml"));
+        assertEquals(read(new File(avg, "k3/average.xml")), read(new File(tmp.getRoot(), "again.xml")));
 
         File s = tmp.newFile("s.xml");
         Files.write(s.toPath(), ("<ResultTableStructure><measureabbreviationtable><mae><abb>N</abb><n>Intrinsic Measures</n>"
@@ -145,6 +151,11 @@ public class MainsTest {
         assertTrue(read(new File(tmp.getRoot(), "latex")).contains("{r|r|r|}\n\\hline\nn &$6.00 \\  (0.00)$ &$6.00 \\  (0.00)$ \\\\"));
         assertTrue(read(new File(tmp.getRoot(), "matlab")).startsWith("M = [\n6.00, 6.00, ;\n]"));
         assertTrue(read(new File(tmp.getRoot(), "csv")).startsWith("Matrix\n6.00; 6.00; \n"));
+        // Without row titles, a row of column relatives is added.
+        Files.write(s.toPath(), read(s).replaceFirst("<rowtitles>.*</rowtitles>", "").replace("</pathtable>",
+                "</pathtable><relativetable><rele><dim>rc</dim><nr>0</nr><relnr>0</relnr></rele></relativetable>").getBytes());
+        run(tmp.getRoot(), erg, "-structure", s.getPath(), "-csv", "csv");
+        assertTrue(read(new File(tmp.getRoot(), "csv")).startsWith("Matrix\n6.00; 6.00; \n0.00; 0.00; \n"));
     }
 
     @Test
@@ -163,6 +174,17 @@ public class MainsTest {
             }
         });
         b.parse(new InputSource(new StringReader(doc)));
+
+        // A saved structure keeps every section and is valid under its own DTD.
+        File file = tmp.newFile("s.xml"), again = new File(tmp.getRoot(), "again.xml");
+        Files.write(file.toPath(), doc.replace("</pathtable>", "</pathtable><relativetable><rele><dim>r</dim><nr>0</nr><relnr>0</relnr>"
+                + "</rele></relativetable>").getBytes());
+        ResultTableStructure.load(file).save(again);
+        ResultTableStructure back = ResultTableStructure.load(again);
+        assertEquals("c", back.getCaption());
+        assertEquals(Arrays.asList("Purity"), back.getMeasureAbbreviationTable().get("P"));
+        assertEquals(1, back.getRelativeTable().getRowRelativeVector().size());
+        b.parse(again);
     }
 
     @Test

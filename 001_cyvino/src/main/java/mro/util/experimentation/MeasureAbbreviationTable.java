@@ -136,6 +136,13 @@ public class MeasureAbbreviationTable
   throws IOException
   {
     printWriter.println("<measureabbreviationtable>");
+    for (String abbreviation : abbreviationMap.keySet())
+    {
+      printWriter.print("<mae><abb>" + XMLHelper.escape(abbreviation) + "</abb>");
+      for (String measureName : abbreviationMap.get(abbreviation))
+        printWriter.print("<n>" + XMLHelper.escape(measureName) + "</n>");
+      printWriter.println("</mae>");
+    }
     printWriter.println("</measureabbreviationtable>");
   }
   

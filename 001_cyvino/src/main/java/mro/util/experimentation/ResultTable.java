@@ -317,8 +317,7 @@ public class ResultTable
 
         fRow = true;
         // Despite its name, relativeColumnV holds the row relatives, and relativeRowV further down
-        // holds the column ones. Row titles must exist when row relatives are given, because
-        // copyVectorVector dereferences rowTitlesVV.
+        // holds the column ones.
         Vector<Vector<Result>> pathResultsRowsVV =
             getVectorVector(fRow, resultMap);
         Vector<RelativeEntry> relativeColumnV = 
@@ -331,9 +330,12 @@ public class ResultTable
             resultMap = 
                 getGenericOrderedDoubleHashMap(fRow, pathResultsRowsVV);
             // get RowVVCopy, except same row title for each additional row
+            if (rowTitlesVV != null)
+            {
             rowTitlesVV = 
                 insertRelativeTitlesInVecVec(rowTitlesVV, relativeColumnV,0);
             rowTitleMap = getGenericOrderedDoubleHashMap(fRow, rowTitlesVV);
+            }
         }
 
         // insert columns
@@ -424,12 +426,15 @@ public class ResultTable
             insertSelfRelativeInVecVec(rowColumnsVV,
                                        relativeRowColumnV);
             resultMap = getGenericOrderedDoubleHashMap(fRow, rowColumnsVV);
+            if (rowTitlesVV != null)
+            {
             Vector rowColumnTitlesVV = 
 		insertRelativeTitlesInVecVec(rowTitlesVV,
                                              relativeRowColumnV,
                                              0);
             rowTitleMap =
 		getGenericOrderedDoubleHashMap(fRow, rowColumnTitlesVV);
+            }
         }
 
     }

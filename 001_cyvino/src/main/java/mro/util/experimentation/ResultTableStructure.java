@@ -173,18 +173,31 @@ public class ResultTableStructure
     }
     
     /**
-     * Requires column and row titles to be set, since both are dereferenced. Caption, measure
-     * abbreviations and relative table are not written, so after a save and load they are null.
+     * Caption, measure abbreviations, column and row titles and relative table are written when
+     * set.
      */
     public void printPartXML(PrintWriter out) throws IOException {
         out.println("<ResultTableStructure>");
-        out.println("<columntitles>");
-        columnTitles.printPartXML(out);
-        out.println("</columntitles>");
-        out.println("<rowtitles>");
-        rowTitles.printPartXML(out);
-        out.println("</rowtitles>");
+        if (caption != null) {
+            out.println("<caption>" + XMLHelper.escape(caption) + "</caption>");
+        }
+        if (measureAbbreviationTable != null) {
+            measureAbbreviationTable.printPartXML(out);
+        }
+        if (columnTitles != null) {
+            out.println("<columntitles>");
+            columnTitles.printPartXML(out);
+            out.println("</columntitles>");
+        }
+        if (rowTitles != null) {
+            out.println("<rowtitles>");
+            rowTitles.printPartXML(out);
+            out.println("</rowtitles>");
+        }
         pathTable.printPartXML(out);
+        if (relativeTable != null) {
+            relativeTable.printPartXML(out);
+        }
         out.println("</ResultTableStructure>");
     }
     

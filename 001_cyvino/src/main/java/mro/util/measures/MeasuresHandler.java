@@ -27,6 +27,8 @@ class MeasuresHandler extends DefaultHandler {
     String stamp = null;
     //The current object type;
     int currentType = -1;
+    // The am or mm element being read; its m children are its samples or parts.
+    Measure composite = null;
 
     public Measures getmeasures() {
         return m;
@@ -35,8 +37,8 @@ class MeasuresHandler extends DefaultHandler {
     @Override
     public void startElement(String u, String n, String q, Attributes a) {
         buffer = new StringBuffer();
-        // currentType is 0 for the root, 1 for a group and 2 for a measure. Other elements leave
-        // it unchanged, and it is not restored when a child ends. A group's n, d and stamp must
+        // currentType is 0 for the root, 1 for a group, 2 for a measure and 3 for an am or mm.
+        // Other elements leave it unchanged, and it is not restored when a child ends. A group's n, d and stamp must
         // therefore precede its first child, which is how printXML writes them.
         if (q.equals("measures")) {
             currentType = 0;
@@ -45,6 +47,9 @@ class MeasuresHandler extends DefaultHandler {
             measureGroupStack.push(new MeasureGroup());
         } else if (q.equals("m")) {
             currentType = 2;
+        } else if (q.equals("am") || q.equals("mm")) {
+            currentType = 3;
+            composite = q.equals("am") ? new AverageMeasure() : new MultiMeasure();
         }
     }
 
@@ -78,8 +83,27 @@ class MeasuresHandler extends DefaultHandler {
             if (currentType == 1) {
                 measureGroupStack.peek().setStamp(stamp);
             }
-        } else if (q.equals("m")) {
-            Measure mea = new Measure(name, value, description, stamp);
+            // An am or mm takes its n, v, d and stamp, which printXML writes before its children.
+            if (currentType == 3) {
+                composite.name = name;
+                composite.value = Double.parseDouble(value);
+                composite.description = description;
+                composite.stamp = stamp;
+            }
+        } else if (q.equals("m") || q.equals("am") || q.equals("mm")) {
+            Measure mea = composite;
+            if (q.equals("m")) {
+                mea = new Measure(name, value, description, stamp);
+                if (composite instanceof AverageMeasure) {
+                    ((AverageMeasure) composite).addMeasure(mea);
+                    return;
+                } else if (composite instanceof MultiMeasure) {
+                    ((MultiMeasure) composite).addMeasure(mea);
+                    return;
+                }
+            } else {
+                composite = null;
+            }
             try {
                 // With no open group, the element belongs directly to the root.
                 if (measureGroupStack.size() > 0) {
