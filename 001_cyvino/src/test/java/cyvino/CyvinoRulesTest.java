@@ -109,6 +109,12 @@ public class CyvinoRulesTest {
         assertEquals(-1f, cells(m).get("0.txt/dog"), 1e-6f);
         new Normalizer().normalize(m);
         assertTrue(cells(m).get("0.txt/dog") < 0);
+        // A text whose only word is in every text has weights 0, and they stay 0.
+        Files.write(new File(dir, "3.txt").toPath(), "cat".getBytes());
+        m = new TextWordDirectoryReader().load(dir);
+        new TFIDFWeighter().weight(m);
+        new Normalizer().normalize(m);
+        assertEquals(0f, cells(m).get("3.txt/cat"), 0f);
 
         // As Clusterer sets them: a new instance, then its properties.
         m = new TextWordDirectoryReader().load(dir);
@@ -187,6 +193,12 @@ public class CyvinoRulesTest {
         IMatrix loaded = new IMatrixIO().load(mf);
         assertEquals(cells(m), cells(loaded));
         assertEquals(strings(m.getRowIObjectSet()), strings(loaded.getRowIObjectSet()));
+        // The weighter's global weights (idf) are kept.
+        IObject stock = m.getColumnIObjectSet().getOrdered().stream().filter(o -> o.getString().equals("stock")).findFirst().get();
+        for (IObject o : loaded.getColumnIObjectSet().getOrdered())
+            if (o.getString().equals("stock"))
+                assertEquals(m.getColumnIObjectGlobalWeight(stock), loaded.getColumnIObjectGlobalWeight(o), 0f);
+        assertTrue(m.getColumnIObjectGlobalWeight(stock) > 0);
 
         IObjectGrouping g = new IObjectGrouping("Topics");
         for (String topic : new String[] {"a", "b", "c"}) {

@@ -265,6 +265,14 @@ public class IMatrixIO {
 					out.println("\t\t<l>" + XMLHelper.escape(o.getLocation()) + "</l>");
 			}
 
+			// Kind and global weight are written when they differ from the 0 that the loader
+			// otherwise gives.
+			if(o.getKind() != 0)
+				out.println("\t\t<k>" + o.getKind() + "</k>");
+			float gw = set == matrix.getRowIObjectSet() ? matrix.getRowIObjectGlobalWeight(o) : matrix.getColumnIObjectGlobalWeight(o);
+			if(gw != 0)
+				out.println("\t\t<gw>" + gw + "</gw>");
+
 			// The id is always written because the cells refer to objects only through rid and
 			// cid.
 			out.println("\t\t<id>" + o.getID() + "</id>");
@@ -369,13 +377,14 @@ public class IMatrixIO {
 		    else if(qName.equals("io")){
 		    	IObject io = null;
 		    	
-		    	// The constructor is picked by which optional fields were seen. k is used only
-		    	// when l and id are also present.
+		    	// The constructor is picked by which optional fields were seen.
 		    	if(s != null){
 			    	if(l != null && k != -1 && id != -1)
 						io = new IObject(s, l, k, id);
 			    	else if(l != null && id != -1)
 						io = new IObject(s, l, id);
+			    	else if(k != -1 && id != -1)
+						io = new IObject(s, k, id);
 			    	else if(id != -1)
 						io = new IObject(s, id);
 

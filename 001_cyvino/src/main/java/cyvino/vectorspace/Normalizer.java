@@ -113,11 +113,10 @@ public class Normalizer implements HasProperties
             l2 += Math.pow(tc.getWeight(), 2);
          }
          // scale each weight by the L2 norm
-         for (int z = 0; z < cells.size(); z++)
+         for (int z = 0; l2 > 0 && z < cells.size(); z++) // a line of zeros stays zero
          {
             IMatrixCell tc = cells.elementAt(z);
-            // For example, weights 3 and -4 give a sum of 25 and become 0.6 and -0.8. A line whose
-            // weights are all zero yields NaN.
+            // For example, weights 3 and -4 give a sum of 25 and become 0.6 and -0.8.
             tc.setWeight((float) (tc.getWeight() / Math.sqrt(l2)));
          }
           

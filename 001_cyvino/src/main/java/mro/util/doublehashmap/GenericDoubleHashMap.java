@@ -43,12 +43,14 @@ public class GenericDoubleHashMap<F,S,V>
   @SuppressWarnings("unchecked")
   public GenericDoubleHashMap(GenericDoubleHashMap<F,S,V> doubleHash)
   {
-    // The index sets and outer maps are new, but each inner HashMap is the same object as in
-    // doubleHash. A put or remove that reaches an existing inner map is seen by both.
+    // The index sets and the inner maps are copied too, so a put or remove in one map leaves the
+    // other as it was.
     this.firstIndexSet = new HashSet<F>(doubleHash.firstIndexSet);
     this.secondIndexSet = new HashSet<S>(doubleHash.secondIndexSet);
-    this.firstMap = new HashMap<F,HashMap<S,V>>(doubleHash.firstMap);
-    this.secondMap = new HashMap<S,HashMap<F,V>>(doubleHash.secondMap);
+    for( Map.Entry<F,HashMap<S,V>> e : doubleHash.firstMap.entrySet() )
+      this.firstMap.put( e.getKey(), new HashMap<S,V>( e.getValue() ) );
+    for( Map.Entry<S,HashMap<F,V>> e : doubleHash.secondMap.entrySet() )
+      this.secondMap.put( e.getKey(), new HashMap<F,V>( e.getValue() ) );
     this.size = doubleHash.size;
     this.fClass = doubleHash.fClass;
     this.sClass = doubleHash.sClass;
