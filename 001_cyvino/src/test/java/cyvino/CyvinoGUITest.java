@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import cyvino.vectorspace.IObject;
 import cyvino.vectorspace.IObjectGroup;
 import cyvino.vectorspace.IObjectGrouping;
+import cyvino.vectorspace.similarity.SparseDotSimilarity;
+import cyvino.vectorspace.similarity.SparseOverlapSimilarity;
 import cyvino.view.CyvinoModel;
 import cyvino.view.CyvinoView;
 import cyvino.view.MainWindow;
@@ -88,6 +90,20 @@ public class CyvinoGUITest {
         // The first Selection View click shows the selector that a search or clustering created.
         SwingUtilities.invokeAndWait(() -> { model.getSelectorFrame(); model.toggleSelectorFrame(); });
         assertTrue(model.getSelectorFrame().isVisible());
+        // Hiding the grouping panel lays the window out again at once.
+        SwingUtilities.invokeAndWait(mw.getSessionPanel()::toggleGroupingPanel);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(mw.getSessionPanel().isValid());
+        // A similarity chosen for rows is the column similarity once the matrix is inverted.
+        String overlap = new SparseOverlapSimilarity().getName();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f.getTitle().equals("Similarity"))
+                    combo(((JFrame) f).getContentPane(), "SimilarityPanel").setSelectedItem(overlap);
+            model.invertMatrix();
+        });
+        assertEquals(overlap, model.getSimilarityManager().getSimilarity(false).getName());
+        assertEquals(new SparseDotSimilarity().getName(), model.getSimilarityManager().getSimilarity(true).getName());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class SessionPanel extends JPanel {
 		if (mousePointerInfoPanel.display()) {
 			add(mousePointerInfoPanel);
 		}
+		revalidate();
 		repaint();
 	}
 

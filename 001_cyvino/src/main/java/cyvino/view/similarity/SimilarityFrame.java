@@ -61,8 +61,8 @@ public class SimilarityFrame extends JFrame implements Observer {
 	public void putAll() {
 		mainPanel.removeAll();
 		mainPanel.setLayout(new GridLayout(1, 2));
-		// Each call builds new panels, and each new panel registers its first-listed similarity
-		// with the manager, replacing the current row and column values.
+		// Each call builds new panels, and each new panel registers the manager's similarity for
+		// its dimension again, or the first-listed one if it has none.
 		rowSimPanel = new SimilarityPanel(similarityManager, model, true);
 		JPanel rowPan = new JPanel();
 		rowPan.add(rowSimPanel);

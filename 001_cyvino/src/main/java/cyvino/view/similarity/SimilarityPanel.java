@@ -111,8 +111,14 @@ public class SimilarityPanel extends JPanel implements ActionListener {
 		nameSimMap.put(cartSim.getName(), cartSim);
 		simNames.add(cartSim.getName());
 		
-		// The first listed similarity is the default.
+		// The first listed similarity is the default. One that the manager already holds for
+		// this dimension, as after invert, stays selected with its properties.
 		selected = simNames.get(0);
+		SparseISimilarity current = similarityManager.getSimilarity(row);
+		if (current != null) {
+			nameSimMap.put(current.getName(), current);
+			selected = current.getName();
+		}
 		cBox = new JComboBox(simNames);
 		cBox.setSelectedItem(selected);
 		// putAll() removes this again with removeAll() and re-adds the box only when a matrix
