@@ -193,7 +193,9 @@ public class CyvinoRulesTest {
         IMatrix loaded = new IMatrixIO().load(mf);
         assertEquals(cells(m), cells(loaded));
         assertEquals(strings(m.getRowIObjectSet()), strings(loaded.getRowIObjectSet()));
-        // The weighter's global weights (idf) are kept.
+        // The weighter's local (tf) and global (idf) weights are kept.
+        assertEquals(m.getAllCells().stream().mapToDouble(IMatrixCell::getLocalWeight).sum(),
+                loaded.getAllCells().stream().mapToDouble(IMatrixCell::getLocalWeight).sum(), 1e-4);
         IObject stock = m.getColumnIObjectSet().getOrdered().stream().filter(o -> o.getString().equals("stock")).findFirst().get();
         for (IObject o : loaded.getColumnIObjectSet().getOrdered())
             if (o.getString().equals("stock"))

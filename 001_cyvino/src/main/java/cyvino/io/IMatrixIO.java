@@ -289,9 +289,10 @@ public class IMatrixIO {
 		    out.println("\t<mc>");
 		    out.println("\t\t<rid>" + c.getRowIObject().getID() + "</rid>");
 		    out.println("\t\t<cid>" + c.getColumnIObject().getID() + "</cid>");
-		    // Only c and w are written, so a reload without lw goes through the four-argument
-		    // addCell.
+		    // lw is written when it is not the 0 that a reload without it gives.
 		    out.println("\t\t<c>" + c.getLocalCount() + "</c>");
+		    if(c.getLocalWeight() != 0)
+		    	out.println("\t\t<lw>" + c.getLocalWeight() + "</lw>");
 		    out.println("\t\t<w>" + c.getWeight() + "</w>");
 		    out.println("\t</mc>");	    
 		}
