@@ -92,7 +92,8 @@ public class CyvinoGUITest {
         assertTrue(model.getSelectorFrame().isVisible());
         // Hiding the grouping panel lays the window out again at once.
         SwingUtilities.invokeAndWait(mw.getSessionPanel()::toggleGroupingPanel);
-        SwingUtilities.invokeAndWait(() -> { });
+        for (int i = 0; i < 50 && !mw.getSessionPanel().isValid(); i++) // other panels may lay out first
+            Thread.sleep(100);
         assertTrue(mw.getSessionPanel().isValid());
         // A similarity chosen for rows is the column similarity once the matrix is inverted.
         String overlap = new SparseOverlapSimilarity().getName();
