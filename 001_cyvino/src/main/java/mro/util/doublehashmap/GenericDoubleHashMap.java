@@ -166,13 +166,10 @@ public class GenericDoubleHashMap<F,S,V>
     // throws. Each pair counts once, so a first key linked to 3 seconds lowers size by 3.
     HashMap<S,V> hashMap = firstMap.remove( element );
     size -= hashMap.size(); // Subtract number removed from this list from the overall size.
-    for( Object innerObject : secondMap.values() ) {
-      HashMap innerMap = (HashMap) innerObject;
-      innerMap.remove( element );
-    }
     for( S second : hashMap.keySet() ) {
       HashMap<F,V> innerMap = secondMap.get( second );
-      if( innerMap != null && innerMap.isEmpty() ) {
+      innerMap.remove( element );
+      if( innerMap.isEmpty() ) {
         secondMap.remove( second ); // If no other links to second element, remove it entirely.
         secondIndexSet.remove( second );
       }
@@ -184,13 +181,10 @@ public class GenericDoubleHashMap<F,S,V>
   {
     HashMap<F,V> hashMap = secondMap.remove( element );
     size -= hashMap.size();
-    for( Object innerObject : firstMap.values() ) {
-      HashMap innerMap = (HashMap) innerObject;
-      innerMap.remove( element );
-    }
     for( F first : hashMap.keySet() ) {
       HashMap<S,V> innerMap = firstMap.get( first );
-      if( innerMap != null && innerMap.isEmpty() ) {
+      innerMap.remove( element );
+      if( innerMap.isEmpty() ) {
         firstMap.remove( first ); // If no other links to first element, remove it entirely.
         firstIndexSet.remove( first );
       }
