@@ -67,15 +67,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
     this.model = model;
     this.view = view;
     this.rowPanel = rowPanel;
-    this.currentIoging = model.getGUIIMatrix().getCurrentGrouping(rowPanel);
     gheader = new GroupsHeader(null);
     changeGroupingPanel = new ChangeGroupingPanel(this, model, rowPanel ? "Rows" : "Columns");
-    if (currentIoging != null) {
-      ginfo = new GroupingInfo(currentIoging, model, rowPanel);
-      // groupMeasureMap has not been assigned yet, so the list starts with no group rows; rows
-      // appear only once Calculate fills the map.
-      groups = new Groups(currentIoging, rowPanel, groupMeasureMap);
-    }
     model.addObserver(this);
     this.setPreferredSize(panelDimension);
     sortingChoicePanel = new SortingChoicePanel(this);
@@ -105,6 +98,8 @@ public class SorterPanel extends JPanel implements Observer, ActionListener {
       if (currentIoging == null) {
         currentIoging = model.getGUIIMatrix().getCurrentGrouping(rowPanel);
         ginfo = new GroupingInfo(currentIoging, model, rowPanel);
+        // Before the first Calculate groupMeasureMap is null, so the list starts with no group
+        // rows; rows appear only once Calculate fills the map.
         groups = new Groups(currentIoging, rowPanel, groupMeasureMap);
       }
       this.add(changeGroupingPanel);
