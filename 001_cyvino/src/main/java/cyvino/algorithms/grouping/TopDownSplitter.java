@@ -118,8 +118,7 @@ public class TopDownSplitter implements NeedsISimilarity {
 		int clustNo = 1;
 
 		// Runs until the leaf count reaches target, or until a split no longer adds a leaf.
-		// With target 1 or less, only the root is
-		// returned.
+		// With target 1 or less, only the root is returned.
 		while(l.size() < target){
 			// The result is [leaves before, node to split, leaves after]. Rebuilding l from it
 			// puts the new children in place of the split node. For example, with leaves A, B, C

@@ -38,8 +38,9 @@ class MeasuresHandler extends DefaultHandler {
     public void startElement(String u, String n, String q, Attributes a) {
         buffer = new StringBuffer();
         // currentType is 0 for the root, 1 for a group, 2 for a measure and 3 for an am or mm.
-        // Other elements leave it unchanged, and it is not restored when a child ends. A group's n, d and stamp must
-        // therefore precede its first child, which is how printXML writes them.
+        // Other elements leave it unchanged, and it is not restored when a child ends. A group's
+        // n, d and stamp must therefore precede its first child, which is how printXML writes
+        // them.
         if (q.equals("measures")) {
             currentType = 0;
         } else if (q.equals("mg")) {
